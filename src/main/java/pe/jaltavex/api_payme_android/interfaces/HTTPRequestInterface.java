@@ -1,0 +1,17 @@
+package pe.jaltavex.api_payme_android.interfaces;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+/**
+ * Request outcome callbacks. Timeouts arrive separately from other errors.
+ */
+public interface HTTPRequestInterface {
+
+	void onResponse(JSONObject jo, int statusCodeHTTP);
+
+	void onErrorResponse(VolleyError volleyError, int requestCode);
+
+	void onTimeOutError(String eMessage, String eType);
+}
