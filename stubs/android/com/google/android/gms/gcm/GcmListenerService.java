@@ -1,0 +1,40 @@
+// Stand-in for Google Cloud Messaging's listener service (GCM is served by no registry). A data
+// message arrives as a com.google.android.c2dm.intent.RECEIVE intent whose extras are the message
+// data plus its sender under "from"; it is handed to onMessageReceived on a worker thread.
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+    public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+
+    public void onMessageReceived(String from, Bundle data) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        if (intent == null || !ACTION_RECEIVE.equals(intent.getAction())) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        final Bundle data = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+        final String from = data.getString("from");
+        data.remove("from");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                onMessageReceived(from, data);
+                stopSelf(startId);
+            }
+        }).start();
+        return START_NOT_STICKY;
+    }
+}
