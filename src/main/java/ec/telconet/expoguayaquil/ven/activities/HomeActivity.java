@@ -748,10 +748,10 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                         // Only the first returned record is used.
                         OrdenCompra objOrdenCompra = ((List<OrdenCompra>) WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class)).get(0);
                         // An order only counts as paid when its id is positive and its estado is
-                        // exactly "Pagado". Only then does CardFlipActivity open. Otherwise a
+                        // exactly "Pagado". Only then does QrActivity open. Otherwise a
                         // toast appears unless codigoError equals "000".
                         if (objOrdenCompra != null && objOrdenCompra.getId() > 0 && "Pagado".equals(objOrdenCompra.getEstado())) {
-                            Intent in = new Intent(home,CardFlipActivity.class);
+                            Intent in = new Intent(home,QrActivity.class);
                             in.putExtra("strTitulo",HomeActivity.this.getString(R.string.codigo_qr));
                             home.startActivity(in);
                         }

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 
 import ec.telconet.expoguayaquil.ven.R;
-import ec.telconet.expoguayaquil.ven.activities.CardFlipActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImageDetailActivity;
 import ec.telconet.expoguayaquil.ven.activities.QrActivity;
@@ -212,9 +211,9 @@ public class EventoModuloFragment extends Fragment {
                             intent.putExtra("posicion", 0);
                             startActivity(intent);
                         }else  if(!Utils.isEmpty(codigoModulo) && codigoModulo.equals("QR")){
-                            // From the grid, QR opens CardFlipActivity with a shared-element
-                            // transition. From the drawer it opens QrActivity.
-                            Intent intent = new Intent(getActivity(), CardFlipActivity.class);
+                            // From the grid, QR opens QrActivity with a shared-element
+                            // transition; the drawer opens it too.
+                            Intent intent = new Intent(getActivity(), QrActivity.class);
                             intent.putExtra("strTitulo", nombreModulo.toUpperCase());
 
                             Pair[] pairs = new Pair[1];

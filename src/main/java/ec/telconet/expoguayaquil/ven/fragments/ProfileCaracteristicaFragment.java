@@ -253,7 +253,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
                             // The fetched list is stored on objPersona before it is displayed, so
                             // objPersona holds the last list the server returned.
                             objPersona.setCaracteristicas(WSResponse.stringToArray(gson.toJson(respuesta.getRegistros()), Caracteristica[].class));
-                            setContenidoCaracteristica(objPersona.getCaracteristicas());
+                            setContenidoCaracteristica((List<Caracteristica>) objPersona.getCaracteristicas());
                         }else{
                             Log.i("INFO", activity.getString(R.string.nofound_register));
                         }

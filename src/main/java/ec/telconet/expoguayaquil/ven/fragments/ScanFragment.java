@@ -30,7 +30,7 @@ import com.google.zxing.Result;
 import ec.telconet.expoguayaquil.ven.R;
 import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
-import ec.telconet.expoguayaquil.ven.activities.ScannerActivity;
+import ec.telconet.expoguayaquil.ven.activities.ScanQrActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
 import ec.telconet.expoguayaquil.ven.model.Persona;
 import ec.telconet.expoguayaquil.ven.model.WSRequest;
@@ -144,7 +144,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
     }
 
     public void callScanActivity(){
-        Intent intent = new Intent(getActivity(), ScannerActivity.class);
+        Intent intent = new Intent(getActivity(), ScanQrActivity.class);
         startActivity(intent);
     }
 

@@ -11,4 +11,8 @@ public class Usuario extends Persona {
         super();
     }
 
+    public boolean canEqual(Object other) {
+        return other instanceof Usuario;
+    }
+
 }
