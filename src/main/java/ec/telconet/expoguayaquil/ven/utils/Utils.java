@@ -500,13 +500,7 @@ public class Utils {
     public static void launchPDF(Activity activity, File archivo) {
         if (activity == null || archivo == null || !archivo.exists())
             return;
-        Uri uri;
-        try {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", archivo);
-        } catch (Exception e) {
-            // sin FileProvider declarado se entrega la ruta del archivo
-            uri = Uri.fromFile(archivo);
-        }
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", archivo);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NO_HISTORY);
