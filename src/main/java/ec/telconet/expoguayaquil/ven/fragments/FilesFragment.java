@@ -120,9 +120,8 @@ public class FilesFragment extends Fragment {
                     String[] listaImagenes = archivosImgLista.toArray(new String[archivosImgLista.size()]);
 
                     intent.putExtra("imagenSeleccionada", listaImagenes);
-                    // The viewer receives every image of the event and always opens at the first
-                    // one. The clicked row's position does not index archivosImgLista.
-                    intent.putExtra("posicion", 0);
+                    // The viewer receives every image of the event and opens at the clicked one.
+                    intent.putExtra("posicion", archivosImgLista.indexOf(archivosLista.get(position)));
                     startActivity(intent);
                 }
             }
