@@ -123,7 +123,7 @@ public class SessionApp extends Application {
 
     /**
      * This builds a new list instead of mutating the old one, so a list obtained earlier from
-     * getMisEventosList does not see the addition. A null list, for example after limpiar, is
+     * getMisEventosList does not see the addition. A null list is
      * treated as empty.
      */
     public static void addMisEventosList(Evento evento) {
@@ -361,10 +361,10 @@ public class SessionApp extends Application {
 
     public void limpiar() {
         demo = false;
-        misEventosList = null;
-        misContactosList = null;
-        misContactosEmpresaList = null;
-        miAgenda = null;
+        misEventosList = new ArrayList<Evento>();
+        misContactosList = new ArrayList<Persona>();
+        misContactosEmpresaList = new ArrayList<Empresa>();
+        miAgenda = new HashMap<Long, List<Actividad>>();
     }
 
     /**
