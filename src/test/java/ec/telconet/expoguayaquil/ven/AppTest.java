@@ -3,6 +3,8 @@ package ec.telconet.expoguayaquil.ven;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +27,9 @@ public abstract class AppTest {
             field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
         }
         ImageLoader.getInstance().destroy();
+        // ButterKnife ignores clicks until the looper re-enables them
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,13 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTest {
 
     /** ButterKnife's click debouncer is static: a click left pending by an earlier test would swallow the next one. */
-    @Before
-    public void newProcessClicks() throws Exception {
-        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     @Test
     public void loginStoresTheUserAndOpensHome() throws Exception {
         HomeActivity home = AppDriver.login();
