@@ -80,6 +80,7 @@ public class VenServer {
         try {
             store = Store.load(dir.resolve("data/seed.json"));
             ops = new Ops(store);
+            addContext("/WALLETWS/", new Gateway(dir.resolve("keys")));
             filesDir = dir.resolve("data/files").toAbsolutePath().normalize();
             SSLContext ssl = sslContext(dir.resolve("tls/server.p12"));
             InetAddress address = address();

@@ -459,14 +459,12 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
                 // use the stripped number.
                 String numberCardWithoutSpaces = numberCard.replace(" ", "");
 
+                // Checks cascade. Each stage runs only when the earlier ones pass, and
+                // registration starts only after all of them.
                 if (numberCard.length() < detectLimitNumberCard(brandDetected)) {
                     relMessageNumberCard.setVisibility(View.VISIBLE);
                     edtNumberCard.setBackgroundResource(R.drawable.borderline_red);
-                }
-
-                // Checks cascade. Each stage runs only when the earlier ones pass, and
-                // registration starts only after all of them.
-                if (!Util.validationCardLuhn(numberCardWithoutSpaces)) {
+                } else if (!Util.validationCardLuhn(numberCardWithoutSpaces)) {
                     relMessageNumberCard.setVisibility(View.VISIBLE);
                     edtNumberCard.setBackgroundResource(R.drawable.borderline_red);
                 } else {
