@@ -150,25 +150,28 @@ public class ActividadAdapter extends BaseAdapter {
                     viewHolder.tvTema = convertView.findViewById(R.id.ip_tv_tema_act);
                     viewHolder.btnAgregar = convertView.findViewById(R.id.btn_agregar_actividad);
                     FontManager.markAsIconContainer(viewHolder.btnAgregar, HomeActivity.home.typeFontAwesome);
-                    // Click listeners and button visibility are set only when the row view is
-                    // first inflated. A recycled view keeps the ones it was given then.
-                    viewHolder.btnAgregar.setOnClickListener(getOnClickListener(this, viewHolder, position, "Activo"));
                     viewHolder.btnEliminar = convertView.findViewById(R.id.btn_eliminar_actividad);
                     FontManager.markAsIconContainer(viewHolder.btnEliminar, HomeActivity.home.typeFontAwesome);
-                    viewHolder.btnEliminar.setOnClickListener(getOnClickListener(this, viewHolder, position, "Inactivo"));
-                    // In agenda mode only removal is offered. Otherwise the add button is hidden
-                    // when the activity is already in the agenda.
-                    if(miHorario){
-                        viewHolder.btnAgregar.setVisibility(View.GONE);
-                        viewHolder.btnEliminar.setVisibility(View.VISIBLE);
-                    }else if(EventUtils.actividadContains(listaActividades, actividad)){
-                        viewHolder.btnAgregar.setVisibility(View.GONE);
-                    }
                     break;
             }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // Click listeners and button visibility are bound on every call, so a recycled row acts on
+        // and shows the state of the activity it now holds.
+        if (viewHolder.btnAgregar != null) {
+            viewHolder.btnAgregar.setOnClickListener(getOnClickListener(this, viewHolder, position, "Activo"));
+            viewHolder.btnEliminar.setOnClickListener(getOnClickListener(this, viewHolder, position, "Inactivo"));
+            // In agenda mode only removal is offered. Otherwise the add button is hidden
+            // when the activity is already in the agenda.
+            if(miHorario){
+                viewHolder.btnAgregar.setVisibility(View.GONE);
+                viewHolder.btnEliminar.setVisibility(View.VISIBLE);
+            }else{
+                viewHolder.btnAgregar.setVisibility(EventUtils.actividadContains(listaActividades, actividad) ? View.GONE : View.VISIBLE);
+            }
         }
 
         // Only activity-row holders have these views; separator holders leave them null.

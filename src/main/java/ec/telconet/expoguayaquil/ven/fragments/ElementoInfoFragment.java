@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ec.telconet.expoguayaquil.ven.R;
+import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.model.Empresa;
 
 public class ElementoInfoFragment extends Fragment {
@@ -37,6 +38,14 @@ public class ElementoInfoFragment extends Fragment {
         setContenido();
 
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // la biografía de una persona puede haber llegado antes de que exista esta página
+        if (objEmpresa == null && getActivity() instanceof ElementoActivity)
+            ((ElementoActivity) getActivity()).setTabBiografia();
     }
 
     private void setContenido() {
