@@ -585,8 +585,9 @@ public class HomeActivity extends VenGeneralWSCallActivity {
             // NullPointerException. Only LISTA_EVENTOS shows menu items and the drawer button;
             // every other page keeps the back arrow set above, with all items hidden.
             case "LISTA_EVENTOS":
-                // Showing the list page always clears the selected event.
+                // Showing the list page always clears the selected event and its drawer modules.
                 home.currentEvent = null;
+                navView.getMenu().setGroupVisible(R.id.grupo_menu_guia, false);
                 toolbarTitle.setText(getString(R.string.title_event_list));
                 setSupportActionBar(toolbar);
                 // This replaces the back arrow and its listener set just above, so on the list

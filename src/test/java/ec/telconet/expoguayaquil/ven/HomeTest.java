@@ -1,0 +1,337 @@
+package ec.telconet.expoguayaquil.ven;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import ec.telconet.expoguayaquil.ven.activities.ContactosActivity;
+import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
+import ec.telconet.expoguayaquil.ven.activities.ProfileActivity;
+import ec.telconet.expoguayaquil.ven.activities.ScanQrActivity;
+import ec.telconet.expoguayaquil.ven.activities.TutorialVen;
+import ec.telconet.expoguayaquil.ven.fragments.EventoFragment;
+import ec.telconet.expoguayaquil.ven.fragments.EventoListFragment;
+import ec.telconet.expoguayaquil.ven.fragments.EventoListParticularFragment;
+import ec.telconet.expoguayaquil.ven.fragments.EventoListPrincipalFragment;
+import ec.telconet.expoguayaquil.ven.interfaces.ActividadInterface;
+import ec.telconet.expoguayaquil.ven.interfaces.EventoInterface;
+import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
+import ec.telconet.expoguayaquil.ven.model.Evento;
+import ec.telconet.expoguayaquil.ven.model.Usuario;
+import ec.telconet.expoguayaquil.ven.session.SessionApp;
+import venhost.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen: its loads, the event lists, search, opening an event, tutorial, drawer, toolbar, back. */
+public class HomeTest extends AppTest {
+
+    private static final String FERIA = "Feria de Tecnología 2027";
+    private static final String CONGRESO = "Congreso de Innovación";
+
+    @Test
+    public void homeLoadsContactsAgendaAndTokenThenShowsTheEventList() throws Exception {
+        Activity login = Host.startApp();
+        AppDriver.call(PersonaInterface.class, "guardarContacto", "idPersona", "1", "idPersonaContacto", "3", "estado", "Activo");
+        AppDriver.call(ActividadInterface.class, "guardarActividadEventoPersona", "idActividad", "1", "idEventoPersona", "1", "estado", "Activo");
+        login.getSharedPreferences("inicioPreferences", 0).edit().putString("gcmToken", "token-j5").commit();
+        HomeActivity home = AppDriver.loginOn(login, AppDriver.USER, AppDriver.PASSWORD);
+
+        until(() -> SessionApp.getMisContactosList() != null && !SessionApp.getMisContactosList().isEmpty()
+                && SessionApp.getMiAgenda() != null && SessionApp.getMiAgenda().containsKey(1L)
+                && ShadowLog.getLogs().stream().anyMatch(l -> "Se guardó correctamente".equals(l.msg)));
+        assertEquals(3L, SessionApp.getMisContactosList().get(0).getId());
+        assertEquals(1L, SessionApp.getMiAgenda().get(1L).get(0).getId());
+        assertTrue(frame(home) instanceof EventoListFragment);
+        assertEquals("LISTA_EVENTOS", home.currentPage);
+    }
+
+    @Test
+    public void listsShowAllEventsAndMyEventsAndPullToRefreshReloads() throws Exception {
+        HomeActivity home = AppDriver.login();
+        ExpandableListView todos = list(home, EventoListPrincipalFragment.class, 2);
+        ExpandableListView mios = list(home, EventoListParticularFragment.class, 1);
+        assertEquals(1L, SessionApp.getMisEventosList().get(0).getId());
+        assertEquals(1L, SessionApp.getMisEventosList().get(0).getIdEventoPersona());
+
+        until(() -> ((ImageView) todos.getChildAt(0).findViewById(R.id.iv_image_header_evento)).getDrawable() != null);
+        tapGroup(todos, 0);
+        ViewPager pager = pager(todos);
+        until(() -> Host.texts(pager).contains(FERIA));
+        assertTrue(Host.texts(pager).contains("10/12"));
+        assertTrue(Host.texts(pager).contains("MARZO"));
+        assertTrue(Host.texts(pager).contains("09:00 - 18:00"));
+
+        AppDriver.call(EventoInterface.class, "guardarPersonaEvento", "idEvento", "2", "idPersona", "1", "tipoPersona", "ASSISTANT", "estado", "Activo");
+        try {
+            ((TabLayout) frame(home).getView().findViewById(R.id.tabLayout_event_list)).getTabAt(1).select();
+            pullToRefresh(mios);
+            until(() -> mios.getExpandableListAdapter().getGroupCount() == 2);
+            assertEquals(2, SessionApp.getMisEventosList().size());
+        } finally {
+            AppDriver.call(EventoInterface.class, "guardarPersonaEvento", "idEvento", "2", "idPersona", "1", "tipoPersona", "ASSISTANT", "estado", "Inactivo");
+        }
+    }
+
+    @Test
+    public void searchShowsOnlyMatchingEventsUntilCleared() throws Exception {
+        HomeActivity home = AppDriver.login();
+        list(home, EventoListPrincipalFragment.class, 2);
+        until(() -> HomeActivity.btnEventSearch != null);
+        ((SearchView) HomeActivity.btnEventSearch.getActionView()).setQuery("congreso", true);
+
+        ExpandableListView todos = list(home, EventoListPrincipalFragment.class, 1);
+        assertEquals(CONGRESO, ((Evento) todos.getExpandableListAdapter().getGroup(0)).getNombre());
+        View bar = fragment(home, EventoListPrincipalFragment.class).getView();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.ll_search_event).getVisibility());
+        assertTrue(Host.texts(bar).contains("congreso"));
+
+        bar.findViewById(R.id.btn_clear_query).performClick();
+        until(() -> todos.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(View.GONE, bar.findViewById(R.id.ll_search_event).getVisibility());
+    }
+
+    @Test
+    public void swipingToPageZeroOpensTheEvent() throws Exception {
+        HomeActivity home = AppDriver.login();
+        openEvent(home, 1);
+        assertEquals(CONGRESO, ((Evento) frame(home).getArguments().getSerializable("objEvento")).getNombre());
+        assertEquals("EVENTO", home.currentPage);
+    }
+
+    @Test
+    public void backKeyFollowsCurrentPage() throws Exception {
+        HomeActivity home = AppDriver.login();
+        openEvent(home, 1);
+        until(() -> moduleItemsShown(home));
+        Menu menu = home.navView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Agenda".contentEquals(menu.getItem(i).getTitle())) {
+                ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+                break;
+            }
+        }
+        until(() -> "MODULO".equals(home.currentPage));
+
+        home.onBackPressed();
+        until(() -> frame(home) instanceof EventoFragment);
+        assertEquals(CONGRESO, ((Evento) frame(home).getArguments().getSerializable("objEvento")).getNombre());
+        home.onBackPressed();
+        until(() -> frame(home) instanceof EventoListFragment);
+        assertEquals("LISTA_EVENTOS", home.currentPage);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void tutorialOpensOnEachTapUntilDontRemindIsTicked() throws Exception {
+        HomeActivity home = AppDriver.login();
+        ExpandableListView todos = list(home, EventoListPrincipalFragment.class, 2);
+        Host.nextStarted();
+
+        tapGroup(todos, 0);
+        Activity tutorial = Host.launch(started(TutorialVen.class));
+        tutorial.findViewById(R.id.lyt_tuto_swipe_evento).performClick();
+        assertTrue(tutorial.isFinishing());
+
+        tapGroup(todos, 0);
+        tutorial = Host.launch(started(TutorialVen.class));
+        ((CheckBox) tutorial.findViewById(R.id.chkNoRecordar)).performClick();
+        assertTrue(tutorial.isFinishing());
+
+        tapGroup(todos, 0);
+        assertNull(Host.nextStarted());
+    }
+
+    @Test
+    public void drawerOpensProfileAndContactsAndHomeReloadsTheListsWithoutTheEventModules() throws Exception {
+        HomeActivity home = AppDriver.login();
+        list(home, EventoListPrincipalFragment.class, 2);
+        Host.nextStarted();
+        for (int i = 0; i < home.toolbar.getChildCount(); i++) {
+            View child = home.toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == home.toolbar.getNavigationIcon()) {
+                child.performClick();
+            }
+        }
+        until(() -> {
+            // the drawer slides in as the window is drawn
+            View decor = home.getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            return home.dlActivityHome.isDrawerOpen(GravityCompat.START);
+        });
+
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_profile, 0);
+        Intent profile = started(ProfileActivity.class);
+        assertEquals(1L, ((Usuario) profile.getSerializableExtra("objPersona")).getId());
+        assertFalse(Host.launch(profile).isFinishing());
+
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_contacts, 0);
+        assertFalse(Host.launch(started(ContactosActivity.class)).isFinishing());
+
+        openEvent(home, 0);
+        until(() -> moduleItemsShown(home));
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_home, 0);
+        until(() -> frame(home) instanceof EventoListFragment);
+        assertEquals("LISTA_EVENTOS", home.currentPage);
+        assertFalse(moduleItemsShown(home));
+        list(home, EventoListPrincipalFragment.class, 2);
+    }
+
+    @Test
+    public void wifiToggleConnectsAndDisconnects() throws Exception {
+        HomeActivity home = AppDriver.login();
+        until(() -> HomeActivity.btnWifiConnect != null);
+        assertTrue(HomeActivity.btnWifiConnect.isVisible());
+
+        home.toolbar.getMenu().performIdentifierAction(R.id.btn_wifi_connect, 0);
+        answer(home.getString(R.string.question_wifi_on));
+        assertEquals(home.getString(R.string.wifi_success_on), ShadowToast.getTextOfLatestToast());
+        assertTrue(home.conectadoWifiVen);
+
+        home.toolbar.getMenu().performIdentifierAction(R.id.btn_wifi_connect, 0);
+        answer(home.getString(R.string.question_wifi_off));
+        assertEquals(home.getString(R.string.wifi_success_off), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.conectadoWifiVen);
+    }
+
+    @Test
+    public void qrScanAsksForTheCameraThenOpensTheScanner() throws Exception {
+        HomeActivity home = AppDriver.login();
+        until(() -> HomeActivity.btnQrScan != null);
+        Host.nextStarted();
+
+        home.toolbar.getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        // only the system's permission request opens, not the scanner
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Host.nextStarted().getAction());
+        assertNull(Host.nextStarted());
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.toolbar.getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
+        assertFalse(Host.launch(started(ScanQrActivity.class)).isFinishing());
+    }
+
+    // ---- helpers ----
+
+    /** Waits for the condition while letting the main looper's clock run (layout passes, posts). */
+    private static void until(BooleanSupplier condition) {
+        Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static Fragment frame(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_home_frame);
+    }
+
+    private static Fragment fragment(HomeActivity home, Class<? extends Fragment> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow()) return f;
+        }
+        return null;
+    }
+
+    /** The event list of that tab on screen once it shows the given number of events. */
+    private static ExpandableListView list(HomeActivity home, Class<? extends Fragment> tab, int events) {
+        final ExpandableListView[] out = new ExpandableListView[1];
+        until(() -> {
+            Fragment f = fragment(home, tab);
+            out[0] = f == null ? null : (ExpandableListView) f.getView().findViewById(R.id.lv_evento_list);
+            return out[0] != null && out[0].getExpandableListAdapter() != null
+                    && out[0].getExpandableListAdapter().getGroupCount() == events;
+        });
+        return out[0];
+    }
+
+    /** Taps the cover of an event (a group of the list). */
+    private static void tapGroup(ExpandableListView list, int group) {
+        until(() -> list.getChildCount() > 0);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+    }
+
+    /** The pager of the open group's child. */
+    private static ViewPager pager(ExpandableListView list) {
+        final ViewPager[] out = new ViewPager[1];
+        until(() -> (out[0] = (ViewPager) list.findViewById(R.id.vp_eventos)) != null && out[0].getCurrentItem() == 1);
+        return out[0];
+    }
+
+    /** Taps the event in "Todos" and swipes its pager to the blank page 0. */
+    private static void openEvent(HomeActivity home, int group) {
+        ExpandableListView todos = list(home, EventoListPrincipalFragment.class, 2);
+        tapGroup(todos, group);
+        pager(todos).setCurrentItem(0);
+        until(() -> frame(home) instanceof EventoFragment);
+    }
+
+    /**
+     * Pulls the list down: Robolectric does not end the spinner's view animation, whose end calls
+     * the layout's refresh listener, so that listener is called here as the pull's end would.
+     */
+    private static void pullToRefresh(ExpandableListView list) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Whether the drawer shows an item of the open event's modules. */
+    private static boolean moduleItemsShown(HomeActivity home) {
+        Menu menu = home.navView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getGroupId() == R.id.grupo_menu_guia && menu.getItem(i).isVisible()) return true;
+        }
+        return false;
+    }
+
+    /** The next Intent the app started, which must open that screen. */
+    private static Intent started(Class<? extends Activity> screen) {
+        final Intent[] out = new Intent[1];
+        until(() -> (out[0] = Host.nextStarted()) != null);
+        assertEquals(screen.getName(), out[0].getComponent().getClassName());
+        return out[0];
+    }
+
+    /** Checks the latest dialog asks that question and accepts it. */
+    private static void answer(String question) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(question, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
