@@ -394,7 +394,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     // CONFIRM only asks the question. The move to the purchases screen happens
                     // only if the user accepts. Meanwhile backFragment is the current fragment, so
                     // it is committed again, untagged, because codigo is null here.
-                    new MessagesUtils(this, getString(R.string.title_wifi),
+                    new MessagesUtils(this, getString(R.string.title_cancel_shop),
                             getString(R.string.question_cancel_shop),
                             R.mipmap.ic_launcher,
                             null,

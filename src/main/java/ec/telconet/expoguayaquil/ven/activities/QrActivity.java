@@ -100,7 +100,7 @@ public class QrActivity extends AppCompatActivity {
             tvQrPrice.setText("$ " + ordenCompra.getTotal() + "-----");
             tvQrDate.setText(Utils.getFormatDate(ordenCompra.getFeInicio(), "dd.MM.yyyy"));
             tvQrHour.setText(Utils.getHour(ordenCompra.getFeInicio()));
-            tvQrPlace.setText(ordenCompra.getCliente());
+            tvQrPlace.setText(ordenCompra.getLugar());
             if (ordenCompra.getQr() != null && ! Utils.isEmpty(ordenCompra.getQr().get("web"))) {
                 // Every occurrence of the app_url string in the QR link is replaced with the
                 // session's base URL before the image is loaded.
