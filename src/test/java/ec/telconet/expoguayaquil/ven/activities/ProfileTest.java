@@ -1,0 +1,191 @@
+package ec.telconet.expoguayaquil.ven.activities;
+
+import android.app.AlertDialog;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import ec.telconet.expoguayaquil.ven.AppDriver;
+import ec.telconet.expoguayaquil.ven.AppTest;
+import ec.telconet.expoguayaquil.ven.LoginActivity;
+import ec.telconet.expoguayaquil.ven.R;
+import ec.telconet.expoguayaquil.ven.fragments.ProfileCaracteristicaFragment;
+import ec.telconet.expoguayaquil.ven.model.Caracteristica;
+import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
+import ec.telconet.expoguayaquil.ven.interfaces.SeguridadInterface;
+import ec.telconet.expoguayaquil.ven.session.SessionApp;
+import venhost.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The drawer's profile: personal data, characteristics, password and QR tabs. */
+public class ProfileTest extends AppTest {
+
+    @Test
+    public void perfilMuestraDatosCaracteristicasYQr() throws Exception {
+        ProfileActivity profile = openProfile(AppDriver.login());
+        assertEquals("Mi Perfil", ((CollapsingToolbarLayout) profile.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        assertEquals(4, ((ViewPager) profile.findViewById(R.id.pager_profile)).getAdapter().getCount());
+        assertTrue(Host.texts(profile.findViewById(R.id.linear_container)).containsAll(List.of(AppDriver.USER,
+                "Ana", "Prueba", "0912345678", "FEMENINO", "0991234567", "15/04/1990")));
+        // the person's characteristics without the contact data (CELL, EMAIL)
+        assertEquals(List.of("Twitter: @anaprueba"), filas(profile.findViewById(R.id.recyclerView)));
+
+        page(profile, 3);
+        ImageView qr = profile.findViewById(R.id.iv_qr_fragment);
+        Host.waitFor(() -> qr.getDrawable() != null);
+    }
+
+    @Test
+    public void editarDatosValidaYGuarda() throws Exception {
+        ProfileActivity profile = openProfile(AppDriver.loginNewUser());
+        tap(profile, R.id.btn_profile_edit);
+        EditText nombre = profile.findViewById(R.id.edt_name), apellido = profile.findViewById(R.id.edt_last_name),
+                cedula = profile.findViewById(R.id.edt_identificacion);
+        nombre.setText("");
+        apellido.setText("");
+        tap(profile, R.id.btn_profile_save);
+        assertEquals("Valor requerido", nombre.getError().toString());
+        assertEquals("Valor requerido", apellido.getError().toString());
+        assertEquals("Valor requerido", cedula.getError().toString());
+        assertTrue(ShadowToast.showedToast("Debe escoger una fecha de nacimiento válida"));
+        assertTrue(ShadowToast.showedToast("Debe Seleccionar un Género"));
+
+        nombre.setText("Pedro");
+        apellido.setText("Salas");
+        cedula.setText("0911111111");
+        ((Spinner) profile.findViewById(R.id.edt_genero)).setSelection(1);
+        tap(profile, R.id.edt_fe_nacimiento);
+        DatePickerDialog picker = (DatePickerDialog) profile.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.onDayOfMonthSelected(1995, 5, 20);
+        picker.getDialog().findViewById(R.id.mdtp_ok).performClick();
+        assertEquals("20/06/1995", ((TextView) profile.findViewById(R.id.txt_fe_nacimiento)).getText().toString());
+        tap(profile, R.id.btn_profile_save);
+        Host.waitFor(() -> ShadowToast.showedToast(profile.getString(R.string.success_save)));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_profile_edit).getVisibility());
+        assertEquals("Pedro Salas", ((CollapsingToolbarLayout) profile.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+
+        Map<?, ?> guardado = persona(SessionApp.Instance().getUsuario().getId());
+        assertEquals(List.of("Pedro", "Salas", "0911111111", "MASCULINO", "1995-06-20 00:00:00"), List.of(guardado.get("nombres"),
+                guardado.get("apellidos"), guardado.get("identificacion"), guardado.get("genero"), guardado.get("feNacimiento")));
+    }
+
+    @Test
+    public void caracteristicasSeAgreganEditanYBorranEnElServidor() throws Exception {
+        ProfileActivity profile = openProfile(AppDriver.loginNewUser());
+        RecyclerView lista = profile.findViewById(R.id.recyclerView);
+        Host.waitFor(() -> ProfileCaracteristicaFragment.listCaracteristicaGeneral != null);
+        agregar(profile, "WEB", "https://pedro.example");
+        agregar(profile, "FACEBOOK", "pedro.salas");
+        Host.waitFor(() -> filas(lista).size() == 2);
+        assertEquals(List.of("Sitio web: https://pedro.example", "Facebook: pedro.salas"), filas(lista));
+
+        lista.getChildAt(0).findViewById(R.id.btn_caracteristica_edit).performClick();
+        Host.waitFor(() -> true);  // the dialog wires its save button once shown
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("https://pedro.example", ((EditText) dialogo.findViewById(R.id.edtCaracteristicaValor)).getText().toString());
+        ((EditText) dialogo.findViewById(R.id.edtCaracteristicaValor)).setText("https://salas.example");
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> filas(lista).contains("Sitio web: https://salas.example"));
+
+        lista.getChildAt(1).findViewById(R.id.btn_caracteristica_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> filas(lista).size() == 1);
+        assertEquals(List.of("Sitio web: https://salas.example"), filas(lista));
+        List<?> servidor = AppDriver.call(PersonaInterface.class, "consultarCaracteristicas",
+                "idPersona", Long.toString(SessionApp.Instance().getUsuario().getId())).getRegistros();
+        assertEquals(1, servidor.size());
+        assertEquals("https://salas.example", ((Map<?, ?>) servidor.get(0)).get("valor"));
+    }
+
+    @Test
+    public void contrasenaNuevaSirveParaEntrar() throws Exception {
+        HomeActivity home = AppDriver.loginNewUser();
+        String usuario = SessionApp.Instance().getUsuario().getUsuario();
+        ProfileActivity profile = openProfile(home);
+        page(profile, 2);
+        EditText clave = profile.findViewById(R.id.edt_password), confirmacion = profile.findViewById(R.id.edt_password_conf);
+        clave.setText("otraClave99");
+        confirmacion.setText("otraClave98");
+        tap(profile, R.id.btn_password_save);
+        assertFalse(ShadowToast.showedToast(profile.getString(R.string.success_save)));
+
+        confirmacion.setText("otraClave99");
+        tap(profile, R.id.btn_password_save);
+        Host.waitFor(() -> ShadowToast.showedToast(profile.getString(R.string.success_save)));
+        assertEquals("", clave.getText().toString());
+        assertNotEquals("100", AppDriver.call(SeguridadInterface.class, "login", "usuario", usuario,
+                "password", AppDriver.PASSWORD).getStrStatus());
+
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_exit, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginActivity login = (LoginActivity) Host.startApp();
+        AppDriver.loginOn(login, usuario, "otraClave99");
+        assertEquals(usuario, SessionApp.Instance().getUsuario().getUsuario());
+    }
+
+    private static ProfileActivity openProfile(HomeActivity home) throws Exception {
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_profile, 0);
+        ProfileActivity profile = (ProfileActivity) Host.launch(Host.nextStarted());
+        Host.waitFor(() -> ((TextView) profile.findViewById(R.id.txt_usuario)).length() > 0);
+        return profile;
+    }
+
+    private static void page(ProfileActivity profile, int position) {
+        ((ViewPager) profile.findViewById(R.id.pager_profile)).setCurrentItem(position);
+        Host.waitFor(() -> true);
+    }
+
+    private static void tap(ProfileActivity profile, int id) {
+        Host.waitFor(() -> true);
+        profile.findViewById(id).performClick();
+        Host.waitFor(() -> true);
+    }
+
+    /** The rows of the characteristics list: "name: value". */
+    private static List<String> filas(RecyclerView lista) {
+        List<String> filas = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View fila = lista.getChildAt(i);
+            filas.add(((TextView) fila.findViewById(R.id.tv_caracteristica_nombre)).getText() + ": "
+                    + ((TextView) fila.findViewById(R.id.tv_caracteristica_valor)).getText());
+        }
+        return filas;
+    }
+
+    private static void agregar(ProfileActivity profile, String codigo, String valor) {
+        tap(profile, R.id.btn_caracteristicas_add);
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        Spinner tipos = dialogo.findViewById(R.id.spnCaracteristica);
+        List<String> codigos = new ArrayList<>();
+        for (int i = 0; i < tipos.getAdapter().getCount(); i++) {
+            codigos.add(((Caracteristica) tipos.getAdapter().getItem(i)).getCodigo());
+        }
+        tipos.setSelection(codigos.indexOf(codigo));
+        ((EditText) dialogo.findViewById(R.id.edtCaracteristicaValor)).setText(valor);
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> true);
+    }
+
+    private static Map<?, ?> persona(long id) throws Exception {
+        return (Map<?, ?>) AppDriver.call(PersonaInterface.class, "consultarPersona", "idPersona", Long.toString(id)).getRegistros().get(0);
+    }
+}

@@ -1,0 +1,149 @@
+package ec.telconet.expoguayaquil.ven.activities;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ec.telconet.expoguayaquil.ven.AppDriver;
+import ec.telconet.expoguayaquil.ven.AppTest;
+import ec.telconet.expoguayaquil.ven.R;
+import ec.telconet.expoguayaquil.ven.fragments.ScanFragment;
+import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
+import ec.telconet.expoguayaquil.ven.model.Persona;
+import ec.telconet.expoguayaquil.ven.session.SessionApp;
+import venhost.Host;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The toolbar's QR button: my QR, scanning a contact's QR, a wrong code, no camera permission. */
+public class ScanQrTest extends AppTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    /** The app's scan sound, as the device's media player knows it. */
+    private final DataSource sonido = DataSource.toDataSource(app,
+            Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.sonido_scan));
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void dispositivo() {
+        ShadowMediaPlayer.addMediaInfo(sonido, new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+    }
+
+    @Test
+    public void miQrMuestraFotoQrYNombre() throws Exception {
+        ScanQrActivity scan = openScanner(AppDriver.login());
+        assertTrue(Host.texts(scan.getWindow().getDecorView()).containsAll(List.of("Código de contacto", "Mi QR", "Escanear", "Ana Prueba")));
+        ImageView qr = scan.findViewById(R.id.imgQr);
+        ImageView foto = scan.findViewById(R.id.imgUser);
+        Host.waitFor(() -> qr.getDrawable() != null && foto.getDrawable() != null);
+    }
+
+    @Test
+    public void escanearUnContactoSuenaLoAbreYLoAgrega() throws Exception {
+        HomeActivity home = AppDriver.loginNewUser();
+        ScanQrActivity scan = openScanner(home);
+        scanFragment(scan).handleResult(new Result("VEN-CONTACT:QRMARIA0002", null, null, BarcodeFormat.QR_CODE));
+        assertEquals(1, players.size());
+        assertEquals(sonido, players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals("VEN-CONTACT:QRMARIA0002", ShadowToast.getTextOfLatestToast());
+
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = Host.nextStarted()) != null);
+        assertTrue(scan.isFinishing());
+        assertEquals(2, ((Persona) next[0].getSerializableExtra("objPersona")).getId());
+        assertTrue(next[0].getBooleanExtra("scan", false));
+        Host.launch(next[0]);
+        shown(home.getString(R.string.question_link_contact)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> SessionApp.getMisContactosList().size() == 1);
+        List<?> contactos = AppDriver.call(PersonaInterface.class, "consultarContacto",
+                "idPersona", Long.toString(SessionApp.Instance().getUsuario().getId())).getRegistros();
+        assertEquals(1, contactos.size());
+        assertTrue(contactos.get(0).toString().contains("maria@example.com"));
+    }
+
+    @Test
+    public void codigoAjenoODesconocidoEsInvalido() throws Exception {
+        HomeActivity home = AppDriver.login();
+        ScanQrActivity scan = openScanner(home);
+        scanFragment(scan).handleResult(new Result("WIFI:S:red;;", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("Código inválido", ShadowToast.getTextOfLatestToast());
+        assertTrue(scan.isFinishing());
+        assertNull(Host.nextStarted());
+
+        ShadowToast.reset();
+        scan = openScanner(home);
+        scanFragment(scan).handleResult(new Result("VEN-CONTACT:NOEXISTE", null, null, BarcodeFormat.QR_CODE));
+        Host.waitFor(() -> ShadowToast.showedToast("Código inválido"));
+        assertNull(Host.nextStarted());
+    }
+
+    @Test
+    public void sinPermisoDeCamaraLoPideYNoAbreNada() throws Exception {
+        HomeActivity home = AppDriver.login();
+        ((Toolbar) home.findViewById(R.id.toolbar_home)).getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Host.nextStarted().getAction());
+        assertNull(Host.nextStarted());
+    }
+
+    private static ScanQrActivity openScanner(HomeActivity home) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ((Toolbar) home.findViewById(R.id.toolbar_home)).getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
+        ScanQrActivity scan = (ScanQrActivity) Host.launch(Host.nextStarted());
+        Host.waitFor(() -> Host.texts(scan.findViewById(R.id.tv_nombre_user)).size() == 1);
+        return scan;
+    }
+
+    private static ScanFragment scanFragment(ScanQrActivity scan) {
+        for (Fragment f : scan.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScanFragment) {
+                return (ScanFragment) f;
+            }
+        }
+        throw new AssertionError("no scan page");
+    }
+
+    /** Waits for the shown dialog with that message. */
+    private static AlertDialog shown(String message) {
+        AlertDialog[] found = new AlertDialog[1];
+        Host.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                    found[0] = (AlertDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+}
