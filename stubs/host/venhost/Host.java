@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,21 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Like waitFor, while the main looper's clock runs too (animations, delayed steps, layout passes). */
+    public static void waitRunning(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits (the clock running) for the next activity the app asks to start; returns its Intent. */
+    public static Intent waitStarted() {
+        Intent[] next = new Intent[1];
+        waitRunning(() -> (next[0] = nextStarted()) != null);
+        return next[0];
     }
 
     /** The next activity the app asked to start, or null. */

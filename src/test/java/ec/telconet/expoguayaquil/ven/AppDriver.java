@@ -1,21 +1,46 @@
 package ec.telconet.expoguayaquil.ven;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
+import ec.telconet.expoguayaquil.ven.fragments.EventoFragment;
+import ec.telconet.expoguayaquil.ven.interfaces.EventoInterface;
 import ec.telconet.expoguayaquil.ven.interfaces.SeguridadInterface;
+import ec.telconet.expoguayaquil.ven.model.Evento;
+import ec.telconet.expoguayaquil.ven.model.Modulo;
 import ec.telconet.expoguayaquil.ven.model.WSRequest;
 import ec.telconet.expoguayaquil.ven.model.WSResponse;
 import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import ec.telconet.expoguayaquil.ven.utils.Certificado;
 import retrofit2.Call;
 import venhost.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app through its own screens, as a user does, for the job tests. */
 public final class AppDriver {
@@ -49,12 +74,15 @@ public final class AppDriver {
 
     /** Types the credentials on the login screen, taps the login button and opens the home screen. */
     public static HomeActivity loginOn(Activity login, String user, String password) throws Exception {
+        submitLogin(login, user, password);
+        return (HomeActivity) Host.launch(Host.waitStarted());
+    }
+
+    /** Types the credentials on the login screen and taps the login button. */
+    public static void submitLogin(Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.edtUsuario)).setText(user);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        final Intent[] home = new Intent[1];
-        Host.waitFor(() -> (home[0] = Host.nextStarted()) != null);
-        return (HomeActivity) Host.launch(home[0]);
+        tocar(login.findViewById(R.id.btnLogin));
     }
 
     /**
@@ -75,5 +103,176 @@ public final class AppDriver {
         retrofit2.Response<WSResponse> response = call.execute();
         return response.body() != null ? response.body()
                 : new com.google.gson.Gson().fromJson(response.errorBody().string(), WSResponse.class);
+    }
+
+    /** The records of a backend reply, read as the app reads them: registros(reply, Evento[].class). */
+    public static <T> List<T> registros(WSResponse reply, Class<T[]> tipo) {
+        return WSResponse.stringToArray(new Gson().toJson(reply.getRegistros()), tipo);
+    }
+
+    /** The session user's id. */
+    public static String idUsuario() {
+        return Long.toString(SessionApp.Instance().getUsuario().getId());
+    }
+
+    /** Subscribes the session user to the event on the server (setup data); returns the event as the reply holds it. */
+    public static Evento suscribir(long idEvento) throws Exception {
+        WSResponse r = call(EventoInterface.class, "guardarPersonaEvento", "idEvento", Long.toString(idEvento),
+                "idPersona", idUsuario(), "tipoPersona", "ASSISTANT", "estado", "Activo");
+        assertEquals(r.getStrMessageStatus(), "100", r.getStrStatus());
+        return registros(r, Evento[].class).get(0);
+    }
+
+    /** The event as the event list holds it (op consultarEventos for the session user). */
+    public static Evento evento(long idEvento) throws Exception {
+        WSResponse r = call(EventoInterface.class, "consultarEventos", "idEmpresa", "1", "idPersona", idUsuario());
+        for (Evento e : registros(r, Evento[].class)) {
+            if (e.getId() == idEvento) return e;
+        }
+        throw new AssertionError("no event " + idEvento);
+    }
+
+    /** Opens the event in the home screen as the event list does (EventoSimpleAdapter); returns its screen. */
+    public static EventoFragment abrirEvento(HomeActivity home, long idEvento) throws Exception {
+        EventoFragment fragment = new EventoFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("objEvento", evento(idEvento));
+        fragment.setArguments(bundle);
+        home.loadFragment(fragment, EventoFragment.codigo);
+        Host.waitFor(() -> fragment.getView() != null);
+        return fragment;
+    }
+
+    /**
+     * Opens the event as the event list does and taps the module with that code in its grid, as the
+     * user does; returns the view of the screen in the home frame then (the module's own, for a
+     * module shown there).
+     */
+    public static View abrirModulo(HomeActivity home, long idEvento, String codigo) throws Exception {
+        abrirEvento(home, idEvento);
+        GridView grid = lista(home, R.id.grd_menu_evento);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (codigo.equals(((Modulo) grid.getAdapter().getItem(i)).getCodigo())) {
+                tocarFila(grid, i);
+                Host.waitFor(() -> true);  // the module's screen is loaded
+                return pantalla(home).getView();
+            }
+        }
+        throw new AssertionError("no module " + codigo);
+    }
+
+    /** The fragment the home screen shows in its frame. */
+    public static Fragment pantalla(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_home_frame);
+    }
+
+    /** The list (any AdapterView) with that id on the screen, once it shows rows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends AdapterView<?>> T lista(Activity screen, int id) {
+        Host.waitFor(() -> screen.findViewById(id) != null && ((AdapterView<?>) screen.findViewById(id)).getChildCount() > 0);
+        return (T) screen.findViewById(id);
+    }
+
+    /** The list with that id once it holds and shows that many rows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends AdapterView<?>> T lista(Activity screen, int id, int filas) {
+        Host.waitFor(() -> {
+            AdapterView<?> l = screen.findViewById(id);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == filas && l.getChildCount() == filas;
+        });
+        return (T) screen.findViewById(id);
+    }
+
+    /** The texts of each row the list shows, joined by "|". */
+    public static List<String> textos(AdapterView<?> lista) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) out.add(String.join("|", Host.texts(lista.getChildAt(i))));
+        return out;
+    }
+
+    /** Taps the row at that position as the user does. */
+    public static void tocarFila(AdapterView<?> lista, int posicion) {
+        View fila = lista.getAdapter().getView(posicion, null, lista);
+        lista.performItemClick(fila, posicion, lista.getAdapter().getItemId(posicion));
+    }
+
+    /** A tap as a user makes it: earlier posted work has run (ButterKnife ignores a second click until then). */
+    public static void tocar(View vista) {
+        Host.waitFor(() -> true);
+        vista.performClick();
+        Host.waitFor(() -> true);
+    }
+
+    /** Shows the pager's page at that position, as a swipe to it does, and returns the page's view. */
+    public static View pagina(ViewPager pager, int posicion) {
+        pager.setCurrentItem(posicion);
+        Host.waitFor(() -> true);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, posicion)).getView();
+    }
+
+    /** The text the TextView with that id shows. */
+    public static String texto(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String texto(Activity screen, int id) {
+        return texto(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The error the field with that id shows, or null. */
+    public static String error(View root, int id) {
+        CharSequence error = ((TextView) root.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    public static String error(Activity screen, int id) {
+        return error(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Waits until the app has shown that toast. */
+    public static void toast(String texto) {
+        Host.waitFor(() -> ShadowToast.showedToast(texto));
+    }
+
+    /** Waits for the open dialog whose title or message is the text. */
+    public static AlertDialog dialogo(String texto) {
+        AlertDialog[] found = new AlertDialog[1];
+        Host.waitFor(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+                    AlertDialog d = (AlertDialog) shown.get(i);
+                    if (texto.equals(String.valueOf(shadowOf(d).getTitle())) || texto.equals(String.valueOf(shadowOf(d).getMessage()))) {
+                        found[0] = d;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits for the dialog that asks that question (its title or message) and taps its positive button. */
+    public static void confirmar(String pregunta) {
+        dialogo(pregunta).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> true);
+    }
+
+    /** Waits for the next Intent the app starts, which must open that screen. */
+    public static Intent iniciada(Class<? extends Activity> pantalla) {
+        Intent intent = Host.waitStarted();
+        assertEquals(pantalla.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the screen the app starts next, which must be that one, as the system would. */
+    public static <T extends Activity> T abrir(Class<T> pantalla) throws Exception {
+        return pantalla.cast(Host.launch(iniciada(pantalla)));
+    }
+
+    /** The title a person's or company's screen shows. */
+    public static String titulo(ElementoActivity elemento) {
+        return ((Toolbar) elemento.findViewById(R.id.toolbar_elemento)).getTitle().toString();
     }
 }

@@ -4,16 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -34,16 +30,12 @@ import ec.telconet.expoguayaquil.ven.fragments.ConfirmFragment;
 import ec.telconet.expoguayaquil.ven.fragments.EventoFragment;
 import ec.telconet.expoguayaquil.ven.fragments.MisComprasFragment;
 import ec.telconet.expoguayaquil.ven.fragments.ShoppingFragment;
-import ec.telconet.expoguayaquil.ven.interfaces.EventoInterface;
 import ec.telconet.expoguayaquil.ven.interfaces.OrdenCompraInterface;
 import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
 import ec.telconet.expoguayaquil.ven.model.Caracteristica;
-import ec.telconet.expoguayaquil.ven.model.Evento;
-import ec.telconet.expoguayaquil.ven.model.Modulo;
 import ec.telconet.expoguayaquil.ven.model.OrdenCompra;
 import ec.telconet.expoguayaquil.ven.model.Transaccion;
 import ec.telconet.expoguayaquil.ven.model.WSResponse;
-import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import pe.jaltavex.api_payme_android.bean.PurchaseInformation;
 import pe.jaltavex.api_payme_android.classes.activities.LoadingAct;
 import venhost.Host;
@@ -63,31 +55,6 @@ public class CompraTest extends AppTest {
             "BILLING_EMAIL", "ana@example.com", "BILLING_CELL", "0991234567", "BILLING_ADDRESS", "Av. 9 de Octubre 100",
             "BILLING_CITY", "Guayaquil", "BILLING_STATE", "Guayas", "BILLING_COUNTRY", "EC", "BILLING_ZIPCODE", "090101"};
 
-    /** Opens event 1 as the event list does and taps that module in its grid. */
-    private static void abrirModulo(HomeActivity home, String codigo) throws Exception {
-        WSResponse r = AppDriver.call(EventoInterface.class, "consultarEvento", "idEvento", "1");
-        Bundle args = new Bundle();
-        args.putSerializable("objEvento", WSResponse.stringToArray(new Gson().toJson(r.getRegistros()), Evento[].class).get(0));
-        Fragment evento = new EventoFragment();
-        evento.setArguments(args);
-        home.loadFragment(evento, EventoFragment.codigo);
-        GridView grid = lista(home, R.id.grd_menu_evento);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (codigo.equals(((Modulo) grid.getAdapter().getItem(i)).getCodigo())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return;
-            }
-        }
-        throw new AssertionError(codigo);
-    }
-
-    /** Waits until the list with that id shows its rows. */
-    private static <T extends AdapterView<?>> T lista(HomeActivity home, int id) {
-        Host.waitFor(() -> home.findViewById(id) != null && ((AdapterView<?>) home.findViewById(id)).getChildCount() > 0);
-        @SuppressWarnings("unchecked") T vista = (T) home.findViewById(id);
-        return vista;
-    }
-
     /** The texts of every row of the list, as the user sees them when scrolling it. */
     private static List<String> filas(View lista) {
         AdapterView<?> adapterView = (AdapterView<?>) lista;
@@ -98,10 +65,6 @@ public class CompraTest extends AppTest {
         return out;
     }
 
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** A new user with billing data stored on the server (the form's job is tested on its own). */
     private static HomeActivity usuarioConFacturacion() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
@@ -109,20 +72,16 @@ public class CompraTest extends AppTest {
         for (int i = 0; i < FACTURACION.length; i += 2) {
             datos.add(Map.of("strCodigo", FACTURACION[i], "strValor", FACTURACION[i + 1]));
         }
-        WSResponse r = AppDriver.call(PersonaInterface.class, "guardarDatosFacturacion", "intIdPersona", idUsuario(),
+        WSResponse r = AppDriver.call(PersonaInterface.class, "guardarDatosFacturacion", "intIdPersona", AppDriver.idUsuario(),
                 "jsonCaracteristicas", new Gson().toJson(datos));
         assertEquals(r.getStrMessageStatus(), "100", r.getStrStatus());
         return home;
     }
 
-    private static String idUsuario() {
-        return Long.toString(SessionApp.Instance().getUsuario().getId());
-    }
-
     /** Opens the shop and waits for its products and for the user's billing data, when there are some. */
     private static void abrirTienda(HomeActivity home, boolean conFacturacion) throws Exception {
-        abrirModulo(home, "SHOPPING");
-        lista(home, R.id.lv_products_list);
+        AppDriver.abrirModulo(home, 1, "SHOPPING");
+        AppDriver.lista(home, R.id.lv_products_list);
         Host.waitFor(() -> !conFacturacion || home.mapCaracteristica.containsKey("BILLING_NOMBRE"));
     }
 
@@ -135,14 +94,10 @@ public class CompraTest extends AppTest {
         home.findViewById(R.id.bt_payment).performClick();
     }
 
-    private static Fragment pantalla(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_home_frame);
-    }
-
     /** Waits for the confirmation screen and its transaction. */
     private static ConfirmFragment confirmacion(HomeActivity home) throws Exception {
-        Host.waitFor(() -> pantalla(home) instanceof ConfirmFragment);
-        ConfirmFragment confirm = (ConfirmFragment) pantalla(home);
+        Host.waitFor(() -> AppDriver.pantalla(home) instanceof ConfirmFragment);
+        ConfirmFragment confirm = (ConfirmFragment) AppDriver.pantalla(home);
         Field transaccion = ConfirmFragment.class.getDeclaredField("objTransaccion");
         transaccion.setAccessible(true);
         Host.waitFor(() -> {
@@ -171,9 +126,9 @@ public class CompraTest extends AppTest {
     }
 
     private static List<OrdenCompra> ordenes() throws Exception {
-        WSResponse r = AppDriver.call(OrdenCompraInterface.class, "consultarOrdenCompra", "intIdPersona", idUsuario(), "intIdEvento", "1",
+        WSResponse r = AppDriver.call(OrdenCompraInterface.class, "consultarOrdenCompra", "intIdPersona", AppDriver.idUsuario(), "intIdEvento", "1",
                 "strEstadoNotIn", "Eliminado");
-        return WSResponse.stringToArray(new Gson().toJson(r.getRegistros()), OrdenCompra[].class);
+        return AppDriver.registros(r, OrdenCompra[].class);
     }
 
     private static void aceptar(AlertDialog dialog) {
@@ -185,26 +140,26 @@ public class CompraTest extends AppTest {
     @Test
     public void losProductosSumanSusCantidadesHastaElStock() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
-        abrirModulo(home, "SHOPPING");
-        ListView productos = lista(home, R.id.lv_products_list);
+        AppDriver.abrirModulo(home, 1, "SHOPPING");
+        ListView productos = AppDriver.lista(home, R.id.lv_products_list);
         assertEquals("TIENDA", home.toolbarTitle.getText().toString());
         View general = productos.getChildAt(0), vip = productos.getChildAt(1);
-        assertEquals("Entrada general", texto(general, R.id.ip_tv_nombre_producto));
+        assertEquals("Entrada general", AppDriver.texto(general, R.id.ip_tv_nombre_producto));
 
         general.findViewById(R.id.btn_producto_add).performClick();
         general.findViewById(R.id.btn_producto_add).performClick();
         general.findViewById(R.id.btn_producto_add).performClick();
         general.findViewById(R.id.btn_producto_less).performClick();
         vip.findViewById(R.id.btn_producto_add).performClick();
-        assertEquals("1", texto(vip, R.id.ip_tv_cantidad_producto));
+        assertEquals("1", AppDriver.texto(vip, R.id.ip_tv_cantidad_producto));
         vip.findViewById(R.id.btn_producto_add).performClick();
-        assertEquals("1", texto(vip, R.id.ip_tv_cantidad_producto));
+        assertEquals("1", AppDriver.texto(vip, R.id.ip_tv_cantidad_producto));
         assertEquals(home.getString(R.string.NO_STOCK), ShadowToast.getTextOfLatestToast());
-        assertEquals("2", texto(general, R.id.ip_tv_cantidad_producto));
-        assertEquals("$ 20.0", texto(general, R.id.ip_tv_subtotal_producto));
-        assertEquals("$ 45.0", texto(home.getWindow().getDecorView(), R.id.ip_subtotal_orden));
-        assertEquals("$ 5.4", texto(home.getWindow().getDecorView(), R.id.ip_iva_orden));
-        assertEquals("$ 50.4", texto(home.getWindow().getDecorView(), R.id.ip_total_orden));
+        assertEquals("2", AppDriver.texto(general, R.id.ip_tv_cantidad_producto));
+        assertEquals("$ 20.0", AppDriver.texto(general, R.id.ip_tv_subtotal_producto));
+        assertEquals("$ 45.0", AppDriver.texto(home, R.id.ip_subtotal_orden));
+        assertEquals("$ 5.4", AppDriver.texto(home, R.id.ip_iva_orden));
+        assertEquals("$ 50.4", AppDriver.texto(home, R.id.ip_total_orden));
 
         vip.performClick();
         AlertDialog detalle = ShadowAlertDialog.getLatestAlertDialog();
@@ -233,9 +188,9 @@ public class CompraTest extends AppTest {
         aceptar(form);
         assertFalse(form.isShowing());
         Host.waitFor(() -> home.mapCaracteristica.containsKey("BILLING_ZIPCODE"));
-        WSResponse r = AppDriver.call(PersonaInterface.class, "consultarCaracteristicas", "idPersona", idUsuario());
+        WSResponse r = AppDriver.call(PersonaInterface.class, "consultarCaracteristicas", "idPersona", AppDriver.idUsuario());
         List<String> guardadas = new ArrayList<>();
-        for (Caracteristica c : WSResponse.stringToArray(new Gson().toJson(r.getRegistros()), Caracteristica[].class)) {
+        for (Caracteristica c : AppDriver.registros(r, Caracteristica[].class)) {
             guardadas.add(c.getCodigo() + "=" + c.getValor());
         }
         assertTrue(guardadas.toString(), guardadas.containsAll(List.of("BILLING_NOMBRE=Nuevo", "BILLING_COUNTRY=EC", "BILLING_STATE=Guayas",
@@ -251,11 +206,11 @@ public class CompraTest extends AppTest {
         abrirTienda(home, true);
         pedir(home);  // nothing taken: the server's message, and the shop stays
         Host.waitFor(() -> "Seleccione al menos un producto".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(pantalla(home) instanceof ShoppingFragment);
+        assertTrue(AppDriver.pantalla(home) instanceof ShoppingFragment);
         pedir(home, 2, 0, 1);
         confirmacion(home);
         assertEquals("CONFIRMACIÓN", home.toolbarTitle.getText().toString());
-        List<String> textos = Host.texts(pantalla(home).getView());
+        List<String> textos = Host.texts(AppDriver.pantalla(home).getView());
         textos.addAll(filas(home.findViewById(R.id.lv_products_list)));  // the lines the list scrolls to
         assertTrue(textos.toString(), textos.containsAll(List.of("Ana Pérez", "0912345678", "ana@example.com", "Feria de Tecnología 2027",
                 "10 marzo 2027", "Centro de Convenciones", Long.toString(ordenes().get(0).getId()),
@@ -265,7 +220,7 @@ public class CompraTest extends AppTest {
         @SuppressWarnings("unchecked") ArrayList<PurchaseInformation> compra =
                 (ArrayList<PurchaseInformation>) pago.intent.getSerializableExtra("purchasesInformation");
         assertEquals("3090", compra.get(0).getPurchaseAmount());
-        Host.waitFor(() -> pantalla(home) instanceof EventoFragment);
+        Host.waitFor(() -> AppDriver.pantalla(home) instanceof EventoFragment);
         assertEquals(home.getString(R.string.mensaje_error_payme), ShadowToast.getTextOfLatestToast());
         OrdenCompra orden = ordenes().get(0);
         assertEquals("Activo", orden.getEstado());
@@ -282,8 +237,7 @@ public class CompraTest extends AppTest {
         Gateway.paid = true;
         try {
             pagar(home);
-            Intent qr = PayDriver.next();
-            assertEquals(QrActivity.class.getName(), qr.getComponent().getClassName());
+            Intent qr = AppDriver.iniciada(QrActivity.class);
             assertEquals("Pagado", ordenes().get(0).getEstado());
 
             Activity entrada = Host.launch(qr);
@@ -291,8 +245,8 @@ public class CompraTest extends AppTest {
             List<String> textos = Host.texts(entrada.getWindow().getDecorView());
             assertTrue(textos.toString(), textos.containsAll(List.of("Nuevo Usuario", "Feria de Tecnología 2027",
                     "10.03.2027", "09:00", "Entrada general")));
-            assertEquals("Centro de Convenciones", texto(entrada.findViewById(R.id.qr_layout), R.id.tv_qr_place));
-            assertTrue(texto(entrada.findViewById(R.id.qr_layout), R.id.tv_qr_price).startsWith("$ 33.6"));
+            assertEquals("Centro de Convenciones", AppDriver.texto(entrada.findViewById(R.id.qr_layout), R.id.tv_qr_place));
+            assertTrue(AppDriver.texto(entrada.findViewById(R.id.qr_layout), R.id.tv_qr_price).startsWith("$ 33.6"));
             ImageView imagen = (ImageView) entrada.findViewById(R.id.iv_qr_imagen);
             Host.waitFor(() -> imagen.getDrawable() != null);
         } finally {
@@ -306,49 +260,45 @@ public class CompraTest extends AppTest {
         String json = "[{\"intId\":\"3\",\"intCantidad\":\"1\"}]";
         String[] ids = new String[2];
         for (int i = 0; i < 2; i++) {
-            WSResponse r = AppDriver.call(OrdenCompraInterface.class, "guardarOrdenCompra", "intIdEvento", "1", "intIdPersona", idUsuario(),
+            WSResponse r = AppDriver.call(OrdenCompraInterface.class, "guardarOrdenCompra", "intIdEvento", "1", "intIdPersona", AppDriver.idUsuario(),
                     "jsonProductos", json);
-            ids[i] = Long.toString(WSResponse.stringToArray(new Gson().toJson(r.getRegistros()), OrdenCompra[].class).get(0).getId());
+            ids[i] = Long.toString(AppDriver.registros(r, OrdenCompra[].class).get(0).getId());
         }
         WSResponse t = AppDriver.call(OrdenCompraInterface.class, "generarTransaccion", "intIdOrdenCompra", ids[0]);
-        String idTransaccion = Long.toString(WSResponse.stringToArray(new Gson().toJson(t.getRegistros()), Transaccion[].class).get(0).getId());
+        String idTransaccion = Long.toString(AppDriver.registros(t, Transaccion[].class).get(0).getId());
         AppDriver.call(OrdenCompraInterface.class, "actualizarOrdenCompra", "intIdOrdenCompra", ids[0], "intIdTransaccion", idTransaccion,
                 "strCodigoError", "000");  // paid at the gateway (test data)
 
-        abrirModulo(home, "MYSHOPPING");
-        ListView lista = lista(home, R.id.lv_ordenes_list);
+        AppDriver.abrirModulo(home, 1, "MYSHOPPING");
+        ListView lista = AppDriver.lista(home, R.id.lv_ordenes_list);
         assertEquals(2, lista.getChildCount());
         View pendiente = lista.getChildAt(0), pagada = lista.getChildAt(1);
-        assertEquals("Orden Compra #: " + ids[1], texto(pendiente, R.id.ip_tv_codigo_orden));
-        assertEquals("Pendiente", texto(pendiente, R.id.ip_tv_estado));
-        assertEquals("Pagado", texto(pagada, R.id.ip_tv_estado));
+        assertEquals("Orden Compra #: " + ids[1], AppDriver.texto(pendiente, R.id.ip_tv_codigo_orden));
+        assertEquals("Pendiente", AppDriver.texto(pendiente, R.id.ip_tv_estado));
+        assertEquals("Pagado", AppDriver.texto(pagada, R.id.ip_tv_estado));
         assertEquals(View.VISIBLE, pagada.findViewById(R.id.btn_orden_view).getVisibility());
 
         pagada.findViewById(R.id.btn_orden_view).performClick();
-        Host.waitFor(() -> pantalla(home) instanceof ConfirmFragment);
+        Host.waitFor(() -> AppDriver.pantalla(home) instanceof ConfirmFragment);
         assertEquals(View.GONE, home.findViewById(R.id.bt_confirm).getVisibility());
         home.onBackPressed();
-        lista = lista(home, R.id.lv_ordenes_list);
+        lista = AppDriver.lista(home, R.id.lv_ordenes_list);
 
         lista.getChildAt(0).findViewById(R.id.btn_orden_pay).performClick();
         confirmacion(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.bt_confirm).getVisibility());
         home.findViewById(R.id.bt_cancel).performClick();
-        AlertDialog cancelar = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.question_cancel_shop), shadowOf(cancelar).getMessage().toString());
-        assertEquals("Cancelar compra", shadowOf(cancelar).getTitle().toString());
-        aceptar(cancelar);
-        Host.waitFor(() -> pantalla(home) instanceof MisComprasFragment);
-        lista = lista(home, R.id.lv_ordenes_list);
+        assertEquals("Cancelar compra", shadowOf(AppDriver.dialogo(home.getString(R.string.question_cancel_shop))).getTitle().toString());
+        AppDriver.confirmar(home.getString(R.string.question_cancel_shop));
+        Host.waitFor(() -> AppDriver.pantalla(home) instanceof MisComprasFragment);
+        lista = AppDriver.lista(home, R.id.lv_ordenes_list);
 
         lista.getChildAt(0).findViewById(R.id.btn_orden_delete).performClick();
-        AlertDialog eliminar = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.question_delete_orden), shadowOf(eliminar).getMessage().toString());
-        aceptar(eliminar);
+        AppDriver.confirmar(home.getString(R.string.question_delete_orden));
         ListView recargada = lista;
         Host.waitFor(() -> recargada.getAdapter().getCount() == 1);
         assertEquals("Orden eliminada", ShadowToast.getTextOfLatestToast());
-        assertEquals("Orden Compra #: " + ids[0], texto(lista(home, R.id.lv_ordenes_list).getChildAt(0), R.id.ip_tv_codigo_orden));
+        assertEquals("Orden Compra #: " + ids[0], AppDriver.texto(AppDriver.lista(home, R.id.lv_ordenes_list).getChildAt(0), R.id.ip_tv_codigo_orden));
         assertEquals(1, ordenes().size());
     }
 }

@@ -28,24 +28,24 @@ public class ContactosTest extends AppTest {
         HomeActivity home = AppDriver.loginNewUser();
         for (String id : new String[]{"2", "3", "4"}) {
             assertEquals("100", AppDriver.call(PersonaInterface.class, "guardarContacto", "idEvento", "1",
-                    "idPersona", AgendaTest.idUsuario(), "idPersonaContacto", id, "estado", "Activo").getStrStatus());
+                    "idPersona", AppDriver.idUsuario(), "idPersonaContacto", id, "estado", "Activo").getStrStatus());
         }
         ContactosActivity contactos = (ContactosActivity) Host.launch(new Intent(home, ContactosActivity.class));
         List<Fragment> pestanas = contactos.getSupportFragmentManager().getFragments();
         assertEquals(0, ((ListView) pestanas.get(0).getView().findViewById(R.id.lv_contactos)).getAdapter().getCount());
 
         contactos.findViewById(R.id.btn_contactos_refresh).performClick();
-        ListView asistentes = AgendaTest.lista(contactos, R.id.lv_contactos, 1);   // the first tab's list
-        assertEquals(Arrays.asList("María Gómez|Diseñadora de producto"), AgendaTest.textos(asistentes));
+        ListView asistentes = AppDriver.lista(contactos, R.id.lv_contactos, 1);   // the first tab's list
+        assertEquals(Arrays.asList("María Gómez|Diseñadora de producto"), AppDriver.textos(asistentes));
         assertEquals(Arrays.asList("M"), Host.texts(pestanas.get(0).getView().findViewById(R.id.side_index)));
         View conferencistas = pestanas.get(1).getView();
         ListView speakers = conferencistas.findViewById(R.id.lv_contactos);
         assertEquals(2, speakers.getAdapter().getCount());
         assertEquals(Arrays.asList("C", "L"), Host.texts(conferencistas.findViewById(R.id.side_index)));
 
-        speakers.performItemClick(speakers.getAdapter().getView(1, null, speakers), 1, 0);
-        ElementoActivity lucia = ElementoTest.abrirElemento();
-        assertEquals("Lucía Torres", ElementoTest.titulo(lucia));
+        AppDriver.tocarFila(speakers, 1);
+        ElementoActivity lucia = AppDriver.abrir(ElementoActivity.class);
+        assertEquals("Lucía Torres", AppDriver.titulo(lucia));
         assertEquals(View.VISIBLE, lucia.findViewById(R.id.btn_persona_less).getVisibility());
     }
 }

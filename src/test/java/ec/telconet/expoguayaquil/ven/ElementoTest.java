@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -34,27 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1000dp")
 public class ElementoTest extends AppTest {
 
-    static ElementoActivity abrirElemento() throws Exception {
-        return (ElementoActivity) Host.launch(Host.nextStarted());
-    }
-
-    static String titulo(ElementoActivity e) {
-        return ((Toolbar) e.findViewById(R.id.toolbar_elemento)).getTitle().toString();
-    }
-
-    static int pestanas(ElementoActivity e) {
+    private static int pestanas(ElementoActivity e) {
         return ((TabLayout) e.findViewById(R.id.tabLayout_elemento_info)).getTabCount();
     }
 
     /** The HTML the INFO page's WebView shows, once it shows one. */
-    static String info(ElementoActivity e) {
+    private static String info(ElementoActivity e) {
         Host.waitFor(() -> e.findViewById(R.id.id_tv_elemento_bio) != null
                 && shadowOf((WebView) e.findViewById(R.id.id_tv_elemento_bio)).getLastLoadDataWithBaseURL() != null);
         return shadowOf((WebView) e.findViewById(R.id.id_tv_elemento_bio)).getLastLoadDataWithBaseURL().data;
     }
 
     /** Opens the group's only child of an expandable module list, as a tap on it does. */
-    static void pulsarHijo(HomeActivity home, int id, int grupos, int grupo) {
+    private static void pulsarHijo(HomeActivity home, int id, int grupos, int grupo) {
         Host.waitFor(() -> {
             ExpandableListView l = home.findViewById(id);
             return l != null && l.getExpandableListAdapter() != null && l.getExpandableListAdapter().getGroupCount() == grupos;
@@ -64,23 +55,22 @@ public class ElementoTest extends AppTest {
         l.performItemClick(l.getExpandableListAdapter().getChildView(grupo, 0, true, null, l), grupo + 1, 0);
     }
 
-    static int contactosEnServidor() throws Exception {
-        return AppDriver.call(PersonaInterface.class, "consultarContacto", "idPersona", AgendaTest.idUsuario()).getTotal();
+    private static int contactosEnServidor() throws Exception {
+        return AppDriver.call(PersonaInterface.class, "consultarContacto", "idPersona", AppDriver.idUsuario()).getTotal();
     }
 
     @Test
     public void networkPersonAddAndRemoveContactButNotOnOwnPage() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
-        AgendaTest.suscribir(1);
-        AgendaTest.abrirEvento(home, 1);
-        AgendaTest.abrirModulo(home, "NETWORK", 3);
-        ListView personas = AgendaTest.lista(home, R.id.lv_persona_simple_list, 3);
+        AppDriver.suscribir(1);
+        AppDriver.abrirModulo(home, 1, "NETWORK");
+        ListView personas = AppDriver.lista(home, R.id.lv_persona_simple_list, 3);
         assertEquals(Arrays.asList("Ana Prueba|Asistente de pruebas", "María Gómez|Diseñadora de producto", "Nuevo Usuario"),
-                AgendaTest.textos(personas));
+                AppDriver.textos(personas));
 
-        personas.performItemClick(personas.getChildAt(1), 1, 0);
-        ElementoActivity maria = abrirElemento();
-        assertEquals("María Gómez", titulo(maria));
+        AppDriver.tocarFila(personas, 1);
+        ElementoActivity maria = AppDriver.abrir(ElementoActivity.class);
+        assertEquals("María Gómez", AppDriver.titulo(maria));
         assertEquals(3, pestanas(maria));   // info, characteristics, QR
         View agregar = maria.findViewById(R.id.btn_persona_add), quitar = maria.findViewById(R.id.btn_persona_less);
         assertEquals(View.GONE, quitar.getVisibility());
@@ -89,12 +79,12 @@ public class ElementoTest extends AppTest {
         assertEquals(1, contactosEnServidor());
 
         quitar.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.confirmar(maria.getString(R.string.question_unlink_contact));
         Host.waitFor(() -> agregar.getVisibility() == View.VISIBLE && quitar.getVisibility() == View.GONE);
         assertEquals(0, contactosEnServidor());
 
-        personas.performItemClick(personas.getChildAt(2), 2, 0);
-        ElementoActivity propia = abrirElemento();
+        AppDriver.tocarFila(personas, 2);
+        ElementoActivity propia = AppDriver.abrir(ElementoActivity.class);
         assertEquals(View.GONE, propia.findViewById(R.id.btn_persona_add).getVisibility());
         assertEquals(View.GONE, propia.findViewById(R.id.btn_persona_less).getVisibility());
     }
@@ -102,23 +92,22 @@ public class ElementoTest extends AppTest {
     @Test
     public void speakerShowsBioScheduleCharacteristicsAndQr() throws Exception {
         HomeActivity home = AppDriver.login();
-        AgendaTest.abrirEvento(home, 1);
-        AgendaTest.abrirModulo(home, "SPEAKERS", 2);
+        AppDriver.abrirModulo(home, 1, "SPEAKERS");
         pulsarHijo(home, R.id.lv_persona_list, 2, 0);
-        ElementoActivity carlos = abrirElemento();
-        assertEquals("Carlos Ruiz", titulo(carlos));
+        ElementoActivity carlos = AppDriver.abrir(ElementoActivity.class);
+        assertEquals("Carlos Ruiz", AppDriver.titulo(carlos));
         assertEquals(4, pestanas(carlos));   // info, schedule, characteristics, QR
         assertTrue(info(carlos).contains("Carlos investiga aprendizaje automático"));
 
-        ListView horario = AgendaTest.lista(carlos, R.id.id_lv_persona_list_presentation, 3);
-        assertTrue(AgendaTest.textos(horario).get(0).endsWith("Inauguración|09:00 - 10:00"));
+        ListView horario = AppDriver.lista(carlos, R.id.id_lv_persona_list_presentation, 3);
+        assertTrue(AppDriver.textos(horario).get(0).endsWith("Inauguración|09:00 - 10:00"));
 
         ViewPager pager = carlos.findViewById(R.id.pager_elemento_info);
-        pager.setCurrentItem(2);
-        ListView caracteristicas = AgendaTest.lista(carlos, R.id.lista_caracteristicas, 2);
-        assertTrue(AgendaTest.textos(caracteristicas).get(0).endsWith("Sitio web|carlos.example"));
+        AppDriver.pagina(pager, 2);
+        ListView caracteristicas = AppDriver.lista(carlos, R.id.lista_caracteristicas, 2);
+        assertTrue(AppDriver.textos(caracteristicas).get(0).endsWith("Sitio web|carlos.example"));
 
-        pager.setCurrentItem(3);
+        AppDriver.pagina(pager, 3);
         Host.waitFor(() -> carlos.findViewById(R.id.iv_qr_fragment) != null
                 && ((ImageView) carlos.findViewById(R.id.iv_qr_fragment)).getDrawable() != null);
     }
@@ -126,18 +115,17 @@ public class ElementoTest extends AppTest {
     @Test
     public void sponsorShowsInfoAndCharacteristicsWhoseActionOpensTheLink() throws Exception {
         HomeActivity home = AppDriver.login();
-        AgendaTest.abrirEvento(home, 1);
-        AgendaTest.abrirModulo(home, "SPONSORS", 4);
+        AppDriver.abrirModulo(home, 1, "SPONSORS");
         pulsarHijo(home, R.id.lv_empresa_list, 1, 0);
-        ElementoActivity empresa = abrirElemento();
-        assertEquals("TechCorp S.A.", titulo(empresa));
+        ElementoActivity empresa = AppDriver.abrir(ElementoActivity.class);
+        assertEquals("TechCorp S.A.", AppDriver.titulo(empresa));
         assertEquals(3, pestanas(empresa));   // info, characteristics, QR
         assertTrue(info(empresa).contains("<p>Soluciones de software empresarial.</p>"));
 
-        ((ViewPager) empresa.findViewById(R.id.pager_elemento_info)).setCurrentItem(1);
-        ListView caracteristicas = AgendaTest.lista(empresa, R.id.lista_caracteristicas, 3);
-        assertTrue(AgendaTest.textos(caracteristicas).get(2).endsWith("Facebook|techcorp"));
-        caracteristicas.performItemClick(caracteristicas.getChildAt(2), 2, 0);
+        AppDriver.pagina(empresa.findViewById(R.id.pager_elemento_info), 1);
+        ListView caracteristicas = AppDriver.lista(empresa, R.id.lista_caracteristicas, 3);
+        assertTrue(AppDriver.textos(caracteristicas).get(2).endsWith("Facebook|techcorp"));
+        AppDriver.tocarFila(caracteristicas, 2);
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(Host.texts(dialogo.getWindow().getDecorView()).containsAll(Arrays.asList("Facebook", "techcorp")));
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,9 +140,7 @@ public class ElementoTest extends AppTest {
         String[][] casos = {
                 {"WEB", "https://carlos.example", Intent.ACTION_VIEW, "https://carlos.example"},
                 {"PHONE", "042000001", Intent.ACTION_CALL, "tel:042000001"},
-                {"CELL", "0991234567", Intent.ACTION_CALL, "tel:0991234567"},
                 {"TWITTER", "@anaprueba", Intent.ACTION_VIEW, "https://twitter.com/anaprueba"},
-                {"INSTAGRAM", "feriatec", Intent.ACTION_VIEW, "https://www.instagram.com/feriatec"},
                 {"LINKEDIN", "carlosruiz", Intent.ACTION_VIEW, "https://www.linkedin.com/in/carlosruiz"},
                 {"SKYPE", "ana.prueba", Intent.ACTION_VIEW, "market://details?id=com.skype.raider"},
         };

@@ -2,12 +2,9 @@ package ec.telconet.expoguayaquil.ven;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -23,13 +20,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ec.telconet.expoguayaquil.ven.activities.ContactosActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
@@ -68,12 +62,12 @@ public class HomeTest extends AppTest {
         login.getSharedPreferences("inicioPreferences", 0).edit().putString("gcmToken", "token-j5").commit();
         HomeActivity home = AppDriver.loginOn(login, AppDriver.USER, AppDriver.PASSWORD);
 
-        until(() -> SessionApp.getMisContactosList() != null && !SessionApp.getMisContactosList().isEmpty()
+        Host.waitRunning(() -> SessionApp.getMisContactosList() != null && !SessionApp.getMisContactosList().isEmpty()
                 && SessionApp.getMiAgenda() != null && SessionApp.getMiAgenda().containsKey(1L)
                 && ShadowLog.getLogs().stream().anyMatch(l -> "Se guardó correctamente".equals(l.msg)));
         assertEquals(3L, SessionApp.getMisContactosList().get(0).getId());
         assertEquals(1L, SessionApp.getMiAgenda().get(1L).get(0).getId());
-        assertTrue(frame(home) instanceof EventoListFragment);
+        assertTrue(AppDriver.pantalla(home) instanceof EventoListFragment);
         assertEquals("LISTA_EVENTOS", home.currentPage);
     }
 
@@ -85,22 +79,22 @@ public class HomeTest extends AppTest {
         assertEquals(1L, SessionApp.getMisEventosList().get(0).getId());
         assertEquals(1L, SessionApp.getMisEventosList().get(0).getIdEventoPersona());
 
-        until(() -> ((ImageView) todos.getChildAt(0).findViewById(R.id.iv_image_header_evento)).getDrawable() != null);
+        Host.waitRunning(() -> ((ImageView) todos.getChildAt(0).findViewById(R.id.iv_image_header_evento)).getDrawable() != null);
         tapGroup(todos, 0);
         ViewPager pager = pager(todos);
-        until(() -> Host.texts(pager).contains(FERIA));
+        Host.waitRunning(() -> Host.texts(pager).contains(FERIA));
         assertTrue(Host.texts(pager).contains("10/12"));
         assertTrue(Host.texts(pager).contains("MARZO"));
         assertTrue(Host.texts(pager).contains("09:00 - 18:00"));
 
-        AppDriver.call(EventoInterface.class, "guardarPersonaEvento", "idEvento", "2", "idPersona", "1", "tipoPersona", "ASSISTANT", "estado", "Activo");
+        AppDriver.suscribir(2);
         try {
-            ((TabLayout) frame(home).getView().findViewById(R.id.tabLayout_event_list)).getTabAt(1).select();
+            ((TabLayout) AppDriver.pantalla(home).getView().findViewById(R.id.tabLayout_event_list)).getTabAt(1).select();
             pullToRefresh(mios);
-            until(() -> mios.getExpandableListAdapter().getGroupCount() == 2);
+            Host.waitRunning(() -> mios.getExpandableListAdapter().getGroupCount() == 2);
             assertEquals(2, SessionApp.getMisEventosList().size());
         } finally {
-            AppDriver.call(EventoInterface.class, "guardarPersonaEvento", "idEvento", "2", "idPersona", "1", "tipoPersona", "ASSISTANT", "estado", "Inactivo");
+            AppDriver.call(EventoInterface.class, "guardarPersonaEvento", "idEvento", "2", "idPersona", AppDriver.idUsuario(), "tipoPersona", "ASSISTANT", "estado", "Inactivo");
         }
     }
 
@@ -108,7 +102,7 @@ public class HomeTest extends AppTest {
     public void searchShowsOnlyMatchingEventsUntilCleared() throws Exception {
         HomeActivity home = AppDriver.login();
         list(home, EventoListPrincipalFragment.class, 2);
-        until(() -> HomeActivity.btnEventSearch != null);
+        Host.waitRunning(() -> HomeActivity.btnEventSearch != null);
         ((SearchView) HomeActivity.btnEventSearch.getActionView()).setQuery("congreso", true);
 
         ExpandableListView todos = list(home, EventoListPrincipalFragment.class, 1);
@@ -118,7 +112,7 @@ public class HomeTest extends AppTest {
         assertTrue(Host.texts(bar).contains("congreso"));
 
         bar.findViewById(R.id.btn_clear_query).performClick();
-        until(() -> todos.getExpandableListAdapter().getGroupCount() == 2);
+        Host.waitRunning(() -> todos.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals(View.GONE, bar.findViewById(R.id.ll_search_event).getVisibility());
     }
 
@@ -126,7 +120,7 @@ public class HomeTest extends AppTest {
     public void swipingToPageZeroOpensTheEvent() throws Exception {
         HomeActivity home = AppDriver.login();
         openEvent(home, 1);
-        assertEquals(CONGRESO, ((Evento) frame(home).getArguments().getSerializable("objEvento")).getNombre());
+        assertEquals(CONGRESO, ((Evento) AppDriver.pantalla(home).getArguments().getSerializable("objEvento")).getNombre());
         assertEquals("EVENTO", home.currentPage);
     }
 
@@ -134,7 +128,7 @@ public class HomeTest extends AppTest {
     public void backKeyFollowsCurrentPage() throws Exception {
         HomeActivity home = AppDriver.login();
         openEvent(home, 1);
-        until(() -> moduleItemsShown(home));
+        Host.waitRunning(() -> moduleItemsShown(home));
         Menu menu = home.navView.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if ("Agenda".contentEquals(menu.getItem(i).getTitle())) {
@@ -142,13 +136,13 @@ public class HomeTest extends AppTest {
                 break;
             }
         }
-        until(() -> "MODULO".equals(home.currentPage));
+        Host.waitRunning(() -> "MODULO".equals(home.currentPage));
 
         home.onBackPressed();
-        until(() -> frame(home) instanceof EventoFragment);
-        assertEquals(CONGRESO, ((Evento) frame(home).getArguments().getSerializable("objEvento")).getNombre());
+        Host.waitRunning(() -> AppDriver.pantalla(home) instanceof EventoFragment);
+        assertEquals(CONGRESO, ((Evento) AppDriver.pantalla(home).getArguments().getSerializable("objEvento")).getNombre());
         home.onBackPressed();
-        until(() -> frame(home) instanceof EventoListFragment);
+        Host.waitRunning(() -> AppDriver.pantalla(home) instanceof EventoListFragment);
         assertEquals("LISTA_EVENTOS", home.currentPage);
         home.onBackPressed();
         assertTrue(home.isFinishing());
@@ -161,12 +155,12 @@ public class HomeTest extends AppTest {
         Host.nextStarted();
 
         tapGroup(todos, 0);
-        Activity tutorial = Host.launch(started(TutorialVen.class));
+        Activity tutorial = AppDriver.abrir(TutorialVen.class);
         tutorial.findViewById(R.id.lyt_tuto_swipe_evento).performClick();
         assertTrue(tutorial.isFinishing());
 
         tapGroup(todos, 0);
-        tutorial = Host.launch(started(TutorialVen.class));
+        tutorial = AppDriver.abrir(TutorialVen.class);
         ((CheckBox) tutorial.findViewById(R.id.chkNoRecordar)).performClick();
         assertTrue(tutorial.isFinishing());
 
@@ -185,7 +179,7 @@ public class HomeTest extends AppTest {
                 child.performClick();
             }
         }
-        until(() -> {
+        Host.waitRunning(() -> {
             // the drawer slides in as the window is drawn
             View decor = home.getWindow().getDecorView();
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -193,17 +187,17 @@ public class HomeTest extends AppTest {
         });
 
         home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_profile, 0);
-        Intent profile = started(ProfileActivity.class);
+        Intent profile = AppDriver.iniciada(ProfileActivity.class);
         assertEquals(1L, ((Usuario) profile.getSerializableExtra("objPersona")).getId());
         assertFalse(Host.launch(profile).isFinishing());
 
         home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_contacts, 0);
-        assertFalse(Host.launch(started(ContactosActivity.class)).isFinishing());
+        assertFalse(AppDriver.abrir(ContactosActivity.class).isFinishing());
 
         openEvent(home, 0);
-        until(() -> moduleItemsShown(home));
+        Host.waitRunning(() -> moduleItemsShown(home));
         home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_home, 0);
-        until(() -> frame(home) instanceof EventoListFragment);
+        Host.waitRunning(() -> AppDriver.pantalla(home) instanceof EventoListFragment);
         assertEquals("LISTA_EVENTOS", home.currentPage);
         assertFalse(moduleItemsShown(home));
         list(home, EventoListPrincipalFragment.class, 2);
@@ -212,16 +206,16 @@ public class HomeTest extends AppTest {
     @Test
     public void wifiToggleConnectsAndDisconnects() throws Exception {
         HomeActivity home = AppDriver.login();
-        until(() -> HomeActivity.btnWifiConnect != null);
+        Host.waitRunning(() -> HomeActivity.btnWifiConnect != null);
         assertTrue(HomeActivity.btnWifiConnect.isVisible());
 
         home.toolbar.getMenu().performIdentifierAction(R.id.btn_wifi_connect, 0);
-        answer(home.getString(R.string.question_wifi_on));
+        AppDriver.confirmar(home.getString(R.string.question_wifi_on));
         assertEquals(home.getString(R.string.wifi_success_on), ShadowToast.getTextOfLatestToast());
         assertTrue(home.conectadoWifiVen);
 
         home.toolbar.getMenu().performIdentifierAction(R.id.btn_wifi_connect, 0);
-        answer(home.getString(R.string.question_wifi_off));
+        AppDriver.confirmar(home.getString(R.string.question_wifi_off));
         assertEquals(home.getString(R.string.wifi_success_off), ShadowToast.getTextOfLatestToast());
         assertFalse(home.conectadoWifiVen);
     }
@@ -229,7 +223,7 @@ public class HomeTest extends AppTest {
     @Test
     public void qrScanAsksForTheCameraThenOpensTheScanner() throws Exception {
         HomeActivity home = AppDriver.login();
-        until(() -> HomeActivity.btnQrScan != null);
+        Host.waitRunning(() -> HomeActivity.btnQrScan != null);
         Host.nextStarted();
 
         home.toolbar.getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
@@ -240,22 +234,10 @@ public class HomeTest extends AppTest {
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home.toolbar.getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
-        assertFalse(Host.launch(started(ScanQrActivity.class)).isFinishing());
+        assertFalse(AppDriver.abrir(ScanQrActivity.class).isFinishing());
     }
 
     // ---- helpers ----
-
-    /** Waits for the condition while letting the main looper's clock run (layout passes, posts). */
-    private static void until(BooleanSupplier condition) {
-        Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static Fragment frame(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_home_frame);
-    }
 
     private static Fragment fragment(HomeActivity home, Class<? extends Fragment> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -267,7 +249,7 @@ public class HomeTest extends AppTest {
     /** The event list of that tab on screen once it shows the given number of events. */
     private static ExpandableListView list(HomeActivity home, Class<? extends Fragment> tab, int events) {
         final ExpandableListView[] out = new ExpandableListView[1];
-        until(() -> {
+        Host.waitRunning(() -> {
             Fragment f = fragment(home, tab);
             out[0] = f == null ? null : (ExpandableListView) f.getView().findViewById(R.id.lv_evento_list);
             return out[0] != null && out[0].getExpandableListAdapter() != null
@@ -278,7 +260,7 @@ public class HomeTest extends AppTest {
 
     /** Taps the cover of an event (a group of the list). */
     private static void tapGroup(ExpandableListView list, int group) {
-        until(() -> list.getChildCount() > 0);
+        Host.waitRunning(() -> list.getChildCount() > 0);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
     }
@@ -286,7 +268,7 @@ public class HomeTest extends AppTest {
     /** The pager of the open group's child. */
     private static ViewPager pager(ExpandableListView list) {
         final ViewPager[] out = new ViewPager[1];
-        until(() -> (out[0] = (ViewPager) list.findViewById(R.id.vp_eventos)) != null && out[0].getCurrentItem() == 1);
+        Host.waitRunning(() -> (out[0] = (ViewPager) list.findViewById(R.id.vp_eventos)) != null && out[0].getCurrentItem() == 1);
         return out[0];
     }
 
@@ -295,7 +277,7 @@ public class HomeTest extends AppTest {
         ExpandableListView todos = list(home, EventoListPrincipalFragment.class, 2);
         tapGroup(todos, group);
         pager(todos).setCurrentItem(0);
-        until(() -> frame(home) instanceof EventoFragment);
+        Host.waitRunning(() -> AppDriver.pantalla(home) instanceof EventoFragment);
     }
 
     /**
@@ -317,21 +299,5 @@ public class HomeTest extends AppTest {
             if (menu.getItem(i).getGroupId() == R.id.grupo_menu_guia && menu.getItem(i).isVisible()) return true;
         }
         return false;
-    }
-
-    /** The next Intent the app started, which must open that screen. */
-    private static Intent started(Class<? extends Activity> screen) {
-        final Intent[] out = new Intent[1];
-        until(() -> (out[0] = Host.nextStarted()) != null);
-        assertEquals(screen.getName(), out[0].getComponent().getClassName());
-        return out[0];
-    }
-
-    /** Checks the latest dialog asks that question and accepts it. */
-    private static void answer(String question) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(question, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -5,15 +5,12 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
@@ -21,9 +18,7 @@ import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.activities.RecuperarActivity;
 import ec.telconet.expoguayaquil.ven.activities.RegistrarActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.SeguridadInterface;
-import ec.telconet.expoguayaquil.ven.model.Evento;
 import ec.telconet.expoguayaquil.ven.session.SessionApp;
-import ec.telconet.expoguayaquil.ven.utils.EventUtils;
 import venhost.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -57,24 +52,24 @@ public class LoginTest extends AppTest {
     @Test
     public void loginScreenRejectsBadInputWrongCredentialsAndNoNetwork() throws Exception {
         Activity login = Host.startApp();
-        submitLogin(login, "", "");
-        assertEquals("Valor requerido", error(login, R.id.edtUsuario));
-        assertEquals("Valor requerido", error(login, R.id.edtPassword));
-        submitLogin(login, AppDriver.USER, "123");
-        assertNull(error(login, R.id.edtUsuario));
-        assertEquals("4 caracteres minimo", error(login, R.id.edtPassword));
+        AppDriver.submitLogin(login, "", "");
+        assertEquals("Valor requerido", AppDriver.error(login, R.id.edtUsuario));
+        assertEquals("Valor requerido", AppDriver.error(login, R.id.edtPassword));
+        AppDriver.submitLogin(login, AppDriver.USER, "123");
+        assertNull(AppDriver.error(login, R.id.edtUsuario));
+        assertEquals("4 caracteres minimo", AppDriver.error(login, R.id.edtPassword));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);  // nothing was sent
 
-        submitLogin(login, AppDriver.USER, "wrong-password");
-        waitToast(login.getString(R.string.registration_message));
+        AppDriver.submitLogin(login, AppDriver.USER, "wrong-password");
+        AppDriver.toast(login.getString(R.string.registration_message));
 
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
         SessionApp.Instance().setBaseUrl("http://127.0.0.1:" + port);  // nothing listens there
-        submitLogin(login, AppDriver.USER, AppDriver.PASSWORD);
-        waitToast(login.getString(R.string.error_internet_conection));
+        AppDriver.submitLogin(login, AppDriver.USER, AppDriver.PASSWORD);
+        AppDriver.toast(login.getString(R.string.error_internet_conection));
         assertNull(Host.nextStarted());
         assertNull(storedUser(login));
     }
@@ -85,29 +80,29 @@ public class LoginTest extends AppTest {
         ImageView button = login.findViewById(R.id.btnWifiLogin);
         assertEquals(R.drawable.ic_grl_wifi_off_white, icon(button));
         button.performClick();
-        answer(login.getString(R.string.question_wifi_on), AlertDialog.BUTTON_POSITIVE);
-        waitToast(login.getString(R.string.wifi_success_on));
+        AppDriver.confirmar(login.getString(R.string.question_wifi_on));
+        AppDriver.toast(login.getString(R.string.wifi_success_on));
         assertEquals(R.drawable.ic_grl_wifi_on_white, icon(button));
 
         login = Host.startApp();  // the next start sees the device on the event's network
         button = login.findViewById(R.id.btnWifiLogin);
         assertEquals(R.drawable.ic_grl_wifi_on_white, icon(button));
         button.performClick();
-        answer(login.getString(R.string.question_wifi_off), AlertDialog.BUTTON_POSITIVE);
-        waitToast(login.getString(R.string.wifi_success_off));
+        AppDriver.confirmar(login.getString(R.string.question_wifi_off));
+        AppDriver.toast(login.getString(R.string.wifi_success_off));
         assertEquals(R.drawable.ic_grl_wifi_off_white, icon(button));
     }
 
     @Test
     public void registerANewUserWhoThenLogsIn() throws Exception {
         Activity login = Host.startApp();
-        tap(login.findViewById(R.id.tvLinkRegistarse));
-        Activity register = Host.launch(Host.nextStarted());
+        AppDriver.tocar(login.findViewById(R.id.tvLinkRegistarse));
+        Activity register = AppDriver.abrir(RegistrarActivity.class);
         String email = "nuevo.registro@example.com";
         fillRegister(register, email, "Ana", "Pérez", "0991234567", "clave1234", "clave1234");
-        tap(register.findViewById(R.id.img_female));
-        tap(register.findViewById(R.id.btnGuardar));
-        answer(register.getString(R.string.registration_message_success), AlertDialog.BUTTON_POSITIVE);
+        AppDriver.tocar(register.findViewById(R.id.img_female));
+        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
+        AppDriver.confirmar(register.getString(R.string.registration_message_success));
         assertTrue(register.isFinishing());
 
         HomeActivity home = AppDriver.loginOn(login, email, "clave1234");
@@ -120,58 +115,58 @@ public class LoginTest extends AppTest {
         Activity register = Host.launch(new Intent(Host.startApp(), RegistrarActivity.class));
         String email = "no.enviado@example.com";
         fillRegister(register, email, "Ana", "Pérez", "0991234567", "clave1234", "clave1234");
-        tap(register.findViewById(R.id.btnGuardar));
-        answer(register.getString(R.string.no_selected_genero), AlertDialog.BUTTON_NEUTRAL);
-        assertNull(error(register, R.id.et_email_register));
+        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
+        AppDriver.dialogo(register.getString(R.string.no_selected_genero)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertNull(AppDriver.error(register, R.id.et_email_register));
 
-        tap(register.findViewById(R.id.img_male));
+        AppDriver.tocar(register.findViewById(R.id.img_male));
         fillRegister(register, "", "", "", "", "", "");
-        tap(register.findViewById(R.id.btnGuardar));
+        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
         for (int id : new int[]{R.id.et_email_register, R.id.et_nombre_register, R.id.et_apellido_register,
                 R.id.et_movil_register, R.id.et_password_register, R.id.et_conf_password_register}) {
-            assertEquals("Valor requerido", error(register, id));
+            assertEquals("Valor requerido", AppDriver.error(register, id));
         }
 
         fillRegister(register, email, "Ana", "Pérez", "0991234567", "clave12", "clave12");
-        tap(register.findViewById(R.id.btnGuardar));
-        assertEquals("8 caracteres minimo", error(register, R.id.et_password_register));
-        assertNull(error(register, R.id.et_conf_password_register));
+        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
+        assertEquals("8 caracteres minimo", AppDriver.error(register, R.id.et_password_register));
+        assertNull(AppDriver.error(register, R.id.et_conf_password_register));
 
         fillRegister(register, email, "Ana", "Pérez", "0991234567", "clave1234", "clave1235");
-        tap(register.findViewById(R.id.btnGuardar));
-        assertNull(error(register, R.id.et_password_register));
-        assertEquals("Valor no coincide", error(register, R.id.et_conf_password_register));
+        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
+        assertNull(AppDriver.error(register, R.id.et_password_register));
+        assertEquals("Valor no coincide", AppDriver.error(register, R.id.et_conf_password_register));
 
         // none of these was sent: the server does not know the e-mail
         assertEquals("Correo no registrado", AppDriver.call(SeguridadInterface.class, "recuperarPassword",
                 "strEmail", email).getStrMessageStatus());
 
         fillRegister(register, AppDriver.USER, "Ana", "Pérez", "0991234567", "clave1234", "clave1234");
-        tap(register.findViewById(R.id.btnGuardar));
-        waitDialog("El usuario ya existe");
+        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
+        AppDriver.dialogo("El usuario ya existe");
         assertFalse(register.isFinishing());
     }
 
     @Test
     public void recoverPasswordOfAKnownEmail() throws Exception {
         Activity login = Host.startApp();
-        tap(login.findViewById(R.id.tvLinkRecuperar));
-        Activity recover = Host.launch(Host.nextStarted());
+        AppDriver.tocar(login.findViewById(R.id.tvLinkRecuperar));
+        Activity recover = AppDriver.abrir(RecuperarActivity.class);
         ((EditText) recover.findViewById(R.id.et_email_recuperar)).setText(AppDriver.USER);
-        tap(recover.findViewById(R.id.btnGuardar));
-        answer(recover.getString(R.string.recovery_message_success), AlertDialog.BUTTON_POSITIVE);
+        AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
+        AppDriver.confirmar(recover.getString(R.string.recovery_message_success));
         assertTrue(recover.isFinishing());
     }
 
     @Test
     public void recoverScreenRequiresAnEmailAndShowsTheServerError() throws Exception {
         Activity recover = Host.launch(new Intent(Host.startApp(), RecuperarActivity.class));
-        tap(recover.findViewById(R.id.btnGuardar));
-        assertEquals("Valor requerido", error(recover, R.id.et_email_recuperar));
+        AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
+        assertEquals("Valor requerido", AppDriver.error(recover, R.id.et_email_recuperar));
 
         ((EditText) recover.findViewById(R.id.et_email_recuperar)).setText("nadie@example.com");
-        tap(recover.findViewById(R.id.btnGuardar));
-        waitDialog("Correo no registrado");
+        AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
+        AppDriver.dialogo("Correo no registrado");
         assertFalse(recover.isFinishing());
     }
 
@@ -179,7 +174,7 @@ public class LoginTest extends AppTest {
     public void logoutForgetsTheUserAndASecondLoginCanAddToMySchedule() throws Exception {
         HomeActivity home = AppDriver.login();
         home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_exit, 0);
-        answer(home.getString(R.string.question_close_session), AlertDialog.BUTTON_POSITIVE);
+        AppDriver.confirmar(home.getString(R.string.question_close_session));
         Intent next = Host.nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
@@ -191,36 +186,15 @@ public class LoginTest extends AppTest {
 
         // logging in again in the same process: the session lists must work again
         home = AppDriver.loginOn(login, AppDriver.USER, AppDriver.PASSWORD);
-        Evento evento = new Evento();
-        evento.setId(1);
-        evento.setIdEventoPersona(1);
-        home.currentEvent = evento;
-        home.loadFragment(EventUtils.getFragmentEventModule(evento, "SCHEDULE", 1), null);
-        Host.waitFor(() -> {
-            ListView list = HomeActivity.home.findViewById(R.id.lista_actividades);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
-        });
-        ListView list = home.findViewById(R.id.lista_actividades);
+        AppDriver.abrirModulo(home, 1, "SCHEDULE");
+        ListView list = AppDriver.lista(home, R.id.lista_actividades);
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_agregar_actividad).performClick();
-        waitToast("Actividad agregada a tu agenda");
+        AppDriver.toast("Actividad agregada a tu agenda");
         assertEquals(1, SessionApp.getMiAgenda().get(1L).size());
-    }
-
-    /** A tap as a user makes it: earlier posted work has run (ButterKnife ignores a second click until then). */
-    private static void tap(View view) {
-        Host.waitFor(() -> true);
-        view.performClick();
-        Host.waitFor(() -> true);
     }
 
     private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static void submitLogin(Activity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.edtUsuario)).setText(user);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        tap(login.findViewById(R.id.btnLogin));
     }
 
     private static void fillRegister(Activity register, String... values) {
@@ -231,31 +205,8 @@ public class LoginTest extends AppTest {
         }
     }
 
-    private static String error(Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
     private static String storedUser(Context context) {
         return context.getSharedPreferences("venPreferences", Context.MODE_PRIVATE).getString("usuario", null);
     }
 
-    private static void waitToast(String text) {
-        Host.waitFor(() -> ShadowToast.showedToast(text));
-    }
-
-    /** Waits for the dialog whose title or message is the text. */
-    private static AlertDialog waitDialog(String text) {
-        Host.waitFor(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && (text.equals(String.valueOf(shadowOf(dialog).getTitle()))
-                    || text.equals(String.valueOf(shadowOf(dialog).getMessage())));
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void answer(String question, int button) {
-        waitDialog(question).getButton(button).performClick();
-        Host.waitFor(() -> true);
-    }
 }

@@ -2,21 +2,15 @@ package ec.telconet.expoguayaquil.ven;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -33,17 +27,15 @@ import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImageDetailActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImagenGaleriaActivity;
 import ec.telconet.expoguayaquil.ven.activities.QrActivity;
-import ec.telconet.expoguayaquil.ven.fragments.EventoFragment;
-import ec.telconet.expoguayaquil.ven.interfaces.EventoInterface;
-import ec.telconet.expoguayaquil.ven.model.Evento;
 import ec.telconet.expoguayaquil.ven.model.Modulo;
-import ec.telconet.expoguayaquil.ven.model.WSResponse;
+import ec.telconet.expoguayaquil.ven.utils.Certificado;
 import ec.telconet.expoguayaquil.ven.utils.ZoomableImageView;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import venhost.Host;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,40 +45,12 @@ public class ModulosEventoTest extends AppTest {
 
     private static final String URL = "http://app.example/files/";
 
-    /** Opens the event's screen as the event list does; returns its modules grid once filled. */
-    private static GridView abrirEvento(HomeActivity home, long id) throws Exception {
-        WSResponse r = AppDriver.call(EventoInterface.class, "consultarEvento", "idEvento", Long.toString(id));
-        Bundle args = new Bundle();
-        args.putSerializable("objEvento", WSResponse.stringToArray(new Gson().toJson(r.getRegistros()), Evento[].class).get(0));
-        Fragment evento = new EventoFragment();
-        evento.setArguments(args);
-        home.loadFragment(evento, EventoFragment.codigo);
-        return lista(home, R.id.grd_menu_evento);
-    }
-
-    /** Waits until the list with that id shows its rows. */
-    private static <T extends AdapterView<?>> T lista(HomeActivity home, int id) {
-        Host.waitFor(() -> home.findViewById(id) != null && ((AdapterView<?>) home.findViewById(id)).getChildCount() > 0);
-        @SuppressWarnings("unchecked") T vista = (T) home.findViewById(id);
-        return vista;
-    }
-
     private static List<String> textos(GridView grid) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            out.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.ip_tv_opcion_menu)).getText().toString());
+            out.add(AppDriver.texto(grid.getAdapter().getView(i, null, grid), R.id.ip_tv_opcion_menu));
         }
         return out;
-    }
-
-    /** Taps the row as the user does. */
-    private static void tocar(AdapterView<?> lista, int posicion) {
-        View fila = lista.getAdapter().getView(posicion, null, lista);
-        lista.performItemClick(fila, posicion, lista.getAdapter().getItemId(posicion));
-    }
-
-    private static void tocar(GridView grid, String modulo) {
-        tocar(grid, textos(grid).indexOf(modulo));
     }
 
     /** The drawer items of the event's modules. */
@@ -103,38 +67,35 @@ public class ModulosEventoTest extends AppTest {
         return items.stream().map(i -> i.getTitle().toString()).toArray(String[]::new);
     }
 
+    /**
+     * Waits, as a user waits for a screen to load before leaving it, until the app's requests have
+     * answered and their replies have run (a reply to a screen already left fails in the app).
+     */
+    private static void esperarQueCargue() throws Exception {
+        Field cliente = Certificado.class.getDeclaredField("clienteHttp");
+        cliente.setAccessible(true);
+        Dispatcher red = ((OkHttpClient) cliente.get(null)).dispatcher();
+        Host.waitFor(() -> red.runningCallsCount() + red.queuedCallsCount() == 0);
+        Host.waitFor(() -> true);
+    }
+
     /** The image viewer the app opened: its pager, after checking the counter. */
-    private static ViewPager visor(Intent intent, String[] imagenes, int posicion) throws Exception {
-        assertEquals(ImageDetailActivity.class.getName(), intent.getComponent().getClassName());
+    private static ViewPager visor(String[] imagenes, int posicion) throws Exception {
+        Intent intent = AppDriver.iniciada(ImageDetailActivity.class);
         assertArrayEquals(imagenes, intent.getStringArrayExtra("imagenSeleccionada"));
         Activity visor = Host.launch(intent);
         ViewPager pager = (ViewPager) visor.findViewById(R.id.image_viewer_gallery);
         assertEquals(posicion, pager.getCurrentItem());
-        assertEquals((posicion + 1) + " / " + imagenes.length, ((TextView) visor.findViewById(R.id.textPagination)).getText().toString());
+        assertEquals((posicion + 1) + " / " + imagenes.length, AppDriver.texto(visor, R.id.textPagination));
         for (int i = 0; i < pager.getChildCount(); i++) assertTrue(pager.getChildAt(i) instanceof ZoomableImageView);
         return pager;
-    }
-
-    /** A field of the replacement server's data for event 1 (test data only). */
-    @SuppressWarnings("unchecked")
-    private static <T> T datoEvento1(String campo, T nuevo) throws Exception {
-        Field f = Class.forName("venstub.VenServer").getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(null);
-        f = store.getClass().getDeclaredField("eventos");
-        f.setAccessible(true);
-        Object evento = ((List<?>) f.get(store)).get(0);
-        f = evento.getClass().getDeclaredField(campo);
-        f.setAccessible(true);
-        T antes = (T) f.get(evento);
-        if (nuevo != null) f.set(evento, nuevo);
-        return antes;
     }
 
     @Test
     public void laGrillaYElMenuMuestranLosModulosYCadaUnoAbreSuPantalla() throws Exception {
         HomeActivity home = AppDriver.login();
-        GridView grid = abrirEvento(home, 1);
+        AppDriver.abrirEvento(home, 1);
+        GridView grid = AppDriver.lista(home, R.id.grd_menu_evento);
         String[] nombres = {"Agenda", "Conferencistas", "Networking", "Auspiciantes", "Expositores comerciales", "Encuesta",
                 "Galería", "Archivos", "Plano", "Notas", "Tienda", "Mis compras", "Mi entrada", "Actividades"};
         assertEquals(Arrays.asList(nombres), textos(grid));
@@ -154,32 +115,28 @@ public class ModulosEventoTest extends AppTest {
             assertNotNull(items.get(i).getIcon());
             ((MenuBuilder) home.navView.getMenu()).performItemAction(items.get(i), 0);
             Intent iniciada = Host.nextStarted();
-            Fragment cargado = home.getSupportFragmentManager().findFragmentById(R.id.content_home_frame);
+            Fragment cargado = AppDriver.pantalla(home);
             assertEquals(nombres[i], abre[i], iniciada != null ? iniciada.getComponent().getClassName() : cargado.getClass().getSimpleName());
             if (iniciada == null) assertEquals(nombres[i].toUpperCase(), home.toolbarTitle.getText().toString());
+            esperarQueCargue();
         }
     }
 
     @Test
     public void sinPlanoElModuloPlanoNoSeMuestra() throws Exception {
         HomeActivity home = AppDriver.login();
-        String plano = datoEvento1("plano", "");
-        try {
-            GridView grid = abrirEvento(home, 1);
-            assertEquals(13, grid.getAdapter().getCount());
-            assertFalse(textos(grid).contains("Plano"));
-            assertFalse(Arrays.asList(titulos(itemsModulos(home))).contains("Plano"));
-            assertEquals(13, itemsModulos(home).size());
-        } finally {
-            datoEvento1("plano", plano);
-        }
+        AppDriver.abrirEvento(home, 2);  // its modules hold a PLANE one (the last), and it has no plan
+        GridView grid = AppDriver.lista(home, R.id.grd_menu_evento);
+        String[] nombres = {"Agenda", "Expositores", "Networking", "Notas", "Tienda", "Mis compras", "Mi entrada"};
+        assertEquals(Arrays.asList(nombres), textos(grid));
+        assertArrayEquals(nombres, titulos(itemsModulos(home)));
     }
 
     @Test
     public void elPlanoSeAbreEnElVisor() throws Exception {
         HomeActivity home = AppDriver.login();
-        tocar(abrirEvento(home, 1), "Plano");
-        ViewPager pager = visor(Host.nextStarted(), new String[]{URL + "plano.png"}, 0);
+        AppDriver.abrirModulo(home, 1, "PLANE");
+        ViewPager pager = visor(new String[]{URL + "plano.png"}, 0);
         ImageView pagina = (ImageView) pager.getChildAt(0);
         Host.waitFor(() -> pagina.getDrawable() != null);
     }
@@ -187,45 +144,38 @@ public class ModulosEventoTest extends AppTest {
     @Test
     public void laGaleriaAbreElVisorEnLaImagenTocada() throws Exception {
         HomeActivity home = AppDriver.login();
-        tocar(abrirEvento(home, 1), "Galería");
-        GridView galeria = lista(home, R.id.grd_galeria);
+        AppDriver.abrirModulo(home, 1, "GALLERY");
+        GridView galeria = AppDriver.lista(home, R.id.grd_galeria);
         assertEquals(2, galeria.getAdapter().getCount());
-        galeria.performItemClick(galeria.getChildAt(1), 1, 1);
-        visor(Host.nextStarted(), new String[]{URL + "galeria1.png", URL + "galeria2.png"}, 1);
+        AppDriver.tocarFila(galeria, 1);
+        visor(new String[]{URL + "galeria1.png", URL + "galeria2.png"}, 1);
     }
 
     @Test
     public void losArchivosSeDescarganYSeAbren() throws Exception {
         HomeActivity home = AppDriver.login();
-        List<String> archivos = datoEvento1("archivos", null);
-        archivos.add(0, "files/galeria1.png");
-        try {
-            tocar(abrirEvento(home, 1), "Archivos");
-            ListView lista = lista(home, R.id.lv_file_list);
-            assertEquals(Arrays.asList("Feria de Tecnología 2027_1.png", "Feria de Tecnología 2027_2.pdf", "Feria de Tecnología 2027_3.png"),
-                    Host.texts(lista));
+        AppDriver.abrirModulo(home, 1, "FILES");
+        ListView lista = AppDriver.lista(home, R.id.lv_file_list);
+        assertEquals(Arrays.asList("Feria de Tecnología 2027_1.png", "Feria de Tecnología 2027_2.pdf", "Feria de Tecnología 2027_3.png"),
+                Host.texts(lista));
 
-            tocar(lista, 1);
-            Intent pdf = Host.nextStarted();
-            assertEquals(Intent.ACTION_VIEW, pdf.getAction());
-            assertEquals("application/pdf", pdf.getType());
-            File descargado = new File(home.getExternalFilesDir(null), "Feria de Tecnología 2027_2.pdf");
-            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/programa.pdf")), Files.readAllBytes(descargado.toPath()));
+        AppDriver.tocarFila(lista, 1);
+        Intent pdf = Host.waitStarted();
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals("application/pdf", pdf.getType());
+        File descargado = new File(home.getExternalFilesDir(null), "Feria de Tecnología 2027_2.pdf");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/programa.pdf")), Files.readAllBytes(descargado.toPath()));
 
-            tocar(lista, 2);
-            visor(Host.nextStarted(), new String[]{URL + "galeria1.png", URL + "mapa.png"}, 1);
-            assertTrue(new File(home.getExternalFilesDir(null), "Feria de Tecnología 2027_3.png").length() > 0);
-        } finally {
-            archivos.remove(0);
-        }
+        AppDriver.tocarFila(lista, 2);
+        visor(new String[]{URL + "galeria1.png", URL + "mapa.png"}, 1);
+        assertTrue(new File(home.getExternalFilesDir(null), "Feria de Tecnología 2027_3.png").length() > 0);
     }
 
     @Test
     public void elQrDeLaGrillaAbreLaEntrada() throws Exception {
         HomeActivity home = AppDriver.login();
-        tocar(abrirEvento(home, 1), "Mi entrada");
-        Intent qr = Host.nextStarted();
-        assertEquals(QrActivity.class.getName(), qr.getComponent().getClassName());
+        AppDriver.abrirModulo(home, 1, "QR");
+        Intent qr = AppDriver.iniciada(QrActivity.class);
         assertEquals("MI ENTRADA", qr.getStringExtra("strTitulo"));
     }
 

@@ -1,10 +1,8 @@
 package ec.telconet.expoguayaquil.ven;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -19,7 +17,6 @@ import ec.telconet.expoguayaquil.ven.activities.NotaActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.EventoInterface;
 import ec.telconet.expoguayaquil.ven.interfaces.NotaInterface;
 import ec.telconet.expoguayaquil.ven.model.Evento;
-import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import venhost.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -30,12 +27,6 @@ import static org.junit.Assert.assertTrue;
 /** The notes module (NotasFragment, NotaActivity). */
 public class NotasTest extends AppTest {
 
-    /** Subscribes the logged-in user to event 1 through the backend; returns the event. */
-    private static Evento suscrito() throws Exception {
-        return EncuestaTest.evento(AppDriver.call(EventoInterface.class, "guardarPersonaEvento", "idEvento", "1",
-                "idPersona", Long.toString(SessionApp.Instance().getUsuario().getId()), "tipoPersona", "ASSISTANT", "estado", "Activo"));
-    }
-
     private static void nota(Evento evento, String titulo, String valor) throws Exception {
         AppDriver.call(NotaInterface.class, "guardarNotaEventoPersona", "intIdEventoPersona", Long.toString(evento.getIdEventoPersona()),
                 "strTitulo", titulo, "strValor", valor, "strEstado", "Activo");
@@ -43,8 +34,7 @@ public class NotasTest extends AppTest {
 
     /** The note screen the app started; the home screen pauses behind it as the system does. */
     private static NotaActivity abrirNota(HomeActivity home) throws Exception {
-        Intent intent = Host.nextStarted();
-        assertEquals(NotaActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = AppDriver.iniciada(NotaActivity.class);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         return (NotaActivity) Host.launch(intent);
     }
@@ -73,17 +63,18 @@ public class NotasTest extends AppTest {
     @Test
     public void unaNotaNuevaPideTituloYTextoYSeAgregaALaLista() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
-        ListView lista = EncuestaTest.abrirModulo(home, suscrito(), "NOTES", 10).findViewById(R.id.lv_nota_list);
+        AppDriver.suscribir(1);
+        ListView lista = AppDriver.abrirModulo(home, 1, "NOTES").findViewById(R.id.lv_nota_list);
         assertTrue(HomeActivity.btnNoteAdd.isVisible());
         home.toolbar.getMenu().performIdentifierAction(R.id.btn_note_add, 0);
         NotaActivity pantalla = abrirNota(home);
-        assertEquals("Nueva nota", ((TextView) pantalla.findViewById(R.id.toolbar_note_title)).getText().toString());
+        assertEquals("Nueva nota", AppDriver.texto(pantalla, R.id.toolbar_note_title));
 
         guardar(pantalla, "", " ");
-        assertEquals("Valor requerido", ((EditText) pantalla.findViewById(R.id.et_note_title)).getError().toString());
-        assertEquals("Valor requerido", ((EditText) pantalla.findViewById(R.id.et_note_value)).getError().toString());
+        assertEquals("Valor requerido", AppDriver.error(pantalla, R.id.et_note_title));
+        assertEquals("Valor requerido", AppDriver.error(pantalla, R.id.et_note_value));
         guardar(pantalla, "Stand 12", "");
-        assertNull(((EditText) pantalla.findViewById(R.id.et_note_title)).getError());
+        assertNull(AppDriver.error(pantalla, R.id.et_note_title));
         assertFalse(pantalla.isFinishing());
 
         guardar(pantalla, "Stand 12", "Pedir catálogo");
@@ -93,11 +84,11 @@ public class NotasTest extends AppTest {
     @Test
     public void editarUnaFilaLaCambiaYEliminarOtraDejaLasDemas() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
-        Evento evento = suscrito();
+        Evento evento = AppDriver.suscribir(1);
         nota(evento, "Charla IA", "Sala 2");
         nota(evento, "Almuerzo", "13h00");
         nota(evento, "Stand 12", "Pedir catálogo");
-        ListView lista = EncuestaTest.abrirModulo(home, evento, "NOTES", 10).findViewById(R.id.lv_nota_list);
+        ListView lista = AppDriver.abrirModulo(home, 1, "NOTES").findViewById(R.id.lv_nota_list);
         Host.waitFor(() -> filas(lista).size() == 6);
         assertEquals(Arrays.asList("Stand 12", "Pedir catálogo", "Almuerzo", "13h00", "Charla IA", "Sala 2"), filas(lista));
 
@@ -108,7 +99,7 @@ public class NotasTest extends AppTest {
         volver(home, pantalla, lista, "Stand 12", "Pedir catálogo", "Almuerzo", "12h30", "Charla IA", "Sala 2");
 
         lista.getChildAt(0).findViewById(R.id.btn_note_delete).performClick();
-        EncuestaTest.confirmar(home.getString(R.string.question_delete_note));
+        AppDriver.confirmar(home.getString(R.string.question_delete_note));
         Host.waitFor(() -> filas(lista).size() == 4);
         assertEquals(Arrays.asList("Almuerzo", "12h30", "Charla IA", "Sala 2"), filas(lista));
         assertEquals(2, AppDriver.call(NotaInterface.class, "consultarNotasEventoPersona",
@@ -118,15 +109,14 @@ public class NotasTest extends AppTest {
     @Test
     public void sinInscripcionLaNotaOfreceInscribirYLuegoSeGuarda() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
-        Evento evento = EncuestaTest.evento(AppDriver.call(EventoInterface.class, "consultarEvento", "idEvento", "2"));
-        ListView lista = EncuestaTest.abrirModulo(home, evento, "NOTES", 18).findViewById(R.id.lv_nota_list);
+        ListView lista = AppDriver.abrirModulo(home, 2, "NOTES").findViewById(R.id.lv_nota_list);
         home.toolbar.getMenu().performIdentifierAction(R.id.btn_note_add, 0);
         NotaActivity pantalla = abrirNota(home);
         guardar(pantalla, "Taller", "Llevar laptop");
-        EncuestaTest.confirmar(home.getString(R.string.question_link_event));
+        AppDriver.confirmar(home.getString(R.string.question_link_event));
         volver(home, pantalla, lista, "Taller", "Llevar laptop");
         assertTrue(home.currentEvent.getIdEventoPersona() > 0);
         assertEquals(1, AppDriver.call(EventoInterface.class, "consultarPersonaEvento", "idEmpresa", "0",
-                "idPersona", Long.toString(SessionApp.Instance().getUsuario().getId()), "tipoPersona", "ASSISTANT").getTotal());
+                "idPersona", AppDriver.idUsuario(), "tipoPersona", "ASSISTANT").getTotal());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import pe.jaltavex.api_payme_android.classes.activities.CardsAct;
 import venhost.Host;
@@ -39,27 +38,10 @@ final class PayDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits for the condition while the network answers and the screen's clock runs. */
-    static void waitRunning(BooleanSupplier condition) {
-        Host.waitFor(() -> {
-            runFor(100);
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The next Intent the app started, waiting for it. */
-    static Intent next() {
-        Intent[] next = new Intent[1];
-        waitRunning(() -> (next[0] = Host.nextStarted()) != null);
-        return next[0];
-    }
-
     /** Opens the loading screen of a payment and the cards screen it hands on to. */
     static Activity openCards(Intent loading) throws Exception {
         Host.launch(loading);
-        Intent cards = next();
-        assertEquals(CardsAct.class.getName(), cards.getComponent().getClassName());
-        return Host.launch(cards);
+        return AppDriver.abrir(CardsAct.class);
     }
 
     /** Types a card on the open add-card form and saves it. */
@@ -85,7 +67,7 @@ final class PayDriver {
 
     /** Waits until the screen finishes and returns the result it set. */
     static Intent result(Activity screen) {
-        waitRunning(screen::isFinishing);
+        Host.waitRunning(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         return shadowOf(screen).getResultIntent();
     }

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +36,6 @@ import venstub.VenServer;
 
 import static ec.telconet.expoguayaquil.ven.PayDriver.FUTURE;
 import static ec.telconet.expoguayaquil.ven.PayDriver.addCard;
-import static ec.telconet.expoguayaquil.ven.PayDriver.next;
 import static ec.telconet.expoguayaquil.ven.PayDriver.openCards;
 import static ec.telconet.expoguayaquil.ven.PayDriver.pull;
 import static ec.telconet.expoguayaquil.ven.PayDriver.result;
@@ -69,7 +67,7 @@ public class PaymentTest extends AppTest {
         Host.nextStarted();  // the same start, as the application records it
 
         Activity cards = openCards(started.intent);
-        assertEquals(TutorialAct.class.getName(), Host.nextStarted().getComponent().getClassName());
+        AppDriver.iniciada(TutorialAct.class);
         List<String> texts = Host.texts(cards.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Tienda") && texts.contains("Orden N\u00b0 00000042"));
         cards.findViewById(R.id.btnDetailPurchase).performClick();
@@ -79,10 +77,10 @@ public class PaymentTest extends AppTest {
         cards.findViewById(R.id.btnCloseDetailPurchase).performClick();
 
         addCard(cards, "4111111111111111", FUTURE, "123");
-        assertEquals("**** 1111", ((TextView) cards.findViewById(R.id.relCardStatus).findViewById(R.id.lblNumberCard)).getText().toString());
+        assertEquals("**** 1111", AppDriver.texto(cards.findViewById(R.id.relCardStatus), R.id.lblNumberCard));
         pull(cards);
         Intent data = result(cards);
-        assertEquals("Compra no procesada", ((TextView) cards.findViewById(R.id.lblMessage)).getText().toString());
+        assertEquals("Compra no procesada", AppDriver.texto(cards, R.id.lblMessage));
         assertFalse(data.getBooleanExtra("successful", true));
         assertEquals("005", ((PayMeResponse) data.getSerializableExtra("payMeResponse")).getErrorCode());
 
@@ -115,7 +113,7 @@ public class PaymentTest extends AppTest {
     public void backReturnsTheCancelResultAndTheTutorialShowsOnlyOnce() throws Exception {
         VenServer.start();
         Activity cards = openCards(shopPayment());
-        Activity tutorial = Host.launch(Host.nextStarted());
+        Activity tutorial = AppDriver.abrir(TutorialAct.class);
         long t = SystemClock.uptimeMillis();
         tutorial.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(tutorial.isFinishing());
@@ -143,9 +141,7 @@ public class PaymentTest extends AppTest {
         Host.nextStarted();  // the same start, as the application records it
 
         Host.launch(started.intent);
-        Intent intent = next();
-        assertEquals(RegisterCardAct.class.getName(), intent.getComponent().getClassName());
-        Activity register = Host.launch(intent);
+        Activity register = AppDriver.abrir(RegisterCardAct.class);
         assertEquals("Tienda", register.getTitle().toString());
         type((EditText) register.findViewById(R.id.edtNumberCard), "4111111111111111");
         assertTrue(register.findViewById(R.id.imgVISA).isEnabled());
@@ -200,7 +196,7 @@ public class PaymentTest extends AppTest {
                 int message = c[3].equals("number") ? R.id.relMessageNumberCard : c[3].equals("cvv") ? R.id.relMessageCVV : R.id.relMessageDateExpiration;
                 assertEquals(what, View.VISIBLE, screen.findViewById(message).getVisibility());
                 if (message == R.id.relMessageDateExpiration) {
-                    assertEquals(what, c[3], ((TextView) screen.findViewById(R.id.lblMessageDateExpiration)).getText().toString());
+                    assertEquals(what, c[3], AppDriver.texto(screen, R.id.lblMessageDateExpiration));
                 }
                 // a card taken clears the pay form / locks the register form while it is sent
                 assertEquals(what, c[0].length(), ((EditText) screen.findViewById(R.id.edtNumberCard)).getText().toString().replace(" ", "").length());

@@ -3,7 +3,6 @@ package ec.telconet.expoguayaquil.ven.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -13,7 +12,6 @@ import ec.telconet.expoguayaquil.ven.AppDriver;
 import ec.telconet.expoguayaquil.ven.AppTest;
 import ec.telconet.expoguayaquil.ven.R;
 import ec.telconet.expoguayaquil.ven.fragments.EventoFragment;
-import ec.telconet.expoguayaquil.ven.fragments.EventoFragmentTest;
 import ec.telconet.expoguayaquil.ven.model.Evento;
 import venhost.Host;
 
@@ -27,12 +25,12 @@ public class EventoScreensTest extends AppTest {
     @Test
     public void inscripcionMuestraLosDiasYSusPrecios() throws Exception {
         HomeActivity home = AppDriver.login();
-        Intent intent = new Intent(home, EventoSubscribeActivity.class).putExtra("objEvento", EventoFragmentTest.evento(1));
+        Intent intent = new Intent(home, EventoSubscribeActivity.class).putExtra("objEvento", AppDriver.evento(1));
         Activity screen = Host.launch(intent);
 
-        assertEquals("Feria de Tecnología 2027", ((TextView) screen.findViewById(R.id.id_tv_event_subscribe_title)).getText().toString());
+        assertEquals("Feria de Tecnología 2027", AppDriver.texto(screen, R.id.id_tv_event_subscribe_title));
         assertEquals("Miércoles, 10 de marzo - Viernes, 12 de marzo",
-                ((TextView) screen.findViewById(R.id.id_tv_event_subscribe_date)).getText().toString());
+                AppDriver.texto(screen, R.id.id_tv_event_subscribe_date));
         ListView dias = screen.findViewById(R.id.lv_items_subscribe);
         // all days, then one row a day (10, 11, 12 March)
         assertEquals(4, dias.getAdapter().getCount());
@@ -45,7 +43,7 @@ public class EventoScreensTest extends AppTest {
     @Test
     public void splashDelEventoAbreElEventoEnInicio() throws Exception {
         HomeActivity home = AppDriver.login();
-        Evento evento = EventoFragmentTest.evento(1);
+        Evento evento = AppDriver.evento(1);
         evento.setSplash(evento.getPortada());
         Activity splash = Host.launch(new Intent(home, SplashScreenEventoActivity.class).putExtra("objEvento", evento));
 

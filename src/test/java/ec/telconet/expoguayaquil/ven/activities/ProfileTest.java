@@ -49,7 +49,7 @@ public class ProfileTest extends AppTest {
         // the person's characteristics without the contact data (CELL, EMAIL)
         assertEquals(List.of("Twitter: @anaprueba"), filas(profile.findViewById(R.id.recyclerView)));
 
-        page(profile, 3);
+        AppDriver.pagina(profile.findViewById(R.id.pager_profile), 3);
         ImageView qr = profile.findViewById(R.id.iv_qr_fragment);
         Host.waitFor(() -> qr.getDrawable() != null);
     }
@@ -57,15 +57,15 @@ public class ProfileTest extends AppTest {
     @Test
     public void editarDatosValidaYGuarda() throws Exception {
         ProfileActivity profile = openProfile(AppDriver.loginNewUser());
-        tap(profile, R.id.btn_profile_edit);
+        AppDriver.tocar(profile.findViewById(R.id.btn_profile_edit));
         EditText nombre = profile.findViewById(R.id.edt_name), apellido = profile.findViewById(R.id.edt_last_name),
                 cedula = profile.findViewById(R.id.edt_identificacion);
         nombre.setText("");
         apellido.setText("");
-        tap(profile, R.id.btn_profile_save);
-        assertEquals("Valor requerido", nombre.getError().toString());
-        assertEquals("Valor requerido", apellido.getError().toString());
-        assertEquals("Valor requerido", cedula.getError().toString());
+        AppDriver.tocar(profile.findViewById(R.id.btn_profile_save));
+        assertEquals("Valor requerido", AppDriver.error(profile, R.id.edt_name));
+        assertEquals("Valor requerido", AppDriver.error(profile, R.id.edt_last_name));
+        assertEquals("Valor requerido", AppDriver.error(profile, R.id.edt_identificacion));
         assertTrue(ShadowToast.showedToast("Debe escoger una fecha de nacimiento válida"));
         assertTrue(ShadowToast.showedToast("Debe Seleccionar un Género"));
 
@@ -73,17 +73,18 @@ public class ProfileTest extends AppTest {
         apellido.setText("Salas");
         cedula.setText("0911111111");
         ((Spinner) profile.findViewById(R.id.edt_genero)).setSelection(1);
-        tap(profile, R.id.edt_fe_nacimiento);
+        AppDriver.tocar(profile.findViewById(R.id.edt_fe_nacimiento));
         DatePickerDialog picker = (DatePickerDialog) profile.getFragmentManager().findFragmentByTag("Datepickerdialog");
         picker.onDayOfMonthSelected(1995, 5, 20);
         picker.getDialog().findViewById(R.id.mdtp_ok).performClick();
-        assertEquals("20/06/1995", ((TextView) profile.findViewById(R.id.txt_fe_nacimiento)).getText().toString());
-        tap(profile, R.id.btn_profile_save);
-        Host.waitFor(() -> ShadowToast.showedToast(profile.getString(R.string.success_save)));
+        assertEquals("20/06/1995", AppDriver.texto(profile, R.id.txt_fe_nacimiento));
+        AppDriver.tocar(profile.findViewById(R.id.btn_profile_save));
+        AppDriver.toast(profile.getString(R.string.success_save));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_profile_edit).getVisibility());
         assertEquals("Pedro Salas", ((CollapsingToolbarLayout) profile.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
 
-        Map<?, ?> guardado = persona(SessionApp.Instance().getUsuario().getId());
+        Map<?, ?> guardado = (Map<?, ?>) AppDriver.call(PersonaInterface.class, "consultarPersona", "idPersona", AppDriver.idUsuario())
+                .getRegistros().get(0);
         assertEquals(List.of("Pedro", "Salas", "0911111111", "MASCULINO", "1995-06-20 00:00:00"), List.of(guardado.get("nombres"),
                 guardado.get("apellidos"), guardado.get("identificacion"), guardado.get("genero"), guardado.get("feNacimiento")));
     }
@@ -107,11 +108,11 @@ public class ProfileTest extends AppTest {
         Host.waitFor(() -> filas(lista).contains("Sitio web: https://salas.example"));
 
         lista.getChildAt(1).findViewById(R.id.btn_caracteristica_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.confirmar(profile.getString(R.string.question_delete_caracteristica));
         Host.waitFor(() -> filas(lista).size() == 1);
         assertEquals(List.of("Sitio web: https://salas.example"), filas(lista));
         List<?> servidor = AppDriver.call(PersonaInterface.class, "consultarCaracteristicas",
-                "idPersona", Long.toString(SessionApp.Instance().getUsuario().getId())).getRegistros();
+                "idPersona", AppDriver.idUsuario()).getRegistros();
         assertEquals(1, servidor.size());
         assertEquals("https://salas.example", ((Map<?, ?>) servidor.get(0)).get("valor"));
     }
@@ -121,22 +122,22 @@ public class ProfileTest extends AppTest {
         HomeActivity home = AppDriver.loginNewUser();
         String usuario = SessionApp.Instance().getUsuario().getUsuario();
         ProfileActivity profile = openProfile(home);
-        page(profile, 2);
+        AppDriver.pagina(profile.findViewById(R.id.pager_profile), 2);
         EditText clave = profile.findViewById(R.id.edt_password), confirmacion = profile.findViewById(R.id.edt_password_conf);
         clave.setText("otraClave99");
         confirmacion.setText("otraClave98");
-        tap(profile, R.id.btn_password_save);
+        AppDriver.tocar(profile.findViewById(R.id.btn_password_save));
         assertFalse(ShadowToast.showedToast(profile.getString(R.string.success_save)));
 
         confirmacion.setText("otraClave99");
-        tap(profile, R.id.btn_password_save);
-        Host.waitFor(() -> ShadowToast.showedToast(profile.getString(R.string.success_save)));
+        AppDriver.tocar(profile.findViewById(R.id.btn_password_save));
+        AppDriver.toast(profile.getString(R.string.success_save));
         assertEquals("", clave.getText().toString());
         assertNotEquals("100", AppDriver.call(SeguridadInterface.class, "login", "usuario", usuario,
                 "password", AppDriver.PASSWORD).getStrStatus());
 
         home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_exit, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.confirmar(home.getString(R.string.question_close_session));
         LoginActivity login = (LoginActivity) Host.startApp();
         AppDriver.loginOn(login, usuario, "otraClave99");
         assertEquals(usuario, SessionApp.Instance().getUsuario().getUsuario());
@@ -144,20 +145,9 @@ public class ProfileTest extends AppTest {
 
     private static ProfileActivity openProfile(HomeActivity home) throws Exception {
         home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_profile, 0);
-        ProfileActivity profile = (ProfileActivity) Host.launch(Host.nextStarted());
+        ProfileActivity profile = AppDriver.abrir(ProfileActivity.class);
         Host.waitFor(() -> ((TextView) profile.findViewById(R.id.txt_usuario)).length() > 0);
         return profile;
-    }
-
-    private static void page(ProfileActivity profile, int position) {
-        ((ViewPager) profile.findViewById(R.id.pager_profile)).setCurrentItem(position);
-        Host.waitFor(() -> true);
-    }
-
-    private static void tap(ProfileActivity profile, int id) {
-        Host.waitFor(() -> true);
-        profile.findViewById(id).performClick();
-        Host.waitFor(() -> true);
     }
 
     /** The rows of the characteristics list: "name: value". */
@@ -172,7 +162,7 @@ public class ProfileTest extends AppTest {
     }
 
     private static void agregar(ProfileActivity profile, String codigo, String valor) {
-        tap(profile, R.id.btn_caracteristicas_add);
+        AppDriver.tocar(profile.findViewById(R.id.btn_caracteristicas_add));
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         Spinner tipos = dialogo.findViewById(R.id.spnCaracteristica);
         List<String> codigos = new ArrayList<>();
@@ -185,7 +175,4 @@ public class ProfileTest extends AppTest {
         Host.waitFor(() -> true);
     }
 
-    private static Map<?, ?> persona(long id) throws Exception {
-        return (Map<?, ?>) AppDriver.call(PersonaInterface.class, "consultarPersona", "idPersona", Long.toString(id)).getRegistros().get(0);
-    }
 }

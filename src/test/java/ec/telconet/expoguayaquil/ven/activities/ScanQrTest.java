@@ -1,8 +1,6 @@
 package ec.telconet.expoguayaquil.ven.activities;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -17,8 +15,6 @@ import com.google.zxing.Result;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -35,13 +31,12 @@ import ec.telconet.expoguayaquil.ven.model.Persona;
 import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import venhost.Host;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The toolbar's QR button: my QR, scanning a contact's QR, a wrong code, no camera permission. */
+/** The toolbar's QR button: my QR, scanning a contact's QR, a wrong code (no camera permission: HomeTest). */
 public class ScanQrTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
     /** The app's scan sound, as the device's media player knows it. */
@@ -75,16 +70,15 @@ public class ScanQrTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals("VEN-CONTACT:QRMARIA0002", ShadowToast.getTextOfLatestToast());
 
-        Intent[] next = new Intent[1];
-        Host.waitFor(() -> (next[0] = Host.nextStarted()) != null);
+        Intent maria = AppDriver.iniciada(ElementoActivity.class);
         assertTrue(scan.isFinishing());
-        assertEquals(2, ((Persona) next[0].getSerializableExtra("objPersona")).getId());
-        assertTrue(next[0].getBooleanExtra("scan", false));
-        Host.launch(next[0]);
-        shown(home.getString(R.string.question_link_contact)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(2, ((Persona) maria.getSerializableExtra("objPersona")).getId());
+        assertTrue(maria.getBooleanExtra("scan", false));
+        Host.launch(maria);
+        AppDriver.confirmar(home.getString(R.string.question_link_contact));
         Host.waitFor(() -> SessionApp.getMisContactosList().size() == 1);
         List<?> contactos = AppDriver.call(PersonaInterface.class, "consultarContacto",
-                "idPersona", Long.toString(SessionApp.Instance().getUsuario().getId())).getRegistros();
+                "idPersona", AppDriver.idUsuario()).getRegistros();
         assertEquals(1, contactos.size());
         assertTrue(contactos.get(0).toString().contains("maria@example.com"));
     }
@@ -101,24 +95,14 @@ public class ScanQrTest extends AppTest {
         ShadowToast.reset();
         scan = openScanner(home);
         scanFragment(scan).handleResult(new Result("VEN-CONTACT:NOEXISTE", null, null, BarcodeFormat.QR_CODE));
-        Host.waitFor(() -> ShadowToast.showedToast("Código inválido"));
-        assertNull(Host.nextStarted());
-    }
-
-    @Test
-    public void sinPermisoDeCamaraLoPideYNoAbreNada() throws Exception {
-        HomeActivity home = AppDriver.login();
-        ((Toolbar) home.findViewById(R.id.toolbar_home)).getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
-        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Host.nextStarted().getAction());
+        AppDriver.toast("Código inválido");
         assertNull(Host.nextStarted());
     }
 
     private static ScanQrActivity openScanner(HomeActivity home) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ((Toolbar) home.findViewById(R.id.toolbar_home)).getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
-        ScanQrActivity scan = (ScanQrActivity) Host.launch(Host.nextStarted());
+        ScanQrActivity scan = AppDriver.abrir(ScanQrActivity.class);
         Host.waitFor(() -> Host.texts(scan.findViewById(R.id.tv_nombre_user)).size() == 1);
         return scan;
     }
@@ -132,18 +116,4 @@ public class ScanQrTest extends AppTest {
         throw new AssertionError("no scan page");
     }
 
-    /** Waits for the shown dialog with that message. */
-    private static AlertDialog shown(String message) {
-        AlertDialog[] found = new AlertDialog[1];
-        Host.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-                    found[0] = (AlertDialog) d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
 }

@@ -1,22 +1,14 @@
 package ec.telconet.expoguayaquil.ven.fragments;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +18,6 @@ import ec.telconet.expoguayaquil.ven.R;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.EventoInterface;
 import ec.telconet.expoguayaquil.ven.model.Evento;
-import ec.telconet.expoguayaquil.ven.model.WSResponse;
 import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import venhost.Host;
 
@@ -38,57 +29,24 @@ import static org.robolectric.Shadows.shadowOf;
 /** Event detail: header, tabs, characteristics, rating, subscribe/unsubscribe (seed events). */
 public class EventoFragmentTest extends AppTest {
 
-    /** The event as the event list holds it (op consultarEventos for the session user). */
-    public static Evento evento(long idEvento) throws Exception {
-        WSResponse r = AppDriver.call(EventoInterface.class, "consultarEventos", "idEmpresa", "1",
-                "idPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
-        for (Evento e : WSResponse.stringToArray(new Gson().toJson(r.getRegistros()), Evento[].class)) {
-            if (e.getId() == idEvento) return e;
-        }
-        throw new AssertionError("no event " + idEvento);
-    }
-
-    /** Opens the event in the home screen as the event list does (EventoSimpleAdapter). */
-    static EventoFragment abrir(HomeActivity home, long idEvento) throws Exception {
-        EventoFragment fragment = new EventoFragment();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("objEvento", evento(idEvento));
-        fragment.setArguments(bundle);
-        home.loadFragment(fragment, EventoFragment.codigo);
-        Host.waitFor(() -> fragment.getView() != null);
-        return fragment;
-    }
-
     /** Shows the tab at position, as a tap on it does, and returns its page. */
-    static View tab(EventoFragment evento, int position) {
-        ViewPager pager = evento.getView().findViewById(R.id.pager_evento_info);
-        pager.setCurrentItem(position);
-        Host.waitFor(() -> true);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void tapMenu(HomeActivity home, int id) {
-        home.findViewById(id).performClick();
-        Host.waitFor(() -> true);
+    private static View tab(EventoFragment evento, int position) {
+        return AppDriver.pagina(evento.getView().findViewById(R.id.pager_evento_info), position);
     }
 
     @Test
     public void eventoMuestraCabeceraPestanasYRegistraLaVisita() throws Exception {
         HomeActivity home = AppDriver.login();
         Host.waitFor(() -> SessionApp.Instance().getMisEventosList().size() > 0);
-        EventoFragment f = abrir(home, 1);
+        EventoFragment f = AppDriver.abrirEvento(home, 1);
         View v = f.getView();
 
-        assertEquals("Feria de Tecnología 2027", text(v, R.id.id_tv_evento_name));
-        assertEquals("10/12", text(v, R.id.tv_event_dias));
-        assertEquals("MARZO", text(v, R.id.tv_event_mes));
-        assertEquals("09:00 - 18:00", text(v, R.id.tv_event_anio));
-        assertEquals("2", text(v, R.id.tv_event_like));
-        assertEquals(home.getString(R.string.ic_heart_fill), text(v, R.id.tv_event_like_icon));
+        assertEquals("Feria de Tecnología 2027", AppDriver.texto(v, R.id.id_tv_evento_name));
+        assertEquals("10/12", AppDriver.texto(v, R.id.tv_event_dias));
+        assertEquals("MARZO", AppDriver.texto(v, R.id.tv_event_mes));
+        assertEquals("09:00 - 18:00", AppDriver.texto(v, R.id.tv_event_anio));
+        assertEquals("2", AppDriver.texto(v, R.id.tv_event_like));
+        assertEquals(home.getString(R.string.ic_heart_fill), AppDriver.texto(v, R.id.tv_event_like_icon));
         // cover plus the two gallery images
         assertEquals(3, ((ViewPager) v.findViewById(R.id.iv_event_portada)).getAdapter().getCount());
         // modules, info, characteristics, rating
@@ -107,17 +65,12 @@ public class EventoFragmentTest extends AppTest {
     @Test
     public void caracteristicaAbreSuDetalleYLaAccionSocial() throws Exception {
         HomeActivity home = AppDriver.login();
-        EventoFragment f = abrir(home, 1);
-        View page = tab(f, 2);
-        ListView lista = page.findViewById(R.id.lista_caracteristicas);
-        Host.waitFor(() -> lista.getAdapter() != null && lista.getChildCount() > 0);
+        tab(AppDriver.abrirEvento(home, 1), 2);
+        ListView lista = AppDriver.lista(home, R.id.lista_caracteristicas);
         assertEquals(4, lista.getAdapter().getCount());
 
-        // Instagram row
-        lista.performItemClick(lista.getAdapter().getView(3, null, lista), 3, 17);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("feriatec", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tocarFila(lista, 3);  // Instagram row
+        AppDriver.confirmar("feriatec");
         Intent intent = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.instagram.com/feriatec", intent.getDataString());
@@ -126,7 +79,7 @@ public class EventoFragmentTest extends AppTest {
     @Test
     public void calificacionSeValidaSeGuardaYQuedaBloqueada() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
-        EventoFragment f = abrir(home, 1);
+        EventoFragment f = AppDriver.abrirEvento(home, 1);
         View page = tab(f, 3);
         RatingBar estrellas = page.findViewById(R.id.rb_rating_event);
         EditText comentario = page.findViewById(R.id.et_evento_comentario);
@@ -141,46 +94,42 @@ public class EventoFragmentTest extends AppTest {
         enviar.performClick();
         Host.waitFor(() -> enviar.getVisibility() == View.GONE);
         assertFalse(estrellas.isEnabled());
-        assertEquals("4", text(f.getView(), R.id.tv_event_rating));
-        assertEquals(home.getString(R.string.ic_star_fill), text(f.getView(), R.id.tv_event_rating_icon));
+        assertEquals("4", AppDriver.texto(f.getView(), R.id.tv_event_rating));
+        assertEquals(home.getString(R.string.ic_star_fill), AppDriver.texto(f.getView(), R.id.tv_event_rating_icon));
 
         // opened again, the event comes with the user's rating and the form is locked
-        EventoFragment otra = abrir(home, 1);
-        assertEquals("4", text(otra.getView(), R.id.tv_event_rating));
+        EventoFragment otra = AppDriver.abrirEvento(home, 1);
+        assertEquals("4", AppDriver.texto(otra.getView(), R.id.tv_event_rating));
         View locked = tab(otra, 3);
         assertEquals(View.GONE, locked.findViewById(R.id.bt_enviar_rating).getVisibility());
-        assertEquals("Muy buena", text(locked, R.id.et_evento_comentario));
+        assertEquals("Muy buena", AppDriver.texto(locked, R.id.et_evento_comentario));
     }
 
     @Test
     public void inscribirseYSalirDelEvento() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
         // event 2 has no characteristics: modules, info, rating
-        EventoFragment f = abrir(home, 2);
+        EventoFragment f = AppDriver.abrirEvento(home, 2);
         assertEquals(3, ((ViewPager) f.getView().findViewById(R.id.pager_evento_info)).getAdapter().getCount());
         assertTrue(HomeActivity.btnEventAdd.isVisible());
         assertFalse(HomeActivity.btnEventLess.isVisible());
 
-        tapMenu(home, R.id.btn_event_add);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.question_link_event), shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tocar(home.findViewById(R.id.btn_event_add));
+        AppDriver.confirmar(home.getString(R.string.question_link_event));
         Host.waitFor(() -> HomeActivity.btnEventLess.isVisible());
         assertFalse(HomeActivity.btnEventAdd.isVisible());
-        assertEquals("2", text(f.getView(), R.id.tv_event_like));
+        assertEquals("2", AppDriver.texto(f.getView(), R.id.tv_event_like));
         assertTrue(SessionApp.Instance().containsMisEventosList(HomeActivity.home.currentEvent));
         assertTrue(HomeActivity.home.currentEvent.getIdEventoPersona() > 0);
         assertEquals(1, AppDriver.call(EventoInterface.class, "consultarPersonaEvento",
-                "idPersona", Long.toString(SessionApp.Instance().getUsuario().getId())).getTotal());
+                "idPersona", AppDriver.idUsuario()).getTotal());
 
-        tapMenu(home, R.id.btn_event_less);
-        confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.question_unlink_event), shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tocar(home.findViewById(R.id.btn_event_less));
+        AppDriver.confirmar(home.getString(R.string.question_unlink_event));
         Host.waitFor(() -> HomeActivity.btnEventAdd.isVisible());
-        assertEquals("1", text(f.getView(), R.id.tv_event_like));
+        assertEquals("1", AppDriver.texto(f.getView(), R.id.tv_event_like));
         assertFalse(SessionApp.Instance().containsMisEventosList(HomeActivity.home.currentEvent));
         assertEquals(0, AppDriver.call(EventoInterface.class, "consultarPersonaEvento",
-                "idPersona", Long.toString(SessionApp.Instance().getUsuario().getId())).getTotal());
+                "idPersona", AppDriver.idUsuario()).getTotal());
     }
 }
