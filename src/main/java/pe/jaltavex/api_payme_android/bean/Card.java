@@ -91,10 +91,6 @@ public class Card implements Serializable {
         return primaryCard;
     }
 
-    public void setPrimaryCard(String primaryCard) {
-        this.primaryCard = primaryCard;
-    }
-
     public String getExpiryDate() {
         return expiryDate;
     }

@@ -77,8 +77,4 @@ public class CardAPIRC {
     public String getAlias() {
         return alias;
     }
-
-    public void setAlias(String alias) {
-        this.alias = alias;
-    }
 }

@@ -45,8 +45,4 @@ public class Commerce implements Serializable {
     public String getPayButtonIcon() {
         return payButtonIcon;
     }
-
-    public void setPayButtonIcon(String payButtonIcon) {
-        this.payButtonIcon = payButtonIcon;
-    }
 }

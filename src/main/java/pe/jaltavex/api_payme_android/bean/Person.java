@@ -38,10 +38,6 @@ public class Person implements Serializable {
         this.lastName = lastName;
     }
 
-    public ArrayList<Address> getAddresses() {
-        return addresses;
-    }
-
     public void setAddresses(ArrayList<Address> addresses) {
         this.addresses = addresses;
     }

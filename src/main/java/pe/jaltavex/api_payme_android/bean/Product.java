@@ -34,10 +34,6 @@ public class Product implements Serializable {
         this.item = item;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }

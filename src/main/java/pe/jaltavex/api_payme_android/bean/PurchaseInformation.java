@@ -52,24 +52,12 @@ public class PurchaseInformation implements Serializable {
         this.operationNumber = operationNumber;
     }
 
-    public String getCallerPhoneNumber() {
-        return callerPhoneNumber;
-    }
-
     public void setCallerPhoneNumber(String callerPhoneNumber) {
         this.callerPhoneNumber = callerPhoneNumber;
     }
 
-    public String getTerminalCode() {
-        return terminalCode;
-    }
-
     public void setTerminalCode(String terminalCode) {
         this.terminalCode = terminalCode;
-    }
-
-    public String getIpAddress() {
-        return ipAddress;
     }
 
     public void setIpAddress(String ipAddress) {

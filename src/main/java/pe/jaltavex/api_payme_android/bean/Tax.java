@@ -21,24 +21,12 @@ public class Tax implements Serializable {
     public Tax() {
     }
 
-    public String getIdTax() {
-        return idTax;
-    }
-
     public void setIdTax(String idTax) {
         this.idTax = idTax;
     }
 
-    public String getNameTax() {
-        return nameTax;
-    }
-
     public void setNameTax(String nameTax) {
         this.nameTax = nameTax;
-    }
-
-    public String getAmountTax() {
-        return amountTax;
     }
 
     public void setAmountTax(String amountTax) {

@@ -25,10 +25,6 @@ public class TransactionInformationAPIRC implements Serializable {
         this.idCommerce = idCommerce;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
     public void setChannel(String channel) {
         this.channel = channel;
     }

@@ -77,10 +77,6 @@ public class ConsultResponse implements Serializable {
         this.codAsoCardHolderWallet = codAsoCardHolderWallet;
     }
 
-    public String getLastnameCardholder() {
-        return lastnameCardholder;
-    }
-
     public void setLastnameCardholder(String lastnameCardholder) {
         this.lastnameCardholder = lastnameCardholder;
     }
@@ -91,10 +87,6 @@ public class ConsultResponse implements Serializable {
 
     public void setNameCardholder(String nameCardholder) {
         this.nameCardholder = nameCardholder;
-    }
-
-    public String getNeedAutorization() {
-        return needAutorization;
     }
 
     public void setNeedAutorization(String needAutorization) {
