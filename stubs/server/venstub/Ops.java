@@ -42,6 +42,11 @@ class Ops {
             String v = map.get(k);
             return v == null || v.trim().isEmpty() ? null : v;
         }
+        /** The param, or the default when not given. */
+        String or(String k, String dflt) {
+            String v = str(k);
+            return v == null ? dflt : v;
+        }
         String need(String k) {
             String v = str(k);
             if (v == null) throw new Fail(400, "Falta el parámetro " + k);
@@ -188,7 +193,7 @@ class Ops {
 
     private Result consultarPersonaEvento(Params p) {
         long idPersona = p.needId("idPersona"), idEmpresa = p.id("idEmpresa");
-        String tipo = p.str("tipoPersona") == null ? "ASSISTANT" : p.str("tipoPersona");
+        String tipo = p.or("tipoPersona", "ASSISTANT");
         persona(idPersona);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Evento e : sortedEventos()) {
@@ -207,7 +212,7 @@ class Ops {
     private Result guardarPersonaEvento(Params p) {
         Evento e = evento(p.needId("idEvento"));
         Persona u = persona(p.needId("idPersona"));
-        String tipo = p.str("tipoPersona") == null ? "ASSISTANT" : p.str("tipoPersona");
+        String tipo = p.or("tipoPersona", "ASSISTANT");
         String estado = p.need("estado");
         if (!tipo.equals("ASSISTANT") && !tipo.equals("SPEAKER")) throw new Fail(400, "Tipo de persona inválido");
         EventoPersona ep = db.inscripcion(e.id, u.id, tipo);
@@ -234,7 +239,7 @@ class Ops {
 
     private Result consultarModulosXEvento(Params p) {
         Evento e = evento(p.needId("intIdEvento"));
-        String estado = p.str("strEstado") == null ? Store.ACTIVO : p.str("strEstado");
+        String estado = p.or("strEstado", Store.ACTIVO);
         List<Map<String, Object>> rows = new ArrayList<>();
         List<Modulo> ms = Store.all(db.modulos, m -> m.idEvento == e.id && estado.equals(m.estado));
         ms.sort(Comparator.comparingInt(m -> m.orden));
@@ -244,7 +249,7 @@ class Ops {
 
     private Result consultarModuloEvento(Params p) {
         long id = p.needId("intIdEventoModulo");
-        String estado = p.str("strEstado") == null ? Store.ACTIVO : p.str("strEstado");
+        String estado = p.or("strEstado", Store.ACTIVO);
         Modulo m = Store.first(db.modulos, x -> x.id == id && estado.equals(x.estado));
         if (m == null || db.evento(m.idEvento) == null) throw new Fail(404, "Módulo no encontrado");
         List<Object> contenido = new ArrayList<>();
@@ -285,7 +290,7 @@ class Ops {
 
     private Result consultarProductos(Params p) {
         Evento e = evento(p.needId("intIdEvento"));
-        String estado = p.str("strEstado") == null ? Store.ACTIVO : p.str("strEstado");
+        String estado = p.or("strEstado", Store.ACTIVO);
         List<Producto> ps = Store.all(db.productos, x -> x.idEvento == e.id && estado.equals(x.estado));
         ps.sort(Comparator.comparingInt(x -> x.orden));
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -483,7 +488,7 @@ class Ops {
                 db.contactos.add(c);
             }
             c.idEvento = p.id("idEvento");
-            c.idTipoPersona = p.str("idTipoPersona") == null ? x.idTipoPersona : p.str("idTipoPersona");
+            c.idTipoPersona = p.or("idTipoPersona", x.idTipoPersona);
             c.estado = Store.ACTIVO;
         } else if (estado.equals("Inactivo")) {
             if (c == null || !Store.activo(c.estado)) throw new Fail(404, "El contacto no existe");
@@ -515,7 +520,7 @@ class Ops {
             db.ratings.add(r);
         }
         r.valor = valor;
-        r.comentario = p.str("strComentario") == null ? "" : p.str("strComentario");
+        r.comentario = p.or("strComentario", "");
         r.estado = Store.ACTIVO;
         return ok("Gracias por tu calificación", r);
     }
@@ -549,7 +554,7 @@ class Ops {
 
     private Result consultarCatalogo(Params p) {
         String tipo = p.str("strCodigoTipo");
-        String estado = p.str("strEstado") == null ? Store.ACTIVO : p.str("strEstado");
+        String estado = p.or("strEstado", Store.ACTIVO);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Catalogo c : db.catalogo) if ((tipo == null || tipo.equals(c.codigoTipo)) && estado.equals(c.estado)) rows.add(db.json(c));
         return ok("OK", rows);
@@ -623,7 +628,7 @@ class Ops {
     // ---- nota ----
     private Result consultarNotas(Params p) {
         long idEventoPersona = p.needId("intIdEventoPersona");
-        String estado = p.str("strEstado") == null ? Store.ACTIVO : p.str("strEstado");
+        String estado = p.or("strEstado", Store.ACTIVO);
         List<Nota> ns = Store.all(db.notas, n -> n.idEventoPersona == idEventoPersona && estado.equals(n.estado));
         ns.sort(Comparator.comparingLong((Nota n) -> n.id).reversed());
         return ok("OK", ns);
@@ -631,7 +636,7 @@ class Ops {
 
     private Result guardarNota(Params p) {
         long idNota = p.id("intIdNota");
-        String estado = p.str("strEstado") == null ? Store.ACTIVO : p.str("strEstado");
+        String estado = p.or("strEstado", Store.ACTIVO);
         if (!estado.equals(Store.ACTIVO) && !estado.equals("Eliminado")) throw new Fail(400, "Estado inválido: " + estado);
         Nota n;
         if (idNota > 0) {
@@ -689,18 +694,7 @@ class Ops {
         for (Map.Entry<Producto, Integer> en : cantidades.entrySet()) {
             if (en.getValue() > en.getKey().stock - en.getKey().vendido) throw new Fail(409, "Stock insuficiente para " + en.getKey().nombre);
         }
-        OrdenCompra o = new OrdenCompra();
-        o.id = db.nextId("ordenes", db.ordenes);
-        o.idEvento = e.id;
-        o.evento = e.nombre;
-        o.feInicio = e.feInicio;
-        o.feFin = e.feFin;
-        o.lugar = e.lugar;
-        o.idPersona = u.id;
-        o.cliente = u.nombres + " " + u.apellidos;
-        o.identificacion = u.identificacion;
-        o.feCreacion = Store.now();
-        o.estado = Store.ACTIVO;
+        OrdenCompra o = orden(e, u, db.nextId("ordenes", db.ordenes), Store.now());
         long idDetalle = 1 + db.ordenes.stream().mapToLong(x -> x.detalles.stream().mapToLong(d -> d.id).max().orElse(0)).max().orElse(0);
         for (Map.Entry<Producto, Integer> en : cantidades.entrySet()) {
             Producto x = en.getKey();
@@ -722,14 +716,27 @@ class Ops {
             d.feCreacion = o.feCreacion;
             d.estado = Store.ACTIVO;
             o.detalles.add(d);
-            o.subtotal = round(o.subtotal + d.subtotal);
-            o.iva = round(o.iva + d.iva);
-            o.total = round(o.total + d.total);
-            o.montoGravaIva = round(o.montoGravaIva + d.montoGravaIva);
-            o.montoNoGravaIva = round(o.montoNoGravaIva + d.montoNoGravaIva);
+            o.sumar(d);
         }
         db.ordenes.add(o);
         return ok("Orden registrada", o);
+    }
+
+    /** A new active order of the person for the event, with no lines yet. */
+    private static OrdenCompra orden(Evento e, Persona u, long id, String feCreacion) {
+        OrdenCompra o = new OrdenCompra();
+        o.id = id;
+        o.idEvento = e.id;
+        o.evento = e.nombre;
+        o.feInicio = e.feInicio;
+        o.feFin = e.feFin;
+        o.lugar = e.lugar;
+        o.idPersona = u.id;
+        o.cliente = u.nombres + " " + u.apellidos;
+        o.identificacion = u.identificacion;
+        o.feCreacion = feCreacion;
+        o.estado = Store.ACTIVO;
+        return o;
     }
 
     private OrdenCompra orden(long id) {
@@ -808,25 +815,10 @@ class Ops {
         Evento e = evento(p.needId("intIdEvento"));
         List<OrdenCompra> pagadas = Store.all(db.ordenes, o -> o.idPersona == u.id && o.idEvento == e.id && o.estado.equals(PAGADO));
         if (pagadas.isEmpty()) return ok("No tiene compras pagadas en este evento", new ArrayList<>());
-        OrdenCompra r = new OrdenCompra();
-        r.id = pagadas.get(0).id;
-        r.idEvento = e.id;
-        r.evento = e.nombre;
-        r.feInicio = e.feInicio;
-        r.feFin = e.feFin;
-        r.lugar = e.lugar;
-        r.idPersona = u.id;
-        r.cliente = u.nombres + " " + u.apellidos;
-        r.identificacion = u.identificacion;
-        r.feCreacion = pagadas.get(0).feCreacion;
-        r.estado = Store.ACTIVO;
+        OrdenCompra r = orden(e, u, pagadas.get(0).id, pagadas.get(0).feCreacion);
         Map<String, OrdenDetalle> porProducto = new LinkedHashMap<>();
         for (OrdenCompra o : pagadas) {
-            r.subtotal = round(r.subtotal + o.subtotal);
-            r.iva = round(r.iva + o.iva);
-            r.total = round(r.total + o.total);
-            r.montoGravaIva = round(r.montoGravaIva + o.montoGravaIva);
-            r.montoNoGravaIva = round(r.montoNoGravaIva + o.montoNoGravaIva);
+            r.sumar(o);
             for (OrdenDetalle d : o.detalles) {
                 OrdenDetalle s = porProducto.get(d.producto);
                 if (s == null) {
@@ -844,11 +836,7 @@ class Ops {
                 }
                 s.cantidad += d.cantidad;
                 s.entregado += d.entregado;
-                s.subtotal = round(s.subtotal + d.subtotal);
-                s.iva = round(s.iva + d.iva);
-                s.total = round(s.total + d.total);
-                s.montoGravaIva = round(s.montoGravaIva + d.montoGravaIva);
-                s.montoNoGravaIva = round(s.montoNoGravaIva + d.montoNoGravaIva);
+                s.sumar(d);
             }
         }
         r.detalles.addAll(porProducto.values());
@@ -869,7 +857,7 @@ class Ops {
         return s == null ? null : s.trim().toLowerCase();
     }
 
-    private static float round(double v) {
+    static float round(double v) {
         return (float) (Math.round(v * 100) / 100.0);
     }
 }

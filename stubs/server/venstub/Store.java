@@ -56,12 +56,21 @@ class Store {
     static class Visita { long id, idPersona, idEvento, idEventoPersona, idEventoEmpresa, idActividad; int cantidad; String estado; }
     static class Transaccion { long id, idOrdenCompra; String feEnvioPago, feRespuestaPago, codigoRespuesta, numeroAutorizacion,
             codigoError, mensajeError, bin, brand, paymentReferenceCode, type, feCreacion, estado; }
-    static class OrdenCompra { long id, idEvento, idPersona; String evento, feInicio, feFin, cliente, identificacion;
-            float subtotal, impuesto, iva, servicio, montoGravaIva, montoNoGravaIva, descuento, total;
+    /** The amounts an order and its lines add up. */
+    static class Montos { float subtotal, iva, montoGravaIva, montoNoGravaIva, total;
+        void sumar(Montos m) {
+            subtotal = Ops.round(subtotal + m.subtotal);
+            iva = Ops.round(iva + m.iva);
+            total = Ops.round(total + m.total);
+            montoGravaIva = Ops.round(montoGravaIva + m.montoGravaIva);
+            montoNoGravaIva = Ops.round(montoNoGravaIva + m.montoNoGravaIva);
+        } }
+    static class OrdenCompra extends Montos { long id, idEvento, idPersona; String evento, feInicio, feFin, cliente, identificacion;
+            float impuesto, servicio, descuento;
             String feEnvioPago, feRespuestaPago, codigoRespuesta, numeroAutorizacion, codigoError, mensajeError, feCreacion, estado, lugar;
             Map<String, String> qr; List<OrdenDetalle> detalles = new ArrayList<>(); }
-    static class OrdenDetalle { transient long idProducto; long id, idOrdenCompra; String producto, tipoProducto, icon, iconCode;
-            float precio; int cantidad, entregado; float subtotal, impuesto, iva, montoGravaIva, montoNoGravaIva, descuento, total;
+    static class OrdenDetalle extends Montos { transient long idProducto; long id, idOrdenCompra; String producto, tipoProducto, icon, iconCode;
+            float precio; int cantidad, entregado; float impuesto, descuento;
             String feCreacion, estado; float porcentajeIva; }
 
     // ---- tables (seed.json has the first eleven) ----
