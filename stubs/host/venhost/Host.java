@@ -16,11 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import venstub.VenServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +43,17 @@ public final class Host {
         return follow(init);
     }
 
-    /** Runs the main looper until the condition holds, giving background work time to finish. */
+    /**
+     * Runs the main looper until the condition holds and the app's requests have answered and their
+     * replies have run, as a user waits for a screen to load (a reply to a screen already left fails
+     * in the app).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
+            boolean quiet = httpIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (quiet && httpIdle() && condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -57,6 +64,18 @@ public final class Host {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** No request of the app's HTTP client (the one Certificado shares) is queued or running. */
+    private static boolean httpIdle() {
+        try {
+            Field field = Class.forName("ec.telconet.expoguayaquil.ven.utils.Certificado").getDeclaredField("clienteHttp");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -28,10 +27,7 @@ import ec.telconet.expoguayaquil.ven.activities.ImageDetailActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImagenGaleriaActivity;
 import ec.telconet.expoguayaquil.ven.activities.QrActivity;
 import ec.telconet.expoguayaquil.ven.model.Modulo;
-import ec.telconet.expoguayaquil.ven.utils.Certificado;
 import ec.telconet.expoguayaquil.ven.utils.ZoomableImageView;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import venhost.Host;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -65,18 +61,6 @@ public class ModulosEventoTest extends AppTest {
 
     private static String[] titulos(List<MenuItem> items) {
         return items.stream().map(i -> i.getTitle().toString()).toArray(String[]::new);
-    }
-
-    /**
-     * Waits, as a user waits for a screen to load before leaving it, until the app's requests have
-     * answered and their replies have run (a reply to a screen already left fails in the app).
-     */
-    private static void esperarQueCargue() throws Exception {
-        Field cliente = Certificado.class.getDeclaredField("clienteHttp");
-        cliente.setAccessible(true);
-        Dispatcher red = ((OkHttpClient) cliente.get(null)).dispatcher();
-        Host.waitFor(() -> red.runningCallsCount() + red.queuedCallsCount() == 0);
-        Host.waitFor(() -> true);
     }
 
     /** The image viewer the app opened: its pager, after checking the counter. */
@@ -118,7 +102,7 @@ public class ModulosEventoTest extends AppTest {
             Fragment cargado = AppDriver.pantalla(home);
             assertEquals(nombres[i], abre[i], iniciada != null ? iniciada.getComponent().getClassName() : cargado.getClass().getSimpleName());
             if (iniciada == null) assertEquals(nombres[i].toUpperCase(), home.toolbarTitle.getText().toString());
-            esperarQueCargue();
+            Host.waitFor(() -> true);  // the screen has loaded before it is left
         }
     }
 
