@@ -2,6 +2,7 @@ package ec.telconet.expoguayaquil.ven;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -50,7 +51,7 @@ public class AgendaTest extends AppTest {
     public void addedActivitiesShowInMyScheduleByDayUntilRemoved() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
         AppDriver.suscribir(1);
-        AppDriver.abrirModulo(home, 1, "SCHEDULE");
+        View agenda = AppDriver.abrirModulo(home, 1, "SCHEDULE");
         ListView actividades = AppDriver.lista(home, R.id.lista_actividades, 7);
         String mas = "|" + home.getString(R.string.glifo_mas), papelera = "|" + home.getString(R.string.glifo_papelera);
         assertEquals(Arrays.asList("Miércoles, 10 de marzo", "09:00 - 10:00|Inauguración" + mas, "11:00 - 13:00|Taller de aprendizaje automático" + mas,
@@ -63,6 +64,9 @@ public class AgendaTest extends AppTest {
 
         home.currentViewPager.setCurrentItem(1);
         ListView miHorario = AppDriver.lista(home, R.id.lista_mi_horario, 4);
+        TabLayout pestanas = agenda.findViewById(R.id.tabLayout);
+        assertEquals(home.getString(R.string.tb_horario), pestanas.getTabAt(0).getText());
+        assertEquals(home.getString(R.string.tb_mihorario), pestanas.getTabAt(1).getText());
         assertEquals(Arrays.asList("Miércoles, 10 de marzo", "11:00 - 13:00|Taller de aprendizaje automático" + papelera,
                 "Jueves, 11 de marzo", "15:00 - 16:30|Panel: la nube en la empresa" + papelera), AppDriver.textos(miHorario));
 

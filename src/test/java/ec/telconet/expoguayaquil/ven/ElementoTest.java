@@ -135,6 +135,26 @@ public class ElementoTest extends AppTest {
     }
 
     @Test
+    public void sponsorAddedToContactsShowsRemoveWhenOpenedAgainUntilRemoved() throws Exception {
+        HomeActivity home = AppDriver.login();
+        AppDriver.abrirModulo(home, 1, "SPONSORS");
+        pulsarHijo(home, R.id.lv_empresa_list, 1, 0);
+        ElementoActivity empresa = AppDriver.abrir(ElementoActivity.class);
+        assertEquals(View.GONE, empresa.findViewById(R.id.btn_empresa_less).getVisibility());
+        empresa.findViewById(R.id.btn_empresa_add).performClick();
+        assertEquals(View.GONE, empresa.findViewById(R.id.btn_empresa_add).getVisibility());
+
+        pulsarHijo(home, R.id.lv_empresa_list, 1, 0);
+        ElementoActivity otraVez = AppDriver.abrir(ElementoActivity.class);
+        View agregar = otraVez.findViewById(R.id.btn_empresa_add), quitar = otraVez.findViewById(R.id.btn_empresa_less);
+        assertEquals(View.GONE, agregar.getVisibility());
+        assertEquals(View.VISIBLE, quitar.getVisibility());
+        quitar.performClick();
+        assertEquals(View.VISIBLE, agregar.getVisibility());
+        assertEquals(View.GONE, quitar.getVisibility());
+    }
+
+    @Test
     public void socialActionLaunchesTheIntentOfEachCode() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         String[][] casos = {

@@ -460,7 +460,9 @@ public class ElementoActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-
+                    SessionApp.removeMisContactosEmpresaList(objEmpresa);
+                    btnEmpresaAdd.setVisibility(View.VISIBLE);
+                    btnEmpresaLess.setVisibility(View.GONE);
                 }
             });
 
@@ -468,7 +470,9 @@ public class ElementoActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-
+                    SessionApp.addMisContactosEmpresaList(objEmpresa);
+                    btnEmpresaAdd.setVisibility(View.GONE);
+                    btnEmpresaLess.setVisibility(View.VISIBLE);
                 }
             });
 

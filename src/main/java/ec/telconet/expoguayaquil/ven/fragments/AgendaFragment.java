@@ -66,6 +66,7 @@ public class AgendaFragment extends Fragment {
                 // Notifies the adapter on every page change, so pages can be rebuilt when
                 // switching tabs.
                 viewPager.getAdapter().notifyDataSetChanged();
+                setTabTexts();
             }
 
             @Override
@@ -84,9 +85,14 @@ public class AgendaFragment extends Fragment {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                tabLayout.getTabAt(0).setText(getString(R.string.tb_horario));
-                tabLayout.getTabAt(1).setText(getString(R.string.tb_mihorario));
+                setTabTexts();
             }
         });
+    }
+
+    // The tabs are rebuilt without texts whenever the adapter's data changes.
+    private void setTabTexts() {
+        tabLayout.getTabAt(0).setText(getString(R.string.tb_horario));
+        tabLayout.getTabAt(1).setText(getString(R.string.tb_mihorario));
     }
 }
