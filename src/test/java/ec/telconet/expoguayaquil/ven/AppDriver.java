@@ -161,6 +161,19 @@ public final class AppDriver {
         throw new AssertionError("no module " + codigo);
     }
 
+    /**
+     * The user opens a page of the home screen and leaves it (back) before its requests answer:
+     * abrir shows the page (a tap, say, with no wait), back is pressed at once, then the replies
+     * arrive and run on the page already left.
+     */
+    public static void salirAntesDeRespuesta(HomeActivity home, Runnable abrir) {
+        abrir.run();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Host.waitFor(() -> true);
+    }
+
     /** The fragment the home screen shows in its frame. */
     public static Fragment pantalla(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_home_frame);
