@@ -78,6 +78,9 @@ public class PaymentTest extends AppTest {
 
         addCard(cards, "4111111111111111", FUTURE, "123");
         assertEquals("**** 1111", AppDriver.texto(cards.findViewById(R.id.relCardStatus), R.id.lblNumberCard));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            cards.findViewById(R.id.relCardStatus).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));  // two drags the parent cancels
+        }
         pull(cards);
         Intent data = result(cards);
         assertEquals("Compra no procesada", AppDriver.texto(cards, R.id.lblMessage));

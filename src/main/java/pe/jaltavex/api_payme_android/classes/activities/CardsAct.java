@@ -1624,10 +1624,11 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
                     break;
                 }
 
-                // The tracker is recycled on cancel. The next ACTION_DOWN is what obtains or
-                // clears it again.
+                // The tracker is recycled on cancel and dropped. The next ACTION_DOWN obtains a
+                // new one.
                 case MotionEvent.ACTION_CANCEL: {
                     mVelocityTracker.recycle();
+                    mVelocityTracker = null;
                     break;
                 }
                 // Returning false leaves other actions, such as extra pointers, unconsumed.
@@ -2236,7 +2237,7 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
             lblMessage.setTextColor(getResources().getColor(R.color.redValidation));
             lblMessage.setText(getResources().getString(R.string.generic_problem));
             PayMeResponse payMeResponse = new PayMeResponse();
-            payMeResponse.setErrorCode("000");
+            payMeResponse.setErrorCode("999");
             payMeResponse.setErrorMessage(getString(R.string.buying_unprocessed));
             new Thread(runnableGoCommerce(false, payMeResponse)).start();
         }

@@ -491,7 +491,7 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
                                     // "12/27" becomes "1227". This is the expiry format saved with
                                     // the local Card.
                                     String expiryDate = dateExpiration.replace("/", "");
-                                    String expiryYear = dateExpiration.substring(2, 4);
+                                    String expiryYear = dateExpiration.substring(3, 5);
                                     String expiryYearComplete = "20" + expiryYear;
                                     // Month is the first two characters, for example "12" from
                                     // "12/27".
