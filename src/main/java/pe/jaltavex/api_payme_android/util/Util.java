@@ -161,13 +161,14 @@ public class Util {
 
 		if(month.length() == 2 && year.length() == 2){
 			// Expects "MMYY". Fewer than four characters make substring throw. In the current
-			// year, a month before the current one is invalid; a past year is always invalid.
+			// year, a month before the current one is invalid; a past year is always invalid; a
+			// month outside 01-12 is always invalid.
 			if(Integer.parseInt(getCurrentYear()) == Integer.parseInt(year)){
-				if (Integer.parseInt(getCurrentMonth()) > Integer.parseInt(month))
+				if (Integer.parseInt(getCurrentMonth()) > Integer.parseInt(month) || Integer.parseInt(month) > 12)
 					isValid = false;
 			} else {
 				if(Integer.parseInt(getCurrentYear()) < Integer.parseInt(year)){
-					if(Integer.parseInt(month) > 12){
+					if(Integer.parseInt(month) < 1 || Integer.parseInt(month) > 12){
 						isValid = false;
 					}
 				}else{

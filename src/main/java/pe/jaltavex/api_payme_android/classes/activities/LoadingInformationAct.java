@@ -72,6 +72,12 @@ public class LoadingInformationAct extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Runnable  openRegisterCardThread() {
 
         return new Runnable() {

@@ -139,6 +139,7 @@ public class CardDAO {
                 arrCards.add(cardItem);
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
 
         return arrCards;
     }
