@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -113,6 +115,12 @@ public class AgendaTest extends AppTest {
         AppDriver.suscribir(1);
         AppDriver.abrirModulo(home, 1, "SCHEDULE");
         ListView actividades = AppDriver.lista(home, R.id.lista_actividades, 7);
+        // the row of "Clausura" (no time: its name at 20sp, no topic) is bound to "Taller" (with time)
+        ListAdapter adaptador = actividades.getAdapter();
+        View titulo = adaptador.getView(2, adaptador.getView(6, null, actividades), actividades);
+        assertEquals(Arrays.asList("11:00 - 13:00", "Taller de aprendizaje automático", home.getString(R.string.glifo_mas)), Host.texts(titulo));
+        assertEquals(((TextView) adaptador.getView(2, null, actividades).findViewById(R.id.ip_tv_horario_act)).getTextSize(),
+                ((TextView) titulo.findViewById(R.id.ip_tv_horario_act)).getTextSize(), 0);
         pulsar(actividades, 1, R.id.btn_agregar_actividad);
 
         // the list scrolls: the row that showed "Inauguración" (added) is bound to "Panel" (not added)

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.activities.QrActivity;
+import ec.telconet.expoguayaquil.ven.adapters.OrdenDetalleAdapter;
 import ec.telconet.expoguayaquil.ven.fragments.ConfirmFragment;
 import ec.telconet.expoguayaquil.ven.fragments.EventoFragment;
 import ec.telconet.expoguayaquil.ven.fragments.MisComprasFragment;
@@ -34,6 +35,7 @@ import ec.telconet.expoguayaquil.ven.interfaces.OrdenCompraInterface;
 import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
 import ec.telconet.expoguayaquil.ven.model.Caracteristica;
 import ec.telconet.expoguayaquil.ven.model.OrdenCompra;
+import ec.telconet.expoguayaquil.ven.model.OrdenCompraDetalle;
 import ec.telconet.expoguayaquil.ven.model.Transaccion;
 import ec.telconet.expoguayaquil.ven.model.WSResponse;
 import pe.jaltavex.api_payme_android.bean.PurchaseInformation;
@@ -160,6 +162,12 @@ public class CompraTest extends AppTest {
         assertEquals("$ 45.0", AppDriver.texto(home, R.id.ip_subtotal_orden));
         assertEquals("$ 5.4", AppDriver.texto(home, R.id.ip_iva_orden));
         assertEquals("$ 50.4", AppDriver.texto(home, R.id.ip_total_orden));
+        // the row scrolls out and back: it shows its quantity, and minus takes one from it
+        View otraVez = productos.getAdapter().getView(0, null, productos);
+        assertEquals("2", AppDriver.texto(otraVez, R.id.ip_tv_cantidad_producto));
+        otraVez.findViewById(R.id.btn_producto_less).performClick();
+        assertEquals("$ 10.0", AppDriver.texto(otraVez, R.id.ip_tv_subtotal_producto));
+        assertEquals("$ 35.0", AppDriver.texto(home, R.id.ip_subtotal_orden));
 
         vip.performClick();
         AlertDialog detalle = ShadowAlertDialog.getLatestAlertDialog();
@@ -281,6 +289,14 @@ public class CompraTest extends AppTest {
         pagada.findViewById(R.id.btn_orden_view).performClick();
         Host.waitFor(() -> AppDriver.pantalla(home) instanceof ConfirmFragment);
         assertEquals(View.GONE, home.findViewById(R.id.bt_confirm).getVisibility());
+        // an order line of quantity 0 shows its unit price, in the row and in its detail
+        OrdenCompraDetalle cero = new OrdenCompraDetalle();
+        cero.setProducto("Camiseta");
+        cero.setPrecio(7.5f);
+        View linea = new OrdenDetalleAdapter(home, List.of(cero)).getView(0, null, null);
+        assertEquals("$ 7.5", AppDriver.texto(linea, R.id.ip_tv_precio_producto));
+        linea.performClick();
+        assertEquals("$ 7.5", AppDriver.texto(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.tv_producto_precio));
         home.onBackPressed();
         lista = AppDriver.lista(home, R.id.lv_ordenes_list);
 

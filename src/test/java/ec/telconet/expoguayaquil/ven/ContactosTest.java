@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -47,5 +48,13 @@ public class ContactosTest extends AppTest {
         ElementoActivity lucia = AppDriver.abrir(ElementoActivity.class);
         assertEquals("Lucía Torres", AppDriver.titulo(lucia));
         assertEquals(View.VISIBLE, lucia.findViewById(R.id.btn_persona_less).getVisibility());
+
+        // the screen turns (it is made again), a speaker is removed on the server and refresh shows it
+        ContactosActivity girada = Robolectric.buildActivity(ContactosActivity.class, new Intent(home, ContactosActivity.class)).setup().recreate().get();
+        AppDriver.call(PersonaInterface.class, "guardarContacto", "idPersona", AppDriver.idUsuario(), "idPersonaContacto", "3", "estado", "Inactivo");
+        girada.findViewById(R.id.btn_contactos_refresh).performClick();
+        Host.waitFor(() -> true);
+        View pagina = girada.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals(1, ((ListView) pagina.findViewById(R.id.lv_contactos)).getAdapter().getCount());
     }
 }

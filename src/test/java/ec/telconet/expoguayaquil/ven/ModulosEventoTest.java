@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImageDetailActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImagenGaleriaActivity;
 import ec.telconet.expoguayaquil.ven.activities.QrActivity;
+import ec.telconet.expoguayaquil.ven.adapters.ArchivoAdapter;
 import ec.telconet.expoguayaquil.ven.model.Modulo;
 import ec.telconet.expoguayaquil.ven.utils.ZoomableImageView;
 import venhost.Host;
@@ -142,6 +144,9 @@ public class ModulosEventoTest extends AppTest {
         ListView lista = AppDriver.lista(home, R.id.lv_file_list);
         assertEquals(Arrays.asList("Feria de Tecnología 2027_1.png", "Feria de Tecnología 2027_2.pdf", "Feria de Tecnología 2027_3.png"),
                 Host.texts(lista));
+        // a file whose name has no dot is listed too
+        View sinPunto = new ArchivoAdapter(home, Arrays.asList(URL + "programa")).getView(0, null, lista);
+        assertTrue(AppDriver.texto(sinPunto, R.id.ip_tv_nombre_archivo).startsWith("Feria de Tecnología 2027_1"));
 
         AppDriver.tocarFila(lista, 1);
         Intent pdf = Host.waitStarted();

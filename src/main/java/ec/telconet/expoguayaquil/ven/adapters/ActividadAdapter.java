@@ -3,6 +3,7 @@ package ec.telconet.expoguayaquil.ven.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,11 +179,14 @@ public class ActividadAdapter extends BaseAdapter {
         if (viewHolder.tvHorario != null && viewHolder.tvTema != null ) {
 
             // An activity without a start date is drawn as a title row: its name goes in the time
-            // slot at 20sp and the topic is hidden.
+            // slot at 20sp and the topic is hidden. A dated row undoes both, since its view may be a
+            // recycled title row; the topic, never resized, has the layout's text size.
             if(!Utils.isEmpty(actividad.getFeInicio())) {
                 String horario = Utils.getHour(actividad.getFeInicio()) + " - " + Utils.getHour(actividad.getFeFin());
                 viewHolder.tvHorario.setText(horario);
+                viewHolder.tvHorario.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.tvTema.getTextSize());
                 viewHolder.tvTema.setText(actividad.getNombre());
+                viewHolder.tvTema.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tvHorario.setText(actividad.getNombre());
                 viewHolder.tvHorario.setTextSize(20);

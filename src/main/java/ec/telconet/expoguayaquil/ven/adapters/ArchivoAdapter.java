@@ -58,10 +58,10 @@ public class ArchivoAdapter extends BaseAdapter {
 
         String url = listArchivo.get(position);
         // For ".../docs/plano.final.png" the file name is "plano.final.png", the name
-        // "plano.final" and the extension "png". A file name without '.' makes lastIndexOf return
-        // -1, and substring(0, -1) then throws.
+        // "plano.final" and the extension "png". A file name without '.' is its own name and
+        // extension.
         String urlFileName = url.substring(url.lastIndexOf('/') + 1, url.length() );
-        String nombre = urlFileName.substring(0, urlFileName.lastIndexOf('.') );
+        String nombre = urlFileName.lastIndexOf('.') < 0 ? urlFileName : urlFileName.substring(0, urlFileName.lastIndexOf('.') );
         String fileExtn = urlFileName.substring(urlFileName.lastIndexOf('.') + 1, urlFileName.length());
         // Position is shifted to 1-based, so the first file gets number 1.
         String fileName = Utils.generateNameFile(HomeActivity.home.currentEvent.getNombre(), (position + 1));
@@ -74,6 +74,9 @@ public class ArchivoAdapter extends BaseAdapter {
             // Rewrites the configured app_url host to the session's base URL before loading.
             String imagen = url.replace(activity.getString(R.string.app_url), SessionApp.Instance().getBaseUrl());
             Utils.loadImage(Glide.with(activity), imagen, ivImagenArchivo);
+        } else {
+            // A recycled row may still show (or be loading) a png preview.
+            Glide.clear((ImageView) viewArchivo.findViewById(R.id.ip_iv_imagen_archivo));
         }
 
         return viewArchivo;

@@ -122,9 +122,9 @@ public class EventoSimpleAdapter extends BaseExpandableListAdapter {
             holder.iv_image_header_evento.setTag(imagen);
         }
 
-        // Appended on every bind, recycled holders included, so the same holder can appear more
-        // than once.
-        holderHeaderList.add(holder);
+        // Each holder is kept once; a recycled holder is not appended again.
+        if (!holderHeaderList.contains(holder))
+            holderHeaderList.add(holder);
 
         convertView.setFocusable(false);
         convertView.setSelected(false);

@@ -159,7 +159,7 @@ public class NotaAdapter extends BaseAdapter {
                    }
                    catch (Exception ex)
                    {
-                       Log.e(this.getClass().getSimpleName(),ex.getMessage());
+                       Log.e(this.getClass().getSimpleName(),String.valueOf(ex.getMessage()));
                    }
                }
                else {
@@ -193,7 +193,7 @@ public class NotaAdapter extends BaseAdapter {
            public void onFailure(Call<WSResponse> call, Throwable t) {
 
                call.cancel();
-               Log.e("ERROR",t.getMessage());
+               Log.e("ERROR",String.valueOf(t.getMessage()));
                Log.e("ERROR",HomeActivity.home.getString(R.string.error_internet_conection));
            }
        };

@@ -201,7 +201,7 @@ public class OrdenCompraAdapter extends BaseAdapter {
                         }
                         catch (Exception ex){
                             ex.printStackTrace();
-                            Log.e(this.getClass().getSimpleName(),ex.getLocalizedMessage());
+                            Log.e(this.getClass().getSimpleName(),String.valueOf(ex.getLocalizedMessage()));
                         }
                     }
                 };

@@ -89,9 +89,9 @@ public class OrdenDetalleAdapter extends BaseAdapter {
         //PONER UN ICONO ACORDE AL TIPO DE PRODUCTO
         final OrdenCompraDetalle ordenCompraDetalle = listOrdenCompraDetalle.get(position);
 
-        // The unit price is derived from the line, not stored: a subtotal of 12 over a cantidad of
-        // 4 shows "$ 3.0".
-        float precio = ordenCompraDetalle.getSubtotal()/ordenCompraDetalle.getCantidad();
+        // The unit price is derived from the line: a subtotal of 12 over a cantidad of 4 shows
+        // "$ 3.0". A line of cantidad 0 shows its stored precio.
+        float precio = ordenCompraDetalle.getCantidad() != 0 ? ordenCompraDetalle.getSubtotal()/ordenCompraDetalle.getCantidad() : ordenCompraDetalle.getPrecio();
 
         TextView tvTipoProductoIcon = (TextView) viewProducto.findViewById(R.id.tv_tipo_producto_icon);
         FontManager.markAsIconContainer(tvTipoProductoIcon, HomeActivity.typeFontAwesome);
@@ -128,7 +128,7 @@ public class OrdenDetalleAdapter extends BaseAdapter {
             public void onClick(View view) {
                 currentViewProducto = layoutInflater.inflate(R.layout.item_producto_detalle, null);
                 // Same derivation as in getView, so the dialog price matches the row price.
-                float precio = ordenCompraDetalle.getSubtotal()/ordenCompraDetalle.getCantidad();
+                float precio = ordenCompraDetalle.getCantidad() != 0 ? ordenCompraDetalle.getSubtotal()/ordenCompraDetalle.getCantidad() : ordenCompraDetalle.getPrecio();
 
                 TextView tvIcon= (TextView) currentViewProducto.findViewById(R.id.tv_titulo_icon);
                 FontManager.markAsIconContainer(tvIcon, HomeActivity.typeFontAwesome);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import ec.telconet.expoguayaquil.ven.fragments.ContactosFragment;
 import ec.telconet.expoguayaquil.ven.model.Persona;
@@ -20,8 +21,8 @@ public class PagerContactosAdapter extends FragmentStatePagerAdapter {
     Persona objPersona;
 
     /**
-     * Holds each fragment this adapter creates so onResume can reach them. Entries are only ever
-     * added here, so a page created twice is held twice.
+     * Holds each live fragment this adapter creates so onResume can reach them. A page the pager
+     * destroys leaves it in destroyItem.
      */
     List<ContactosFragment> fragments;
 
@@ -63,6 +64,24 @@ public class PagerContactosAdapter extends FragmentStatePagerAdapter {
         }
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /**
+     * A page the pager restores after the activity is recreated does not pass through getItem, so
+     * it is held here.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (!fragments.contains(fragment))
+            fragments.add((ContactosFragment) fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(object);
+        super.destroyItem(container, position, object);
     }
 
     /**

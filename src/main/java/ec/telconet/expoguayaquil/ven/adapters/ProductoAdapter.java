@@ -95,7 +95,7 @@ public class ProductoAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // A fresh row is inflated on every call, so each row's click handlers work on their own
-        // view.
+        // view. Its quantity comes from the map, so a row scrolled back into view keeps it.
         final View viewProducto = layoutInflater.inflate(R.layout.item_producto,null);
         final Producto producto = listProducto.get(position);
 
@@ -115,6 +115,11 @@ public class ProductoAdapter extends BaseAdapter {
         //IVA PRODUCTO
         TextView tvIvaProducto = (TextView) viewProducto.findViewById(R.id.ip_tv_iva_producto);
         tvIvaProducto.setText(Float.toString(producto.getIva()));
+
+        //CANTIDAD Y SUBTOTAL ELEGIDOS
+        int cantidadElegida = HomeActivity.home.mapProductoCantidad.get(producto.getId());
+        ((TextView) viewProducto.findViewById(R.id.ip_tv_cantidad_producto)).setText(Integer.toString(cantidadElegida));
+        ((TextView) viewProducto.findViewById(R.id.ip_tv_subtotal_producto)).setText("$ " + (cantidadElegida * producto.getPrecio()));
 
         //BTN REDUCIR CANTIDAD DE PRODUCTOS
         Button btnProductoLess = (Button) viewProducto .findViewById(R.id.btn_producto_less);
