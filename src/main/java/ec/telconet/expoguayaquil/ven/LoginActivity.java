@@ -146,7 +146,7 @@ public class LoginActivity extends VenAppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
+                                Log.e(getClass().getSimpleName(), String.valueOf(e.getLocalizedMessage()));
                             }
                         }
                     };
@@ -301,11 +301,11 @@ public class LoginActivity extends VenAppCompatActivity {
                         // The user name is stored under KEY_USER in NAME_PREFERENCES before the
                         // database write.
                         SharedPreferencesManager.setValor(getApplicationContext(), PreferenciasEnum.NAME_PREFERENCES.getValor(), registros.get(0).getUsuario(), PreferenciasEnum.KEY_USER.getValor());
-                        // A database failure is only logged, so the session user may stay unset
-                        // while HomeActivity still opens.
+                        // The session user is set first: a database failure is only logged, and
+                        // HomeActivity opens with the user, who is then not remembered.
                         try {
-                            SessionApp.Instance().getPersonaDao().create(registros.get(0));
                             SessionApp.Instance().setUsuario(registros.get(0));
+                            SessionApp.Instance().getPersonaDao().create(registros.get(0));
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }

@@ -18,10 +18,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
+import ec.telconet.expoguayaquil.ven.model.Caracteristica;
 import ec.telconet.expoguayaquil.ven.utils.SocialUtils;
 import venhost.Host;
 
@@ -92,6 +94,8 @@ public class ElementoTest extends AppTest {
     @Test
     public void speakerShowsBioScheduleCharacteristicsAndQr() throws Exception {
         HomeActivity home = AppDriver.login();
+        AppDriver.call(PersonaInterface.class, "guardarDatosFacturacion", "intIdPersona", "3",  // Carlos bought at a shop
+                "jsonCaracteristicas", "[{\"strCodigo\":\"BILLING_IDENTIFICACION\",\"strValor\":\"0912345678\"}]");
         AppDriver.abrirModulo(home, 1, "SPEAKERS");
         pulsarHijo(home, R.id.lv_persona_list, 2, 0);
         ElementoActivity carlos = AppDriver.abrir(ElementoActivity.class);
@@ -110,6 +114,9 @@ public class ElementoTest extends AppTest {
         AppDriver.pagina(pager, 3);
         Host.waitFor(() -> carlos.findViewById(R.id.iv_qr_fragment) != null
                 && ((ImageView) carlos.findViewById(R.id.iv_qr_fragment)).getDrawable() != null);
+
+        AppDriver.pagina(pager, 2);  // back on the characteristics, still without his billing data
+        assertEquals(2, caracteristicas.getAdapter().getCount());
     }
 
     @Test
@@ -174,5 +181,10 @@ public class ElementoTest extends AppTest {
         Intent correo = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, correo.getAction());
         assertEquals("lucia@example.com", correo.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        Caracteristica twitter = new Caracteristica();  // a screen with a Facebook button alone leaves Twitter out
+        twitter.setCodigo("TWITTER");
+        twitter.setValor("@anaprueba");
+        SocialUtils.launchSocialNetwork(a, Map.of("FACEBOOK", View.generateViewId()), twitter);
     }
 }

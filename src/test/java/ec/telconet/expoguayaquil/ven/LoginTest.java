@@ -9,20 +9,26 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.activities.RecuperarActivity;
 import ec.telconet.expoguayaquil.ven.activities.RegistrarActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.SeguridadInterface;
+import ec.telconet.expoguayaquil.ven.model.Usuario;
 import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import venhost.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +43,9 @@ public class LoginTest extends AppTest {
         assertEquals(AppDriver.USER, SessionApp.Instance().getUsuario().getUsuario());
         assertEquals(AppDriver.USER, storedUser(home));
         assertEquals(1, SessionApp.Instance().getPersonaDao().queryForEq("usuario", AppDriver.USER).size());
+        Usuario otro = new Usuario();
+        otro.setId(2);
+        assertNotEquals(otro, SessionApp.Instance().getUsuario());
     }
 
     @Test
@@ -47,6 +56,9 @@ public class LoginTest extends AppTest {
         assertTrue(next instanceof HomeActivity);
         assertEquals(AppDriver.USER, SessionApp.Instance().getUsuario().getUsuario());
         assertEquals(1, SessionApp.Instance().getUsuario().getId());
+
+        SessionApp.Instance().cleanPersona();  // the user is remembered, but its local record is gone
+        assertTrue(Host.startApp() instanceof LoginActivity);
     }
 
     @Test
@@ -63,11 +75,7 @@ public class LoginTest extends AppTest {
         AppDriver.submitLogin(login, AppDriver.USER, "wrong-password");
         AppDriver.toast(login.getString(R.string.registration_message));
 
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        SessionApp.Instance().setBaseUrl("http://127.0.0.1:" + port);  // nothing listens there
+        SessionApp.Instance().setBaseUrl(sinServidor());
         AppDriver.submitLogin(login, AppDriver.USER, AppDriver.PASSWORD);
         AppDriver.toast(login.getString(R.string.error_internet_conection));
         assertNull(Host.nextStarted());
@@ -145,6 +153,18 @@ public class LoginTest extends AppTest {
         AppDriver.tocar(register.findViewById(R.id.btnGuardar));
         AppDriver.dialogo("El usuario ya existe");
         assertFalse(register.isFinishing());
+
+        String servidor = SessionApp.Instance().getBaseUrl();
+        SessionApp.Instance().setBaseUrl(sinServidor());
+        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
+        AppDriver.toast(register.getString(R.string.error_internet_conection));
+        SessionApp.Instance().setBaseUrl(servidorSinExito("Registro no disponible"));
+        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
+        AppDriver.dialogo("Registro no disponible");
+
+        SessionApp.Instance().setBaseUrl(servidor);
+        fillRegister(register, "se.fue@example.com", "Ana", "Pérez", "0991234567", "clave1234", "clave1234");
+        assertFalse(dialogoTrasSalir(register));
     }
 
     @Test
@@ -168,6 +188,18 @@ public class LoginTest extends AppTest {
         AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
         AppDriver.dialogo("Correo no registrado");
         assertFalse(recover.isFinishing());
+
+        String servidor = SessionApp.Instance().getBaseUrl();
+        SessionApp.Instance().setBaseUrl(sinServidor());
+        AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
+        AppDriver.toast(recover.getString(R.string.error_internet_conection));
+        SessionApp.Instance().setBaseUrl(servidorSinExito("Recuperación no disponible"));
+        AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
+        AppDriver.dialogo("Recuperación no disponible");
+
+        SessionApp.Instance().setBaseUrl(servidor);
+        ((EditText) recover.findViewById(R.id.et_email_recuperar)).setText(AppDriver.USER);
+        assertFalse(dialogoTrasSalir(recover));
     }
 
     @Test
@@ -203,6 +235,38 @@ public class LoginTest extends AppTest {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) register.findViewById(ids[i])).setText(values[i]);
         }
+    }
+
+    /** A base URL where nothing listens. */
+    private static String sinServidor() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + free.getLocalPort();
+        }
+    }
+
+    /** The base URL of a server that answers every request with a normal reply whose status is not success. */
+    private static String servidorSinExito(String mensaje) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] body = ("{\"success\":false,\"strStatus\":\"001\",\"strMessageStatus\":\"" + mensaje + "\",\"total\":0}")
+                .getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Taps Guardar and leaves the screen before the reply arrives; says whether a dialog opened after. */
+    private static boolean dialogoTrasSalir(Activity screen) {
+        Host.waitFor(() -> true);
+        int abiertos = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(R.id.btnGuardar).performClick();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        Host.waitFor(() -> true);
+        return ShadowDialog.getShownDialogs().size() > abiertos;
     }
 
     private static String storedUser(Context context) {

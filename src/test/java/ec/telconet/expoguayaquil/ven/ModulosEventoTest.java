@@ -26,6 +26,7 @@ import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImageDetailActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImagenGaleriaActivity;
 import ec.telconet.expoguayaquil.ven.activities.QrActivity;
+import ec.telconet.expoguayaquil.ven.fragments.EventoFragment;
 import ec.telconet.expoguayaquil.ven.model.Modulo;
 import ec.telconet.expoguayaquil.ven.utils.ZoomableImageView;
 import venhost.Host;
@@ -114,6 +115,10 @@ public class ModulosEventoTest extends AppTest {
         String[] nombres = {"Agenda", "Expositores", "Networking", "Notas", "Tienda", "Mis compras", "Mi entrada"};
         assertEquals(Arrays.asList(nombres), textos(grid));
         assertArrayEquals(nombres, titulos(itemsModulos(home)));
+
+        ((Modulo) grid.getAdapter().getItem(0)).setCodigo("NUEVO");  // a code this app does not know opens nothing
+        AppDriver.tocarFila(grid, 0);
+        assertTrue(AppDriver.pantalla(home) instanceof EventoFragment);
     }
 
     @Test

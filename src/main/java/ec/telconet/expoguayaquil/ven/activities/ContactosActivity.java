@@ -102,7 +102,7 @@ public class ContactosActivity extends AppCompatActivity {
                                 JSONObject jObjError = new JSONObject(response.errorBody().string());
                                 Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                             } catch (Exception e) {
-                                Log.e(getClass().getSimpleName(), e.getMessage());
+                                Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                             }
                             MessagesUtils.closeProgressDialog(ContactosActivity.this);
                         }

@@ -43,6 +43,7 @@ import ec.telconet.expoguayaquil.ven.utils.SocialUtils;
 import ec.telconet.expoguayaquil.ven.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -505,7 +506,7 @@ public class ElementoActivity extends AppCompatActivity {
                         JSONObject jObjError = new JSONObject(response.errorBody().string()); //errors
                         Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                 } else {
                     WSResponse responseObject = response.body();
@@ -624,8 +625,8 @@ public class ElementoActivity extends AppCompatActivity {
 
 
     /**
-     * Tapping a tab moves the pager to that position. Only positions 0 and 2 refill content, with
-     * the biography and the characteristic list. Other positions only switch the page.
+     * Tapping a tab moves the pager to that position. Only the INFO and CARACTERISTICA tabs refill
+     * content, with the biography and the characteristic list. Other tabs only switch the page.
      */
     private void SetTabCaracteristicas() {
 
@@ -634,11 +635,11 @@ public class ElementoActivity extends AppCompatActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 pagerElementoInfo.setCurrentItem(tab.getPosition());
 
-                switch (tab.getPosition()) {
-                    case 0:
+                switch (mapTabs.get(tab.getPosition())) {
+                    case TAB_INFO:
                         setTabBiografia();
                         break;
-                    case 2:
+                    case TAB_CARACTERISTICA:
                         setTabCaracteristicas();
                         break;
 
@@ -665,12 +666,15 @@ public class ElementoActivity extends AppCompatActivity {
     //Función para configurar el tab de las caracteristicas
     public void setTabCaracteristicas(){
 
-        // BIO is excluded because it is shown in the biography instead. An empty or null result
-        // leaves the list without a new adapter.
+        // BIO is excluded because it is shown in the biography instead, and the billing data as the
+        // characteristics page leaves it out. An empty or null result leaves the list without a
+        // new adapter.
         ListView lvCaracteristicas = (ListView) findViewById(R.id.lista_caracteristicas);
 
         List<String> codigosXExcluir = new ArrayList<String>();
         codigosXExcluir.add("BIO");
+        codigosXExcluir.addAll(Arrays.asList("BILLING_NOMBRE", "BILLING_APELLIDO", "BILLING_IDENTIFICACION", "BILLING_CELL",
+                "BILLING_EMAIL", "BILLING_ADDRESS", "BILLING_CITY", "BILLING_STATE", "BILLING_COUNTRY", "BILLING_ZIPCODE"));
 
         List<Caracteristica> listaCaracteristicas = null;
 
@@ -741,7 +745,7 @@ public class ElementoActivity extends AppCompatActivity {
                             JSONObject jObjError = new JSONObject(response.errorBody().string()); //errors
                             Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                         } catch (Exception e) {
-                            Log.e(getClass().getSimpleName(), e.getMessage());
+                            Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                         }
                     } else {
 
@@ -781,7 +785,7 @@ public class ElementoActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<WSResponse> call, Throwable t) {
                     call.cancel();
-                    Log.e("ERROR", t.getMessage());
+                    Log.e("ERROR", String.valueOf(t.getMessage()));
                     Log.e(getClass().getSimpleName(), getString(R.string.error_internet_conection));
                 }
             });

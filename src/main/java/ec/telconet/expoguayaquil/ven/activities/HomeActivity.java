@@ -273,7 +273,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
+                                Log.e(getClass().getSimpleName(), String.valueOf(e.getLocalizedMessage()));
                             }
                         }
                     };
@@ -425,7 +425,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Log.e(getClass().getSimpleName(), e.getLocalizedMessage());
+                                Log.e(getClass().getSimpleName(), String.valueOf(e.getLocalizedMessage()));
                             }
                         }
                     };
@@ -456,7 +456,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                 fragmentManager.beginTransaction().replace(R.id.content_home_frame,fr).commit();
             }
         }catch(Exception e){
-            Log.e(getClass().getSimpleName(), e.getMessage());
+            Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
         }
     }
 
@@ -551,7 +551,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                                             startActivity(intent);
                                             finish();
                                         } catch (Exception e) {
-                                            Log.e("Cerrar Session", e.getMessage());
+                                            Log.e("Cerrar Session", String.valueOf(e.getMessage()));
                                         }
                                     }
                                 };
@@ -655,7 +655,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                         MessagesUtils.toastLong(home, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 } else {
                     // success response
@@ -689,7 +689,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
                 call.cancel();
-                Log.e("ERROR",t.getMessage());
+                Log.e("ERROR",String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });
@@ -732,7 +732,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                         MessagesUtils.toastLong(home, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 } else {
                     // success response
@@ -779,7 +779,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
                 call.cancel();
-                Log.e("ERROR",t.getMessage());
+                Log.e("ERROR",String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });
@@ -812,7 +812,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                         MessagesUtils.toastLong(home, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 } else {
                     // success response
@@ -847,7 +847,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
                 call.cancel();
-                Log.e("ERROR",t.getMessage());
+                Log.e("ERROR",String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

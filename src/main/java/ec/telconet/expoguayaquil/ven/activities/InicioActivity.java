@@ -43,6 +43,8 @@ public class InicioActivity extends Activity {
 
                     Intent intent = new Intent(this, HomeActivity.class);
                     startActivity(intent);
+                } else {
+                    startActivity(new Intent(this, LoginActivity.class));
                 }
             } else {
                 Intent intent = new Intent(this, LoginActivity.class);

@@ -149,7 +149,7 @@ public class NotaActivity extends VenAppCompatActivity {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         MessagesUtils.dialogSuccess(HomeActivity.home, jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -157,7 +157,7 @@ public class NotaActivity extends VenAppCompatActivity {
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e(getClass().getSimpleName(), HomeActivity.home.getString(R.string.error_internet_conection));
             }
         };
@@ -277,7 +277,7 @@ public class NotaActivity extends VenAppCompatActivity {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                 }
             }

@@ -143,7 +143,7 @@ public class QrActivity extends AppCompatActivity {
 
         Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
         /**Abrir progress al iniciar llamada al WS*/
-        mProgressDialog = new ProgressDialog(HomeActivity.home);
+        mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("Cargando...");
         mProgressDialog.setCancelable(false);
@@ -158,7 +158,7 @@ public class QrActivity extends AppCompatActivity {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                     /**Cerrar progress al terminar llamada al WS*/
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -201,7 +201,7 @@ public class QrActivity extends AppCompatActivity {
                 }
                 // Cancels the call after failure, then logs the cause.
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

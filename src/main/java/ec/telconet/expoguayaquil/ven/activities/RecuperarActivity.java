@@ -110,6 +110,7 @@ public class RecuperarActivity extends VenAppCompatActivity {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (isFinishing()) return;
                 if (response != null && ! response.isSuccessful() && response.errorBody() != null) {
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
@@ -117,7 +118,7 @@ public class RecuperarActivity extends VenAppCompatActivity {
                         // error body cannot be parsed, the failure is only logged.
                         MessagesUtils.dialogSuccess(RecuperarActivity.this, jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 } else {
                     WSResponse responseObject = response.body();
@@ -127,7 +128,7 @@ public class RecuperarActivity extends VenAppCompatActivity {
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
                         // Success requires the trimmed status "100" and a total above zero. Any
-                        // other result is only logged, so the user sees no message.
+                        // other result shows the server's message.
                         if (strStatus.trim().equals("100") && total > 0) {
                             // Mostramos el mensaje popup.
                             AlertDialog.Builder popupBuilder = new AlertDialog.Builder(RecuperarActivity.this);
@@ -164,6 +165,7 @@ public class RecuperarActivity extends VenAppCompatActivity {
                             popupBuilder.show();
                         } else {
                             Log.i("INFO", getString(R.string.nofound_register));
+                            MessagesUtils.dialogSuccess(RecuperarActivity.this, strMessageStatus);
                         }
                     } else {
                         Log.e("ERROR", getString(R.string.registration_message));
@@ -173,9 +175,11 @@ public class RecuperarActivity extends VenAppCompatActivity {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
-                // A failed call is only logged. The user gets no message and stays on the form.
+                // A failed call is logged and told to the user, who stays on the form.
+                if (isFinishing()) return;
                 call.cancel();
                 Log.e("ERROR", getString(R.string.error_internet_conection));
+                MessagesUtils.toastShort(RecuperarActivity.this, getString(R.string.error_internet_conection));
             }
         });
     }

@@ -198,6 +198,7 @@ public class RegistrarActivity extends VenAppCompatActivity {
         respuestaWS.enqueue(new retrofit2.Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, retrofit2.Response<WSResponse> response) {
+                if (isFinishing()) return;
 
                 // A failed HTTP status with an error body is read as JSON, and its
                 // strMessageStatus is shown to the user. Any parse or read failure is only logged.
@@ -209,7 +210,7 @@ public class RegistrarActivity extends VenAppCompatActivity {
                         MessagesUtils.dialogSuccess(RegistrarActivity.this, jObjError.getString("strMessageStatus"));
 
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 } else {
 
@@ -222,8 +223,7 @@ public class RegistrarActivity extends VenAppCompatActivity {
                         int total = responseObject.getTotal();
 
                         // Registration counts as done only when the trimmed status is "100" and
-                        // total is above 0. Any other status is only logged, and the user sees no
-                        // dialog.
+                        // total is above 0. Any other status shows the server's message.
                         if (strStatus.trim().equals("100") && total > 0) {
 
                             AlertDialog.Builder popupBuilder = new AlertDialog.Builder(RegistrarActivity.this);
@@ -255,6 +255,7 @@ public class RegistrarActivity extends VenAppCompatActivity {
                             popupBuilder.show();
                         } else {
                             Log.i("INFO", RegistrarActivity.this.getString(R.string.nofound_register));
+                            MessagesUtils.dialogSuccess(RegistrarActivity.this, strMsnStatus);
                         }
                     } else {
                         Log.e("ERROR", RegistrarActivity.this.getString(R.string.registration_message));
@@ -264,8 +265,10 @@ public class RegistrarActivity extends VenAppCompatActivity {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (isFinishing()) return;
                 call.cancel();
                 Log.e("ERROR", RegistrarActivity.this.getString(R.string.error_internet_conection));
+                MessagesUtils.toastShort(RegistrarActivity.this, RegistrarActivity.this.getString(R.string.error_internet_conection));
             }
         });
     }

@@ -29,10 +29,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class SplashScreenEventoActivity extends Activity {
 
     /**
-     * The splash delay is getTiempoSplash() times this value. With 0, any tiempoSplash gives a
-     * delay of 0 ms, so finish is scheduled at once.
+     * The splash delay is getTiempoSplash() times this value: tiempoSplash is in seconds, so 3
+     * gives a delay of 3000 ms.
      */
-    private static final long SPLASH_SCREEN_DELAY = 0; // multiplicador del tiempo de splash del evento
+    private static final long SPLASH_SCREEN_DELAY = 1000; // multiplicador del tiempo de splash del evento
     private ImageView splashScreenImage;
 
     @Override

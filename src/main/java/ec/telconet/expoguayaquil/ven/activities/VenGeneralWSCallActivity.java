@@ -139,7 +139,7 @@ public class VenGeneralWSCallActivity
                         }
                         catch (Exception e)
                         {
-                            Log.e(getClass().getSimpleName(), e.getMessage());
+                            Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                         }
 
                     }
@@ -315,7 +315,7 @@ public class VenGeneralWSCallActivity
                     }
                     catch (Exception e)
                     {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
 
                 }
@@ -466,7 +466,7 @@ public class VenGeneralWSCallActivity
                     }
                     catch (Exception e)
                     {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
 
                 }
@@ -568,7 +568,7 @@ public class VenGeneralWSCallActivity
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
                             Log.e(getClass().getSimpleName(), jObjError.getString( "strMessageStatus"));
                         } catch (Exception e) {
-                            Log.e(getClass().getSimpleName(), e.getMessage());
+                            Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                         }
 
                     } else {

@@ -36,10 +36,15 @@ public class PushNotificationListenerService extends GcmListenerService {
         if (data != null) {
             // Only the exact string "true" enables vibration or sound; any other value disables
             // it.
-            boolean boolVibrate = data.getString("boolVibrate").equals("true") ? true : false;
-            boolean boolSound = data.getString("boolSound").equals("true") ? true : false;
-            // The value is used as the LED colour; 0 leaves the light off.
-            int intLight = Integer.parseInt(data.getString("intLight"));
+            boolean boolVibrate = "true".equals(data.getString("boolVibrate")) ? true : false;
+            boolean boolSound = "true".equals(data.getString("boolSound")) ? true : false;
+            // The value is used as the LED colour; 0, like a missing or non-numeric value, leaves
+            // the light off.
+            int intLight = 0;
+            try {
+                intLight = Integer.parseInt(data.getString("intLight"));
+            } catch (NumberFormatException e) {
+            }
             notificacion = new NotificacionPush();
             notificacion.setMensaje(data.getString("strMensaje"));
             notificacion.setTitulo(data.getString("strTitulo"));

@@ -30,7 +30,7 @@ public class EventUtils {
     /**
      * Picks the fragment for a module code and hands it its arguments. Every module gets
      * idEventoModulo and idEvento, and some get extra keys. objEvento must be non-null because its
-     * id is read before the switch.
+     * id is read before the switch. A code with no case gives null.
      */
     public static Fragment getFragmentEventModule(Evento objEvento, String codigoModulo, long idEventoModulo) {
 
@@ -101,7 +101,8 @@ public class EventUtils {
             default:
                 break;
         }
-        fragment.setArguments(args);
+        if (fragment != null)
+            fragment.setArguments(args);
         return fragment;
     }
 

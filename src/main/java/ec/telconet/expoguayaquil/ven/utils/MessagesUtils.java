@@ -277,7 +277,7 @@ public class MessagesUtils {
                 progressDialog.show();
             }
         } catch (Exception e) {
-            Log.e(activity.getClass().getName(), e.getMessage());
+            Log.e(activity.getClass().getName(), String.valueOf(e.getMessage()));
         }
     }
 
@@ -290,7 +290,7 @@ public class MessagesUtils {
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
-            Log.e(activity.getClass().getName(), e.getMessage());
+            Log.e(activity.getClass().getName(), String.valueOf(e.getMessage()));
         }
     }
 

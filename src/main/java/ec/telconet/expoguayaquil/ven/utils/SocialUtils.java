@@ -26,8 +26,9 @@ public class SocialUtils {
      */
     public static void launchSocialNetwork(final Activity activity, final Map<String, Integer> socialComponentList,
                                            final Caracteristica caracteristica) {
-        // An empty component map skips all work, so no button is shown or wired.
-        if (activity != null && caracteristica != null && socialComponentList.size() > 0) {
+        // A component map without the characteristic's code skips all work, so no button is shown
+        // or wired.
+        if (activity != null && caracteristica != null && socialComponentList.get(caracteristica.getCodigo()) != null) {
             Button btnSocial = null;
             OnClickListener action = null;
             final String objCaracterCodigo = caracteristica.getCodigo();
@@ -189,7 +190,7 @@ public class SocialUtils {
                             Utils.getSocialUserId(activity.getString(R.string.url_facebbok), objCaracterValor);
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Log.d("FACEBOOK api",  e.getLocalizedMessage());
+                Log.d("FACEBOOK api",  String.valueOf(e.getLocalizedMessage()));
             }
             Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
             activity.startActivity(facebookIntent);
@@ -210,7 +211,7 @@ public class SocialUtils {
                 twitterUrl = "twitter://user?screen_name="+
                         Utils.getSocialUserId(activity.getString(R.string.url_twitter), objCaracterValor);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.d("TWITTER api",  e.getLocalizedMessage());
+                Log.d("TWITTER api",  String.valueOf(e.getLocalizedMessage()));
             }
             Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterUrl));
             activity.startActivity(twitterIntent);
@@ -234,7 +235,7 @@ public class SocialUtils {
                         Utils.getSocialUserId(activity.getString(R.string.url_googleplus), objCaracterValor));
                 activity.startActivity(googleplusintent);
             } catch (ActivityNotFoundException e) {
-                Log.d("GOOGLEPLUS api",  e.getLocalizedMessage());
+                Log.d("GOOGLEPLUS api",  String.valueOf(e.getLocalizedMessage()));
                 Intent socialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialUrl));
                 activity.startActivity(socialIntent);
             }
@@ -256,7 +257,7 @@ public class SocialUtils {
                         objCaracterValor);
                 socialUrl = socialUrl + "_u/"+socialUserId;
             } catch (PackageManager.NameNotFoundException e) {
-                Log.d("INSTAGRAM api",  e.getLocalizedMessage());
+                Log.d("INSTAGRAM api",  String.valueOf(e.getLocalizedMessage()));
                 socialUrl = Utils.getSocialLink(socialUrl, objCaracterValor);
             }
             Intent socialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialUrl));
@@ -279,7 +280,7 @@ public class SocialUtils {
                 socialUrl = "linkedin://profile/" +
                         Utils.getSocialUserId(activity.getString(R.string.url_linkedin) + "in/", objCaracterValor);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.d("linkedin api",  e.getLocalizedMessage());
+                Log.d("linkedin api",  String.valueOf(e.getLocalizedMessage()));
             }
             Intent socialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialUrl));
             activity.startActivity(socialIntent);
@@ -301,7 +302,7 @@ public class SocialUtils {
                 spotifyIntent.setData(Uri.parse(objCaracterValor));
                 activity.startActivity(spotifyIntent);
             } catch (Exception e) {
-                Log.d("SPOTIFY launch",  e.getLocalizedMessage());
+                Log.d("SPOTIFY launch",  String.valueOf(e.getLocalizedMessage()));
                 Utils.launchPlayStore(activity, "com.spotify.music");
             }
         }
@@ -319,7 +320,7 @@ public class SocialUtils {
                 spotifyIntent.setData(Uri.parse(objCaracterValor));
                 activity.startActivity(spotifyIntent);
             } catch (Exception e) {
-                Log.d("WEB launch",  e.getLocalizedMessage());
+                Log.d("WEB launch",  String.valueOf(e.getLocalizedMessage()));
             }
         }
     }
@@ -337,7 +338,7 @@ public class SocialUtils {
                 emailIntent.setType("message/rfc822");
                 activity.startActivity(Intent.createChooser(emailIntent, "Enviar Correo Electrónico..."));
             } catch (Exception e) {
-                Log.d("EMAIL launch",  e.getLocalizedMessage());
+                Log.d("EMAIL launch",  String.valueOf(e.getLocalizedMessage()));
             }
         }
     }
@@ -354,7 +355,7 @@ public class SocialUtils {
                 callIntent.setData(Uri.parse("tel:" + objCaracterValor));
                 activity.startActivity(callIntent);
             } catch (Exception e) {
-                Log.d("CALL launch",  e.getLocalizedMessage());
+                Log.d("CALL launch",  String.valueOf(e.getLocalizedMessage()));
             }
         }
     }
@@ -377,7 +378,7 @@ public class SocialUtils {
                 skypeIntent.setData(Uri.parse("skype:" + objCaracterValor));
                 activity.startActivity(skypeIntent);
             } catch (Exception e) {
-                Log.d("SKYPE launch",  e.getLocalizedMessage());
+                Log.d("SKYPE launch",  String.valueOf(e.getLocalizedMessage()));
                 Utils.launchPlayStore(activity, "com.skype.raider");
             }
         }

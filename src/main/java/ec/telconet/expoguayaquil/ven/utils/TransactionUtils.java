@@ -26,7 +26,7 @@ public class TransactionUtils {
             }
 
         } catch (Exception e) {
-            Log.e(_context.getClass().getName(), e.getMessage());
+            Log.e(_context.getClass().getName(), String.valueOf(e.getMessage()));
         }
     }
 

@@ -16,6 +16,7 @@ import ec.telconet.expoguayaquil.ven.model.Evento;
 import venhost.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,9 +46,12 @@ public class EventoScreensTest extends AppTest {
         HomeActivity home = AppDriver.login();
         Evento evento = AppDriver.evento(1);
         evento.setSplash(evento.getPortada());
+        evento.setTiempoSplash(10);
         Activity splash = Host.launch(new Intent(home, SplashScreenEventoActivity.class).putExtra("objEvento", evento));
 
         assertNotNull(splash.findViewById(R.id.iv_splashscreen_evento));
+        Thread.sleep(200);
+        assertFalse(splash.isFinishing());  // it stays its 10 seconds
         Host.waitFor(splash::isFinishing);
         Host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(EventoFragment.codigo) != null);
         assertEquals(1, home.currentEvent.getId());

@@ -72,5 +72,10 @@ public class PushTest extends AppTest {
         assertTrue(notification.extras.containsKey(Notification.EXTRA_PICTURE));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(InicioActivity.class.getName(), opens.getComponent().getClassName());
+
+        // a message with no vibrate, sound or light fields is shown too
+        Robolectric.buildService(PushNotificationListenerService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("strTitulo", "Cambio de sala").putExtra("strMensaje", "La charla pasa a la sala 2")).create().startCommand(0, 2);
+        Host.waitFor(() -> shadowOf(manager).size() == 2);
     }
 }
