@@ -288,4 +288,15 @@ public final class AppDriver {
     public static String titulo(ElementoActivity elemento) {
         return ((Toolbar) elemento.findViewById(R.id.toolbar_elemento)).getTitle().toString();
     }
+
+    /**
+     * Lays the screen out at once, as its next frame does (a pager makes its pages then), so that a
+     * test can leave them before their replies.
+     */
+    public static void dibujar(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+    }
 }

@@ -17,8 +17,10 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,9 @@ import ec.telconet.expoguayaquil.ven.model.Caracteristica;
 import ec.telconet.expoguayaquil.ven.model.OrdenCompra;
 import ec.telconet.expoguayaquil.ven.model.Transaccion;
 import ec.telconet.expoguayaquil.ven.model.WSResponse;
+import ec.telconet.expoguayaquil.ven.utils.Certificado;
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 import pe.jaltavex.api_payme_android.bean.PurchaseInformation;
 import pe.jaltavex.api_payme_android.classes.activities.LoadingAct;
 import venhost.Host;
@@ -129,6 +134,23 @@ public class CompraTest extends AppTest {
         WSResponse r = AppDriver.call(OrdenCompraInterface.class, "consultarOrdenCompra", "intIdPersona", AppDriver.idUsuario(), "intIdEvento", "1",
                 "strEstadoNotIn", "Eliminado");
         return AppDriver.registros(r, OrdenCompra[].class);
+    }
+
+    /** The app's requests of these ops fail, as with no connection (the others go through), until closed. */
+    private static AutoCloseable sinRed(String... ops) throws Exception {
+        Field campo = Certificado.class.getDeclaredField("clienteHttp");
+        campo.setAccessible(true);
+        OkHttpClient cliente = (OkHttpClient) campo.get(null);
+        campo.set(null, cliente.newBuilder().addInterceptor(chain -> {
+            Buffer cuerpo = new Buffer();
+            chain.request().body().writeTo(cuerpo);
+            String pedido = cuerpo.readUtf8();
+            for (String op : ops) {
+                if (pedido.contains("\"op\":\"" + op + "\"")) throw new IOException();
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return () -> campo.set(null, cliente);
     }
 
     private static void aceptar(AlertDialog dialog) {
@@ -251,6 +273,36 @@ public class CompraTest extends AppTest {
             Host.waitFor(() -> imagen.getDrawable() != null);
         } finally {
             Gateway.paid = false;
+        }
+    }
+
+    @Test
+    public void laConfirmacionDejadaAntesDeSusRespuestasOSinRedNoSeCae() throws Exception {
+        HomeActivity home = usuarioConFacturacion();
+        String json = "[{\"intId\":\"3\",\"intCantidad\":\"1\"}]";
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            WSResponse r = AppDriver.call(OrdenCompraInterface.class, "guardarOrdenCompra", "intIdEvento", "1", "intIdPersona", AppDriver.idUsuario(),
+                    "jsonProductos", json);
+            ids[i] = Long.toString(AppDriver.registros(r, OrdenCompra[].class).get(0).getId());
+        }
+        WSResponse t = AppDriver.call(OrdenCompraInterface.class, "generarTransaccion", "intIdOrdenCompra", ids[0]);
+        AppDriver.call(OrdenCompraInterface.class, "actualizarOrdenCompra", "intIdOrdenCompra", ids[0], "intIdTransaccion",
+                Long.toString(AppDriver.registros(t, Transaccion[].class).get(0).getId()), "strCodigoError", "000");  // paid (test data)
+        AppDriver.abrirModulo(home, 1, "MYSHOPPING");
+        View pagada = AppDriver.lista(home, R.id.lv_ordenes_list, 2).getChildAt(1);
+        // the paid order is viewed, and left before the confirmation's replies
+        AppDriver.salirAntesDeRespuesta(home, () -> pagada.findViewById(R.id.btn_orden_view).performClick());
+        assertTrue(AppDriver.pantalla(home) instanceof MisComprasFragment);
+
+        // no network for the person and the transaction: the wait ends, and confirm starts no payment
+        try (AutoCloseable red = sinRed("consultarPersona", "generarTransaccion")) {
+            AppDriver.lista(home, R.id.lv_ordenes_list, 2).getChildAt(0).findViewById(R.id.btn_orden_pay).performClick();
+            Host.waitFor(() -> AppDriver.pantalla(home) instanceof ConfirmFragment);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            home.findViewById(R.id.bt_confirm).performClick();
+            assertEquals(home.getString(R.string.mensaje_error_payme), ShadowToast.getTextOfLatestToast());
+            assertNull(Host.nextStarted());  // no payment screen
         }
     }
 

@@ -122,6 +122,7 @@ public class HomeTest extends AppTest {
         openEvent(home, 1);
         assertEquals(CONGRESO, ((Evento) AppDriver.pantalla(home).getArguments().getSerializable("objEvento")).getNombre());
         assertEquals("EVENTO", home.currentPage);
+        assertFalse(paginasEnLaActividad(home, R.id.pager_event_list));
     }
 
     @Test
@@ -137,6 +138,7 @@ public class HomeTest extends AppTest {
             }
         }
         Host.waitRunning(() -> "MODULO".equals(home.currentPage));
+        assertFalse(paginasEnLaActividad(home, R.id.pager_evento_info));
 
         home.onBackPressed();
         Host.waitRunning(() -> AppDriver.pantalla(home) instanceof EventoFragment);
@@ -201,6 +203,14 @@ public class HomeTest extends AppTest {
         assertEquals("LISTA_EVENTOS", home.currentPage);
         assertFalse(moduleItemsShown(home));
         list(home, EventoListPrincipalFragment.class, 2);
+
+        // "Inicio" twice at once: the first lists are left before their replies
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_home, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        AppDriver.dibujar(home);
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_home, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        list(home, EventoListPrincipalFragment.class, 2);
     }
 
     @Test
@@ -240,10 +250,15 @@ public class HomeTest extends AppTest {
     // ---- helpers ----
 
     private static Fragment fragment(HomeActivity home, Class<? extends Fragment> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : AppDriver.pantalla(home).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow()) return f;
         }
         return null;
+    }
+
+    /** Whether the activity itself still holds pages of that pager (they are the screen's own, and go with it). */
+    private static boolean paginasEnLaActividad(HomeActivity home, int pager) {
+        return home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getId() == pager);
     }
 
     /** The event list of that tab on screen once it shows the given number of events. */

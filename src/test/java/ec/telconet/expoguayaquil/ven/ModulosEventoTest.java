@@ -2,6 +2,7 @@ package ec.telconet.expoguayaquil.ven;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
@@ -26,6 +27,8 @@ import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImageDetailActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImagenGaleriaActivity;
 import ec.telconet.expoguayaquil.ven.activities.QrActivity;
+import ec.telconet.expoguayaquil.ven.fragments.EventoFragment;
+import ec.telconet.expoguayaquil.ven.fragments.EventoListFragment;
 import ec.telconet.expoguayaquil.ven.model.Modulo;
 import ec.telconet.expoguayaquil.ven.utils.ZoomableImageView;
 import venhost.Host;
@@ -104,6 +107,27 @@ public class ModulosEventoTest extends AppTest {
             if (iniciada == null) assertEquals(nombres[i].toUpperCase(), home.toolbarTitle.getText().toString());
             Host.waitFor(() -> true);  // the screen has loaded before it is left
         }
+    }
+
+    @Test
+    public void dejarElEventoOSusAuspiciantesAntesDeSusRespuestas() throws Exception {
+        HomeActivity home = AppDriver.login();
+        EventoFragment evento = new EventoFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("objEvento", AppDriver.evento(1));
+        evento.setArguments(bundle);
+        AppDriver.salirAntesDeRespuesta(home, () -> {
+            home.loadFragment(evento, EventoFragment.codigo);
+            home.getSupportFragmentManager().executePendingTransactions();
+            AppDriver.dibujar(home);  // its modules tab asks for the modules
+        });
+        assertTrue(AppDriver.pantalla(home) instanceof EventoListFragment);
+        assertTrue(itemsModulos(home).isEmpty());  // no drawer items for the event left
+
+        AppDriver.abrirEvento(home, 1);
+        GridView grid = AppDriver.lista(home, R.id.grd_menu_evento);
+        AppDriver.salirAntesDeRespuesta(home, () -> AppDriver.tocarFila(grid, 3));  // Auspiciantes
+        assertTrue(AppDriver.pantalla(home) instanceof EventoFragment);
     }
 
     @Test

@@ -180,7 +180,12 @@ public class ConfirmFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The payload is rebuilt on each tap, so it reflects the current map, wallet code
-                // and transaction.
+                // and transaction. Without the transaction (not answered yet, or failed) there
+                // is no operation number to pay with.
+                if (objTransaccion == null) {
+                    MessagesUtils.toastLong(HomeActivity.home, getString(R.string.mensaje_error_payme));
+                    return;
+                }
                 Util.hideSoftKeyboard(HomeActivity.home);
                 setValuesToSend();
 
@@ -455,6 +460,7 @@ public class ConfirmFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
 
                 // An unsuccessful HTTP response with an error body is read as JSON. Its
                 // strMessageStatus is shown to the user.
@@ -465,7 +471,7 @@ public class ConfirmFragment extends Fragment {
                         MessagesUtils.toastLong(HomeActivity.home, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
 
                 } else {
@@ -491,9 +497,10 @@ public class ConfirmFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // On a network failure the transaction is not created, and the user is not told.
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });
@@ -520,12 +527,13 @@ public class ConfirmFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                 } else {
 
@@ -561,8 +569,9 @@ public class ConfirmFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e(getClass().getSimpleName(), getString(R.string.error_internet_conection));
             }
         });
@@ -585,8 +594,8 @@ public class ConfirmFragment extends Fragment {
         request.setOp("consultarPersona");
         request.setParams(params);
 
-        // The dialog opened here is closed first in onResponse, so every response path dismisses
-        // it.
+        // The dialog opened here is closed first in onResponse and onFailure, so every reply and
+        // failure dismisses it.
         MessagesUtils.launchProgressDiaglog(HomeActivity.home);
 
         Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
@@ -596,6 +605,7 @@ public class ConfirmFragment extends Fragment {
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
 
                 MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) return;
 
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
 
@@ -604,7 +614,7 @@ public class ConfirmFragment extends Fragment {
                         MessagesUtils.toastLong(HomeActivity.home, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                         MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection));
                     }
 
@@ -637,8 +647,10 @@ public class ConfirmFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
                 MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection));
             }

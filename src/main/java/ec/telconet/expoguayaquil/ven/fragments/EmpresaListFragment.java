@@ -187,6 +187,7 @@ public class EmpresaListFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
                 // An unsuccessful HTTP status with an error body lands here; the server text is
                 // read from "strMessageStatus", and a body that is not that JSON is only logged.
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
@@ -194,7 +195,7 @@ public class EmpresaListFragment extends Fragment {
                         JSONObject resp = new JSONObject(response.errorBody().string());
                         Log.e("ERROR", resp.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
 
                     srlEmpresaList.setRefreshing(false);
@@ -237,9 +238,10 @@ public class EmpresaListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 srlEmpresaList.setRefreshing(false);
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

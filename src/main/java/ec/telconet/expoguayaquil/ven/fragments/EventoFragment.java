@@ -201,7 +201,7 @@ public class EventoFragment extends Fragment {
                         jObjError = new JSONObject(response.errorBody().string());
                         MessagesUtils.dialogSuccess(HomeActivity.home, jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                 } else {
                     WSResponse responseObject = response.body();
@@ -255,7 +255,7 @@ public class EventoFragment extends Fragment {
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e(getClass().getSimpleName(), HomeActivity.home.getString(R.string.error_internet_conection));
             }
         };
@@ -344,6 +344,8 @@ public class EventoFragment extends Fragment {
         final View iconStar = Utils.getTabIcon(HomeActivity.home, HomeActivity.typeFontAwesome, R.string.ic_star_fill);
 
         String strCodigo = "";
+        // A view made again for this fragment builds its tabs again from position 0.
+        mapTabs.clear();
 
         if (objEvento.getNumModulo() > 0) {
             tabLayoutEventoInfo.addTab(tabLayoutEventoInfo.newTab());
@@ -366,7 +368,7 @@ public class EventoFragment extends Fragment {
 
         // This must be built after every tab is added, because it takes the final tab count and
         // the position-to-code map.
-        final PagerEventoAdapter adapter = new PagerEventoAdapter(getActivity().getSupportFragmentManager(),
+        final PagerEventoAdapter adapter = new PagerEventoAdapter(getChildFragmentManager(),
                 tabLayoutEventoInfo.getTabCount(), objEvento, mapTabs);
         if (adapter != null) {
             pagerEventoInfo.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutEventoInfo));

@@ -42,7 +42,7 @@ public class EventoListFragment extends Fragment {
         tabLayoutEventList.addTab(tabLayoutEventList.newTab());
         tabLayoutEventList.addTab(tabLayoutEventList.newTab());
         // The adapter is sized from the tab count, which is two here.
-        PagerEventoListAdapter adapter = new PagerEventoListAdapter(getActivity().getSupportFragmentManager(), tabLayoutEventList.getTabCount());
+        PagerEventoListAdapter adapter = new PagerEventoListAdapter(getChildFragmentManager(), tabLayoutEventList.getTabCount());
         pagerEventList.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutEventList));
         pagerEventList.setAdapter(adapter);
         // setupWithViewPager rebuilds the tabs from the adapter and replaces the two added above.

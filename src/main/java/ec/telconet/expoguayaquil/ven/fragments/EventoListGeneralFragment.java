@@ -171,6 +171,7 @@ public class EventoListGeneralFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
                 if (response == null || response.isSuccessful() || response.errorBody() == null) {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
@@ -197,16 +198,17 @@ public class EventoListGeneralFragment extends Fragment {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // On failure nothing is shown; the error is only logged.
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

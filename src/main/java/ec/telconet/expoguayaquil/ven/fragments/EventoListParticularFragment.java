@@ -144,6 +144,7 @@ public class EventoListParticularFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
                 if (response == null || response.isSuccessful() || response.errorBody() == null) {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
@@ -172,16 +173,17 @@ public class EventoListParticularFragment extends Fragment {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                     srlEventoList.setRefreshing(false);
                 }
             }
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
                 srlEventoList.setRefreshing(false);
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

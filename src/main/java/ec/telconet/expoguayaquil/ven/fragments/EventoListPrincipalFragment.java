@@ -214,6 +214,7 @@ public class EventoListPrincipalFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, retrofit2.Response<WSResponse> response) {
+                if(!isAdded()) return;
 
                 // Only a non-2xx reply with an error body takes this branch. Its JSON
                 // "strMessageStatus" is logged, and any read or parse failure is caught and logged
@@ -225,7 +226,7 @@ public class EventoListPrincipalFragment extends Fragment {
                         Log.e("ERROR",jObjError.getString("strMessageStatus"));
 
                     } catch (Exception e) {
-                        Log.e("ERROR",e.getMessage());
+                        Log.e("ERROR",String.valueOf(e.getMessage()));
                     }
 
                     srlEventoList.setRefreshing(false);
@@ -268,13 +269,14 @@ public class EventoListPrincipalFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if(!isAdded()) return;
                 // Cancels the call and stops the spinner so a failed request doesn't leave it
                 // spinning.
                 call.cancel();
 
                 srlEventoList.setRefreshing(false);
 
-                Log.e("ERROR",t.getMessage());
+                Log.e("ERROR",String.valueOf(t.getMessage()));
                 Log.e("ERROR",getString(R.string.error_internet_conection));
             }
         });

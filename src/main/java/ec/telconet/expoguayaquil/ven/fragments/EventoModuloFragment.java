@@ -119,19 +119,21 @@ public class EventoModuloFragment extends Fragment {
                     final String s = nombreModulo;
                     item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem menuItem) {
+                            // The item outlives this page (a module's screen replaces the event's
+                            // and its tabs), so it starts screens from the home activity.
                             // Opens the plan as a one-image gallery at position 0.
                             if(!Utils.isEmpty(modulo.getCodigo()) && modulo.getCodigo().equals("PLANE")){
                                 List<String> archivosImgLista = new ArrayList<>();
                                 archivosImgLista.add(HomeActivity.home.currentEvent.getPlano());
-                                Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
+                                Intent intent = new Intent(HomeActivity.home, ImageDetailActivity.class);
                                 String[] listaImagenes = archivosImgLista.toArray(new String[archivosImgLista.size()]);
                                 intent.putExtra("imagenSeleccionada", listaImagenes);
                                 intent.putExtra("posicion", 0);
-                                startActivity(intent);
+                                HomeActivity.home.startActivity(intent);
                             }else if(!Utils.isEmpty(modulo.getCodigo()) && modulo.getCodigo().equals("QR")){
-                                Intent intent = new Intent(getActivity(), QrActivity.class);
+                                Intent intent = new Intent(HomeActivity.home, QrActivity.class);
                                 intent.putExtra("posicion", 0);
-                                startActivity(intent);
+                                HomeActivity.home.startActivity(intent);
                             }else{
                                 // Other codes map to a fragment. A null result means the code has
                                 // no screen, so the click only marks the item checked.
@@ -243,7 +245,7 @@ public class EventoModuloFragment extends Fragment {
                 MessagesUtils.toastLong(getActivity(), "No existen módulos activos");
             }
         } catch (Exception ex) {
-            Log.e(getClass().getSimpleName(), ex.getMessage());
+            Log.e(getClass().getSimpleName(), String.valueOf(ex.getMessage()));
         }
     }
 
@@ -263,6 +265,7 @@ public class EventoModuloFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
 
                 // A non-2xx response with an error body logs the server's strMessageStatus.
                 // Anything else goes to the body branch.
@@ -272,7 +275,7 @@ public class EventoModuloFragment extends Fragment {
                         jObjError = new JSONObject(response.errorBody().string());
                         Log.e(getClass().getSimpleName(),jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(),e.getMessage());
+                        Log.e(getClass().getSimpleName(),String.valueOf(e.getMessage()));
                     }
                 } else {
                     WSResponse responseObject = response.body();
@@ -303,8 +306,9 @@ public class EventoModuloFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e(getClass().getSimpleName(), getString(R.string.error_internet_conection));
             }
         });
@@ -328,6 +332,7 @@ public class EventoModuloFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
 
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
                     JSONObject jObjError = null;
@@ -335,7 +340,7 @@ public class EventoModuloFragment extends Fragment {
                         jObjError = new JSONObject(response.errorBody().string());
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR",e.getMessage());
+                        Log.e("ERROR",String.valueOf(e.getMessage()));
                     }
                 } else {
                     WSResponse responseObject = response.body();
@@ -360,8 +365,9 @@ public class EventoModuloFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 
@@ -50,6 +51,7 @@ public class EventoPagerFragment  extends Fragment {
     String portada;
     String imagen = "";
     View v;
+    Unbinder unbinder;
 
     @Nullable
     @Override
@@ -65,7 +67,7 @@ public class EventoPagerFragment  extends Fragment {
             portada = args.getString("portada");
         }
 
-        ButterKnife.bind(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         // The year is hidden when the event starts in the current year. The day shows "start/end"
         // when the two differ, e.g. "12/14".
@@ -101,5 +103,13 @@ public class EventoPagerFragment  extends Fragment {
         Utils.loadImage(Glide.with(getActivity()), urlImagen, ipIvImagen);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The fragment may outlive its view, so it lets go of the destroyed views.
+        unbinder.unbind();
+        v = null;
     }
 }

@@ -12,6 +12,8 @@ import ec.telconet.expoguayaquil.ven.AppDriver;
 import ec.telconet.expoguayaquil.ven.AppTest;
 import ec.telconet.expoguayaquil.ven.R;
 import ec.telconet.expoguayaquil.ven.fragments.EventoFragment;
+import ec.telconet.expoguayaquil.ven.fragments.EventoListFragment;
+import ec.telconet.expoguayaquil.ven.fragments.EventoListGeneralFragment;
 import ec.telconet.expoguayaquil.ven.model.Evento;
 import venhost.Host;
 
@@ -52,5 +54,16 @@ public class EventoScreensTest extends AppTest {
         Host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(EventoFragment.codigo) != null);
         assertEquals(1, home.currentEvent.getId());
         assertTrue(Host.texts(home.findViewById(R.id.content_home_frame)).contains("Feria de Tecnología 2027"));
+    }
+
+    @Test
+    public void listaGeneralDejadaAntesDeSuRespuesta() throws Exception {
+        HomeActivity home = AppDriver.login();
+        home.loadFragment(new EventoListGeneralFragment(), null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_home, 0);  // left at once
+        home.getSupportFragmentManager().executePendingTransactions();
+        Host.waitFor(() -> true);
+        assertTrue(AppDriver.pantalla(home) instanceof EventoListFragment);
     }
 }
