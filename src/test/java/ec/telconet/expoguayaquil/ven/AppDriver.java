@@ -19,11 +19,15 @@ import com.google.gson.Gson;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
@@ -36,6 +40,7 @@ import ec.telconet.expoguayaquil.ven.model.WSRequest;
 import ec.telconet.expoguayaquil.ven.model.WSResponse;
 import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import ec.telconet.expoguayaquil.ven.utils.Certificado;
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import venhost.Host;
 
@@ -287,5 +292,30 @@ public final class AppDriver {
     /** The title a person's or company's screen shows. */
     public static String titulo(ElementoActivity elemento) {
         return ((Toolbar) elemento.findViewById(R.id.toolbar_elemento)).getTitle().toString();
+    }
+
+    /** No network: the app's next requests go where nothing listens. Returns the base URL to put back. */
+    public static String sinRed() throws IOException {
+        String url = SessionApp.Instance().getBaseUrl();
+        try (ServerSocket libre = new ServerSocket(0)) {
+            SessionApp.Instance().setBaseUrl("http://127.0.0.1:" + libre.getLocalPort());
+        }
+        return url;
+    }
+
+    /** A slow network: the app's requests wait until the returned latch is released. */
+    public static CountDownLatch redLenta() throws Exception {
+        Field campo = Certificado.class.getDeclaredField("clienteHttp");
+        campo.setAccessible(true);
+        CountDownLatch espera = new CountDownLatch(1);
+        campo.set(null, ((OkHttpClient) campo.get(null)).newBuilder().addInterceptor(cadena -> {
+            try {
+                espera.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return cadena.proceed(cadena.request());
+        }).build());
+        return espera;
     }
 }

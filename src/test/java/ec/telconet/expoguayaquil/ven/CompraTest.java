@@ -301,4 +301,16 @@ public class CompraTest extends AppTest {
         assertEquals("Orden Compra #: " + ids[0], AppDriver.texto(AppDriver.lista(home, R.id.lv_ordenes_list).getChildAt(0), R.id.ip_tv_codigo_orden));
         assertEquals(1, ordenes().size());
     }
+
+    @Test
+    public void eliminarLaUnicaOrdenVaciaMisCompras() throws Exception {
+        HomeActivity home = AppDriver.loginNewUser();
+        AppDriver.call(OrdenCompraInterface.class, "guardarOrdenCompra", "intIdEvento", "1", "intIdPersona", AppDriver.idUsuario(),
+                "jsonProductos", "[{\"intId\":\"3\",\"intCantidad\":\"1\"}]");
+        AppDriver.abrirModulo(home, 1, "MYSHOPPING");
+        ListView lista = AppDriver.lista(home, R.id.lv_ordenes_list, 1);
+        lista.getChildAt(0).findViewById(R.id.btn_orden_delete).performClick();
+        AppDriver.confirmar(home.getString(R.string.question_delete_orden));
+        Host.waitFor(() -> lista.getAdapter().getCount() == 0);
+    }
 }

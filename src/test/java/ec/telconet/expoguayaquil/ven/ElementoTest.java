@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
@@ -87,6 +88,20 @@ public class ElementoTest extends AppTest {
         ElementoActivity propia = AppDriver.abrir(ElementoActivity.class);
         assertEquals(View.GONE, propia.findViewById(R.id.btn_persona_add).getVisibility());
         assertEquals(View.GONE, propia.findViewById(R.id.btn_persona_less).getVisibility());
+    }
+
+    @Test
+    public void leavingAPersonBeforeItsFailureArrives() throws Exception {
+        HomeActivity home = AppDriver.loginNewUser();
+        AppDriver.suscribir(1);
+        AppDriver.abrirModulo(home, 1, "NETWORK");
+        AppDriver.tocarFila(AppDriver.lista(home, R.id.lv_persona_simple_list, 3), 1);
+        Intent maria = AppDriver.iniciada(ElementoActivity.class);
+        AppDriver.sinRed();
+        CountDownLatch red = AppDriver.redLenta();
+        Robolectric.buildActivity(ElementoActivity.class, maria).setup().pause().stop().destroy();
+        red.countDown();
+        Host.waitFor(() -> true);
     }
 
     @Test

@@ -15,11 +15,14 @@ import android.widget.ListView;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ec.telconet.expoguayaquil.ven.activities.FileActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
@@ -27,8 +30,10 @@ import ec.telconet.expoguayaquil.ven.activities.ImageDetailActivity;
 import ec.telconet.expoguayaquil.ven.activities.ImagenGaleriaActivity;
 import ec.telconet.expoguayaquil.ven.activities.QrActivity;
 import ec.telconet.expoguayaquil.ven.model.Modulo;
+import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import ec.telconet.expoguayaquil.ven.utils.ZoomableImageView;
 import venhost.Host;
+import venstub.VenServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -143,7 +148,22 @@ public class ModulosEventoTest extends AppTest {
         assertEquals(Arrays.asList("Feria de Tecnología 2027_1.png", "Feria de Tecnología 2027_2.pdf", "Feria de Tecnología 2027_3.png"),
                 Host.texts(lista));
 
+        // a slow download: the server sends the file only after the tap has returned
+        CountDownLatch tocado = new CountDownLatch(1);
+        VenServer.addContext("/files/programa.pdf", ex -> {
+            try {
+                tocado.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] archivo = Files.readAllBytes(Paths.get("stubs/data/files/programa.pdf"));
+            ex.sendResponseHeaders(200, archivo.length);
+            ex.getResponseBody().write(archivo);
+            ex.close();
+        });
         AppDriver.tocarFila(lista, 1);
+        assertEquals("the tap waited for the download", 1, tocado.getCount());
+        tocado.countDown();
         Intent pdf = Host.waitStarted();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
@@ -153,6 +173,24 @@ public class ModulosEventoTest extends AppTest {
         AppDriver.tocarFila(lista, 2);
         visor(new String[]{URL + "galeria1.png", URL + "mapa.png"}, 1);
         assertTrue(new File(home.getExternalFilesDir(null), "Feria de Tecnología 2027_3.png").length() > 0);
+    }
+
+    @Test
+    public void salirDeUnModuloAntesDeSuRespuestaNoCierraLaApp() throws Exception {
+        HomeActivity home = AppDriver.login();
+        String url = SessionApp.Instance().getBaseUrl();
+        for (String codigo : new String[]{"SURVEY", "NOTES", "MYSHOPPING", "GALLERY", "FILES"}) {
+            AppDriver.abrirEvento(home, 1);
+            GridView grid = AppDriver.lista(home, R.id.grd_menu_evento);
+            // the gallery and the files are left before their failure, with no network
+            if (codigo.equals("GALLERY") || codigo.equals("FILES")) AppDriver.sinRed();
+            AppDriver.salirAntesDeRespuesta(home, () -> {
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    if (codigo.equals(((Modulo) grid.getAdapter().getItem(i)).getCodigo())) AppDriver.tocarFila(grid, i);
+                }
+            });
+            SessionApp.Instance().setBaseUrl(url);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import ec.telconet.expoguayaquil.ven.activities.NotaActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.EventoInterface;
 import ec.telconet.expoguayaquil.ven.interfaces.NotaInterface;
 import ec.telconet.expoguayaquil.ven.model.Evento;
+import ec.telconet.expoguayaquil.ven.model.Nota;
 import venhost.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +105,15 @@ public class NotasTest extends AppTest {
         assertEquals(Arrays.asList("Almuerzo", "12h30", "Charla IA", "Sala 2"), filas(lista));
         assertEquals(2, AppDriver.call(NotaInterface.class, "consultarNotasEventoPersona",
                 "intIdEventoPersona", Long.toString(evento.getIdEventoPersona()), "strEstado", "Activo").getTotal());
+
+        // the last notes deleted on another device: the list empties when the page shows again
+        for (Nota nota : AppDriver.registros(AppDriver.call(NotaInterface.class, "consultarNotasEventoPersona",
+                "intIdEventoPersona", Long.toString(evento.getIdEventoPersona()), "strEstado", "Activo"), Nota[].class)) {
+            AppDriver.call(NotaInterface.class, "guardarNotaEventoPersona", "intIdNota", Long.toString(nota.getId()), "strEstado", "Eliminado");
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Host.waitFor(() -> filas(lista).isEmpty());
     }
 
     @Test

@@ -186,6 +186,10 @@ public class CaracteristicasFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) {
+                    mProgressDialog.dismiss();
+                    return;
+                }
 
                 // This branch runs only for a non-2xx response that has an error body. A non-2xx
                 // response without one goes to the else branch, where body() is null and only the
@@ -198,7 +202,7 @@ public class CaracteristicasFragment extends Fragment {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
 
                     // hide progress dialog
@@ -251,10 +255,13 @@ public class CaracteristicasFragment extends Fragment {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Cancelamos el llamado al WebService
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });
@@ -289,6 +296,10 @@ public class CaracteristicasFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) {
+                    mProgressDialog.dismiss();
+                    return;
+                }
 
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
 
@@ -296,7 +307,7 @@ public class CaracteristicasFragment extends Fragment {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
 
                     // hide progress dialog
@@ -349,10 +360,13 @@ public class CaracteristicasFragment extends Fragment {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Cancelamos el llamado al WebService
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e(getClass().getSimpleName(), getString(R.string.error_internet_conection));
 
             }
@@ -387,6 +401,10 @@ public class CaracteristicasFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) {
+                    mProgressDialog.dismiss();
+                    return;
+                }
 
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
 
@@ -394,7 +412,7 @@ public class CaracteristicasFragment extends Fragment {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
 
                     // hide progress dialog
@@ -446,6 +464,9 @@ public class CaracteristicasFragment extends Fragment {
                 // hide progress dialog
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
+                }
+                if (!isAdded()) {
+                    return;
                 }
 
                 // Cancelamos el llamado al WebService

@@ -220,6 +220,9 @@ public class EncuestaFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, retrofit2.Response<WSResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // A non-2xx reply with an error body only logs its strMessageStatus. Any other
                 // case goes to the else branch, where a null body is logged as a connection error.
@@ -228,7 +231,7 @@ public class EncuestaFragment extends Fragment {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 } else {
                     WSResponse respuesta = response.body();
@@ -267,9 +270,12 @@ public class EncuestaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The call is cancelled on failure.
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });
@@ -303,6 +309,9 @@ public class EncuestaFragment extends Fragment {
 
             @Override
             public void onResponse(Call<WSResponse> call, retrofit2.Response<WSResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
 
@@ -312,7 +321,7 @@ public class EncuestaFragment extends Fragment {
                         // The server's error message is shown to the user in a dialog.
                         MessagesUtils.dialogSuccess(HomeActivity.home, jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 } else {
 
@@ -350,8 +359,11 @@ public class EncuestaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection), t);
             }
         });
@@ -412,6 +424,9 @@ public class EncuestaFragment extends Fragment {
                         EditText editTextRespuesta = (EditText) llPregunta.findViewById(R.id.text_value);
                         if (Utils.isEmpty(editTextRespuesta.getText().toString())) {
                             focusView = ValidationUtils.putError(preguntaText, focusView);
+                            if (posy < 0) {
+                                posy = llPregunta.getTop();
+                            }
                         } else {
                             preguntaText.setError(null);
                             preguntaRespuesta.put(p.getId(), editTextRespuesta.getText().toString());
@@ -435,11 +450,18 @@ public class EncuestaFragment extends Fragment {
                             }
                             if (valido) {
                                 focusView = ValidationUtils.putError(preguntaText, focusView);
+                                if (posy < 0) {
+                                    posy = llPregunta.getTop();
+                                }
                             }
                         }
                     }
                 }
             }
+        }
+        // Scrolls to the first unanswered question.
+        if (posy >= 0) {
+            svEncuesta.smoothScrollTo(0, llEncuesta.getTop() + posy);
         }
         // Returns true only while no putError call has set focusView.
         return focusView == null;

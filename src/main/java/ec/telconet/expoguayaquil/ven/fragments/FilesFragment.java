@@ -1,8 +1,8 @@
 package ec.telconet.expoguayaquil.ven.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -69,10 +69,6 @@ public class FilesFragment extends Fragment {
         ButterKnife.bind(this, view);
         setContainerRefresh();
 
-        //Permite descargar los archivos desde el hilo principal
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
-
         return view;
     }
 
@@ -109,21 +105,38 @@ public class FilesFragment extends Fragment {
                 // 0) gets index 1.
                 String fileName = Utils.generateNameFile(HomeActivity.home.currentEvent.getNombre(), position + 1);
                 String extension = Utils.getExtension(urlFile);
-                File file = Utils.downloadPDF(urlFile, fileName, extension);
+                String urlDescarga = urlFile;
+                int posicion = archivosImgLista.indexOf(archivosLista.get(position));
+                Activity activity = getActivity();
 
-                // Only "pdf" and "png" open something, and the match is case-sensitive. Any other
-                // extension is still downloaded, but nothing is shown.
-                if (!Utils.isEmpty(extension) && extension.equals("pdf")) {
-                    Utils.launchPDF(getActivity(), file);
-                } else if (!Utils.isEmpty(extension) && extension.equals("png")) {
-                    Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
-                    String[] listaImagenes = archivosImgLista.toArray(new String[archivosImgLista.size()]);
+                // The download runs off the UI thread; the file opens on it once downloaded.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final File file = Utils.downloadPDF(urlDescarga, fileName, extension);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
+                                // Only "pdf" and "png" open something, and the match is case-sensitive. Any other
+                                // extension is still downloaded, but nothing is shown.
+                                if (!Utils.isEmpty(extension) && extension.equals("pdf")) {
+                                    Utils.launchPDF(getActivity(), file);
+                                } else if (!Utils.isEmpty(extension) && extension.equals("png")) {
+                                    Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
+                                    String[] listaImagenes = archivosImgLista.toArray(new String[archivosImgLista.size()]);
 
-                    intent.putExtra("imagenSeleccionada", listaImagenes);
-                    // The viewer receives every image of the event and opens at the clicked one.
-                    intent.putExtra("posicion", archivosImgLista.indexOf(archivosLista.get(position)));
-                    startActivity(intent);
-                }
+                                    intent.putExtra("imagenSeleccionada", listaImagenes);
+                                    // The viewer receives every image of the event and opens at the clicked one.
+                                    intent.putExtra("posicion", posicion);
+                                    startActivity(intent);
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         });
         // Stops the refresh spinner once the new list is bound.
@@ -151,6 +164,9 @@ public class FilesFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Handled as an error only when the call failed and sent an error body. The
                 // message is read from its JSON field "strMessageStatus".
@@ -158,7 +174,7 @@ public class FilesFragment extends Fragment {
                     try {
                         Log.e("ERROR", new JSONObject(response.errorBody().string()).getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                     srlFilesList.setRefreshing(false);
                 } else {
@@ -191,9 +207,12 @@ public class FilesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 call.cancel();
                 srlFilesList.setRefreshing(false);
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

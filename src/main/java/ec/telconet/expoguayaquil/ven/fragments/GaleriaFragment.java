@@ -114,13 +114,16 @@ public class GaleriaFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // This fragment has no refresh spinner, so each branch only logs.
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
                     try {
                         Log.e("ERROR", new JSONObject(response.errorBody().string()).getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
 
                 } else {
@@ -152,8 +155,11 @@ public class GaleriaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

@@ -138,6 +138,9 @@ public class MisComprasFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Only an unsuccessful response that has an error body lands here. A successful
                 // one, or a failed one without a body, goes to the else branch.
@@ -146,7 +149,7 @@ public class MisComprasFragment extends Fragment {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                     // Every branch must stop the spinner, or it keeps spinning after a pull to
                     // refresh.
@@ -160,8 +163,8 @@ public class MisComprasFragment extends Fragment {
                         String strStatus=responseObject.getStrStatus();
                         responseObject.getStrMessageStatus();
                         int total=responseObject.getTotal();
-                        // Only status "100" with a total above zero replaces the list. Otherwise
-                        // the orders already on screen stay.
+                        // Status "100" with a total above zero replaces the list, and "000" (no
+                        // result) empties it. Otherwise the orders already on screen stay.
                         if(strStatus.trim().equals("100") && total>0){
                             //cargar la lista
                             Gson gson=new Gson();
@@ -171,6 +174,10 @@ public class MisComprasFragment extends Fragment {
                             setContenido();
                         }else{
                             Log.i("INFO", getString(R.string.nofound_register));
+                            if(strStatus.trim().equals(WSResponse.NOT_RESULT)){
+                                ordenesLista=new ArrayList<>();
+                                setContenido();
+                            }
                             srlOrdenesList.setRefreshing(false);
                         }
                     } else {
@@ -182,11 +189,14 @@ public class MisComprasFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Covers network errors and unreadable responses. The spinner stops and the list
                 // is left untouched.
                 call.cancel();
                 srlOrdenesList.setRefreshing(false);
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

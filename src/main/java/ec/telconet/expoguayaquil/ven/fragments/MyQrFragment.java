@@ -111,6 +111,9 @@ public class MyQrFragment extends Fragment {
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
                 // Closes the dialog opened before enqueue, whatever the outcome.
                 MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if(!isAdded()){
+                    return;
+                }
 
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
                     try {
@@ -118,7 +121,7 @@ public class MyQrFragment extends Fragment {
                         MessagesUtils.toastLong(HomeActivity.home, jObjError.getString("strMessageStatus") );
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                         MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection) );
                     }
 
@@ -146,8 +149,12 @@ public class MyQrFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if(!isAdded()){
+                    return;
+                }
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
                 MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection) );
             }

@@ -141,6 +141,9 @@ public class NotasFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Only an unsuccessful response that has an error body lands here. Anything else
                 // goes to the else branch.
@@ -149,7 +152,7 @@ public class NotasFragment extends Fragment {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                     // Each branch stops the spinner, or it keeps spinning after a pull to refresh.
                     srlNotasList.setRefreshing(false);
@@ -162,8 +165,8 @@ public class NotasFragment extends Fragment {
                         String strStatus=responseObject.getStrStatus();
                         responseObject.getStrMessageStatus();
                         int total=responseObject.getTotal();
-                        // Only status "100" with a total above zero replaces notasLista. An empty
-                        // result leaves the old notes displayed.
+                        // Status "100" with a total above zero replaces notasLista, and "000" (no
+                        // result) empties it. Otherwise the notes already on screen stay.
                         if(strStatus.trim().equals("100") && total>0){
                             //cargar la lista
                             Gson gson=new Gson();
@@ -174,6 +177,10 @@ public class NotasFragment extends Fragment {
 
                         }else{
                             Log.i("INFO", getString(R.string.nofound_register));
+                            if(strStatus.trim().equals(WSResponse.NOT_RESULT)){
+                                notasLista=new ArrayList<>();
+                                setContenido();
+                            }
                             srlNotasList.setRefreshing(false);
                         }
                     } else {
@@ -185,10 +192,13 @@ public class NotasFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // A network or parse failure stops the spinner and keeps the current list.
                 call.cancel();
                 srlNotasList.setRefreshing(false);
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });

@@ -116,8 +116,8 @@ public class PasswordFragment extends Fragment {
         request.setOp("actualizarPersona");
         request.setParams(params);
 
-        // The progress dialog opens before the call is queued. The first step of onResponse closes
-        // it.
+        // The progress dialog opens before the call is queued. The first step of onResponse and of
+        // onFailure closes it.
         MessagesUtils.launchProgressDiaglog(HomeActivity.home);
         Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
@@ -125,6 +125,9 @@ public class PasswordFragment extends Fragment {
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
 
                 MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) {
+                    return;
+                }
 
                 // For a non-2xx reply with an error body, the server's "strMessageStatus" is
                 // shown. If the body is not JSON or lacks that key, the generic error_save text is
@@ -136,7 +139,7 @@ public class PasswordFragment extends Fragment {
                         MessagesUtils.toastLong(HomeActivity.home, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
 
                         MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_save));
                     }
@@ -168,10 +171,14 @@ public class PasswordFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) {
+                    return;
+                }
                 // Cancelling marks the call as done. The user still gets the generic error_save
                 // text.
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
                 MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_save));
             }

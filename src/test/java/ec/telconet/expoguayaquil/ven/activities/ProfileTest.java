@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -141,6 +144,28 @@ public class ProfileTest extends AppTest {
         LoginActivity login = (LoginActivity) Host.startApp();
         AppDriver.loginOn(login, usuario, "otraClave99");
         assertEquals(usuario, SessionApp.Instance().getUsuario().getUsuario());
+    }
+
+    @Test
+    public void contrasenaSinRedCierraLaEsperaYSalirAntesDeLaRespuestaNoFalla() throws Exception {
+        HomeActivity home = AppDriver.loginNewUser();
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_profile, 0);
+        ActivityController<ProfileActivity> pantalla = Robolectric.buildActivity(ProfileActivity.class,
+                AppDriver.iniciada(ProfileActivity.class)).setup();
+        ProfileActivity profile = pantalla.get();
+        Host.waitFor(() -> ((TextView) profile.findViewById(R.id.txt_usuario)).length() > 0);
+        AppDriver.pagina(profile.findViewById(R.id.pager_profile), 2);
+        ((EditText) profile.findViewById(R.id.edt_password)).setText("otraClave99");
+        ((EditText) profile.findViewById(R.id.edt_password_conf)).setText("otraClave99");
+        String url = AppDriver.sinRed();
+        AppDriver.tocar(profile.findViewById(R.id.btn_password_save));
+        AppDriver.toast(profile.getString(R.string.error_save));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SessionApp.Instance().setBaseUrl(url);
+        profile.findViewById(R.id.btn_password_save).performClick();
+        pantalla.pause().stop().destroy();  // the user leaves before the reply
+        Host.waitFor(() -> true);
     }
 
     private static ProfileActivity openProfile(HomeActivity home) throws Exception {

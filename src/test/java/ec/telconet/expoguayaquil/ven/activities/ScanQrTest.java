@@ -14,13 +14,16 @@ import com.google.zxing.Result;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import ec.telconet.expoguayaquil.ven.AppDriver;
 import ec.telconet.expoguayaquil.ven.AppTest;
@@ -32,6 +35,7 @@ import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import venhost.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +101,26 @@ public class ScanQrTest extends AppTest {
         scanFragment(scan).handleResult(new Result("VEN-CONTACT:NOEXISTE", null, null, BarcodeFormat.QR_CODE));
         AppDriver.toast("Código inválido");
         assertNull(Host.nextStarted());
+    }
+
+    @Test
+    public void miQrSinRedCierraLaEsperaYSalirAntesDeSuRespuestaNoFalla() throws Exception {
+        HomeActivity home = AppDriver.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Toolbar toolbar = home.findViewById(R.id.toolbar_home);
+        String url = AppDriver.sinRed();
+        toolbar.getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
+        AppDriver.abrir(ScanQrActivity.class);
+        AppDriver.toast(home.getString(R.string.error_internet_conection));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SessionApp.Instance().setBaseUrl(url);
+        toolbar.getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
+        Intent scan = AppDriver.iniciada(ScanQrActivity.class);
+        CountDownLatch red = AppDriver.redLenta();
+        Robolectric.buildActivity(ScanQrActivity.class, scan).setup().pause().stop().destroy();  // left before the reply
+        red.countDown();
+        Host.waitFor(() -> true);
     }
 
     private static ScanQrActivity openScanner(HomeActivity home) throws Exception {
