@@ -23,6 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
+import ec.telconet.expoguayaquil.ven.model.Persona;
 import ec.telconet.expoguayaquil.ven.utils.SocialUtils;
 import venhost.Host;
 
@@ -91,15 +92,16 @@ public class ElementoTest extends AppTest {
     }
 
     @Test
-    public void leavingAPersonBeforeItsFailureArrives() throws Exception {
+    public void salirDeUnaPersonaSinRedAntesDeLaFallaNoCierraLaApp() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
         AppDriver.suscribir(1);
         AppDriver.abrirModulo(home, 1, "NETWORK");
-        AppDriver.tocarFila(AppDriver.lista(home, R.id.lv_persona_simple_list, 3), 1);
+        AppDriver.tocarFila(AppDriver.lista(home, R.id.lv_persona_simple_list), 1);
         Intent maria = AppDriver.iniciada(ElementoActivity.class);
+        assertEquals(2, ((Persona) maria.getSerializableExtra("objPersona")).getId());  // with characteristics
         AppDriver.sinRed();
         CountDownLatch red = AppDriver.redLenta();
-        Robolectric.buildActivity(ElementoActivity.class, maria).setup().pause().stop().destroy();
+        Robolectric.buildActivity(ElementoActivity.class, maria).setup().pause().stop().destroy();  // left before the failure
         red.countDown();
         Host.waitFor(() -> true);
     }

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import ec.telconet.expoguayaquil.ven.activities.FileActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
@@ -37,6 +38,7 @@ import venstub.VenServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,19 +152,21 @@ public class ModulosEventoTest extends AppTest {
 
         // a slow download: the server sends the file only after the tap has returned
         CountDownLatch tocado = new CountDownLatch(1);
+        AtomicBoolean enviado = new AtomicBoolean();
         VenServer.addContext("/files/programa.pdf", ex -> {
             try {
                 tocado.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
+            enviado.set(true);
             byte[] archivo = Files.readAllBytes(Paths.get("stubs/data/files/programa.pdf"));
             ex.sendResponseHeaders(200, archivo.length);
             ex.getResponseBody().write(archivo);
             ex.close();
         });
         AppDriver.tocarFila(lista, 1);
-        assertEquals("the tap waited for the download", 1, tocado.getCount());
+        assertFalse("the tap waited for the download", enviado.get());
         tocado.countDown();
         Intent pdf = Host.waitStarted();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
