@@ -19,11 +19,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
 import ec.telconet.expoguayaquil.ven.model.Caracteristica;
+import ec.telconet.expoguayaquil.ven.model.Persona;
 import ec.telconet.expoguayaquil.ven.utils.SocialUtils;
 import venhost.Host;
 
@@ -89,6 +91,21 @@ public class ElementoTest extends AppTest {
         ElementoActivity propia = AppDriver.abrir(ElementoActivity.class);
         assertEquals(View.GONE, propia.findViewById(R.id.btn_persona_add).getVisibility());
         assertEquals(View.GONE, propia.findViewById(R.id.btn_persona_less).getVisibility());
+    }
+
+    @Test
+    public void salirDeUnaPersonaSinRedAntesDeLaFallaNoCierraLaApp() throws Exception {
+        HomeActivity home = AppDriver.loginNewUser();
+        AppDriver.suscribir(1);
+        AppDriver.abrirModulo(home, 1, "NETWORK");
+        AppDriver.tocarFila(AppDriver.lista(home, R.id.lv_persona_simple_list), 1);
+        Intent maria = AppDriver.iniciada(ElementoActivity.class);
+        assertEquals(2, ((Persona) maria.getSerializableExtra("objPersona")).getId());  // with characteristics
+        AppDriver.sinRed();
+        CountDownLatch red = AppDriver.redLenta();
+        Robolectric.buildActivity(ElementoActivity.class, maria).setup().pause().stop().destroy();  // left before the failure
+        red.countDown();
+        Host.waitFor(() -> true);
     }
 
     @Test
