@@ -288,4 +288,46 @@ public final class AppDriver {
     public static String titulo(ElementoActivity elemento) {
         return ((Toolbar) elemento.findViewById(R.id.toolbar_elemento)).getTitle().toString();
     }
+
+    /** Taps the module with that code in the grid of the open event, with no wait. */
+    public static void tocarModulo(HomeActivity home, String codigo) {
+        GridView grid = lista(home, R.id.grd_menu_evento);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (codigo.equals(((Modulo) grid.getAdapter().getItem(i)).getCodigo())) {
+                tocarFila(grid, i);
+                return;
+            }
+        }
+        throw new AssertionError("no module " + codigo);
+    }
+
+    /** A base URL where nothing listens: the app's requests fail as without network. */
+    public static String sinRed() throws java.io.IOException {
+        try (java.net.ServerSocket libre = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + libre.getLocalPort();
+        }
+    }
+
+    /** The base URL of a server that answers every request with that HTTP status and body ("": none). */
+    public static String servidor(int estado, String cuerpo) throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] bytes = cuerpo.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        server.createContext("/", x -> {
+            x.getResponseHeaders().set("Content-Type", "application/json");
+            x.sendResponseHeaders(estado, bytes.length == 0 ? -1 : bytes.length);
+            x.getResponseBody().write(bytes);
+            x.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Whether a progress dialog shows. */
+    public static boolean esperando() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
+    }
 }

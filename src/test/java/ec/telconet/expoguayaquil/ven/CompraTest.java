@@ -36,6 +36,7 @@ import ec.telconet.expoguayaquil.ven.model.Caracteristica;
 import ec.telconet.expoguayaquil.ven.model.OrdenCompra;
 import ec.telconet.expoguayaquil.ven.model.Transaccion;
 import ec.telconet.expoguayaquil.ven.model.WSResponse;
+import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import pe.jaltavex.api_payme_android.bean.PurchaseInformation;
 import pe.jaltavex.api_payme_android.classes.activities.LoadingAct;
 import venhost.Host;
@@ -140,6 +141,13 @@ public class CompraTest extends AppTest {
     @Test
     public void losProductosSumanSusCantidadesHastaElStock() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
+        AppDriver.abrirEvento(home, 1);
+        AppDriver.salirAntesDeRespuesta(home, () -> AppDriver.tocarModulo(home, "SHOPPING"));
+        String servidor = SessionApp.Instance().getBaseUrl();
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(204, ""));
+        AppDriver.tocarModulo(home, "SHOPPING");  // the shop's answers come without a body
+        Host.waitFor(() -> true);
+        SessionApp.Instance().setBaseUrl(servidor);
         AppDriver.abrirModulo(home, 1, "SHOPPING");
         ListView productos = AppDriver.lista(home, R.id.lv_products_list);
         assertEquals("TIENDA", home.toolbarTitle.getText().toString());
@@ -207,6 +215,11 @@ public class CompraTest extends AppTest {
         pedir(home);  // nothing taken: the server's message, and the shop stays
         Host.waitFor(() -> "Seleccione al menos un producto".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppDriver.pantalla(home) instanceof ShoppingFragment);
+        String servidor = SessionApp.Instance().getBaseUrl();
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(204, ""));
+        pedir(home);  // the order's answer comes without a body
+        Host.waitFor(() -> true);
+        SessionApp.Instance().setBaseUrl(servidor);
         pedir(home, 2, 0, 1);
         confirmacion(home);
         assertEquals("CONFIRMACIÓN", home.toolbarTitle.getText().toString());

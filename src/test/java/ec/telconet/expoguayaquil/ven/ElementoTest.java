@@ -22,6 +22,7 @@ import java.util.Arrays;
 import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
+import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import ec.telconet.expoguayaquil.ven.utils.SocialUtils;
 import venhost.Host;
 
@@ -63,6 +64,8 @@ public class ElementoTest extends AppTest {
     public void networkPersonAddAndRemoveContactButNotOnOwnPage() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
         AppDriver.suscribir(1);
+        AppDriver.abrirEvento(home, 1);
+        AppDriver.salirAntesDeRespuesta(home, () -> AppDriver.tocarModulo(home, "NETWORK"));
         AppDriver.abrirModulo(home, 1, "NETWORK");
         ListView personas = AppDriver.lista(home, R.id.lv_persona_simple_list, 3);
         assertEquals(Arrays.asList("Ana Prueba|Asistente de pruebas", "María Gómez|Diseñadora de producto", "Nuevo Usuario"),
@@ -110,6 +113,15 @@ public class ElementoTest extends AppTest {
         AppDriver.pagina(pager, 3);
         Host.waitFor(() -> carlos.findViewById(R.id.iv_qr_fragment) != null
                 && ((ImageView) carlos.findViewById(R.id.iv_qr_fragment)).getDrawable() != null);
+
+        // the schedule is shown and left (a jump to the last tab) before its request fails
+        SessionApp.Instance().setBaseUrl(AppDriver.sinRed());
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(3, false);  // the schedule's page is gone
+        Host.waitFor(() -> true);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(3, false);
+        Host.waitFor(() -> true);
     }
 
     @Test

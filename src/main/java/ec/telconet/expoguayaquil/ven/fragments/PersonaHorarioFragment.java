@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 
@@ -51,6 +52,7 @@ public class PersonaHorarioFragment extends Fragment {
     Evento objEvento;
     List<Actividad> actividadesList;
     private LayoutInflater layoutInflater;
+    Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,8 +67,14 @@ public class PersonaHorarioFragment extends Fragment {
         // The request starts before ButterKnife.bind. Retrofit posts callbacks to the main thread
         // on Android, so the list view is bound before SetContenido can run.
         callObtenerHorarioPersona();
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**
@@ -141,6 +149,7 @@ public class PersonaHorarioFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
                 // Error replies are only logged. The user sees no message and the list stays
                 // empty.
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) {
@@ -149,7 +158,7 @@ public class PersonaHorarioFragment extends Fragment {
                         jObjError = new JSONObject(response.errorBody().string());
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 } else {
                     WSResponse responseObject = response.body();
@@ -176,8 +185,9 @@ public class PersonaHorarioFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
 
             }

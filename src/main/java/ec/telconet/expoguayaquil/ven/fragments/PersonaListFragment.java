@@ -176,6 +176,7 @@ public class PersonaListFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
                 if (response == null || response.isSuccessful() || response.errorBody() == null) {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
@@ -218,18 +219,19 @@ public class PersonaListFragment extends Fragment {
                         String msj_error = new JSONObject(response.errorBody().string()).getString("strMessageStatus");
                         Log.e("ERROR", msj_error);
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     } //try
                     srlPersonaList.setRefreshing(false);
                 } //if
             } //onResponse
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // The failed call is cancelled before the spinner is cleared and the error is
                 // logged.
                 call.cancel();
                 srlPersonaList.setRefreshing(false);
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             } //onFailure
         }); //call.enqueue

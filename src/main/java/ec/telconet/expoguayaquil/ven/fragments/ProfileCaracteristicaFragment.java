@@ -103,6 +103,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
         btnCaracteristicasAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listCaracteristicaGeneral == null) return;
                 final LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View viewCaracteristica = li.inflate(R.layout.form_caracteristica, null);
 
@@ -113,8 +114,8 @@ public class ProfileCaracteristicaFragment extends Fragment{
                 txtTitle.setText("Nueva Característica");
 
                 final Spinner spinerCaracteristica = (Spinner) viewCaracteristica.findViewById(R.id.spnCaracteristica);
-                // The add dialog lists the shared catalogue, so the catalogue has to be loaded
-                // before the add icon is tapped.
+                // The add dialog lists the shared catalogue; until it has loaded, a tap does
+                // nothing.
                 final SpinnerCaracteristicaAdapter adapterP = new SpinnerCaracteristicaAdapter(activity, listCaracteristicaGeneral);
                 spinerCaracteristica.setAdapter(adapterP);
 
@@ -164,6 +165,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) return;
                 // Only a failed response with an error body takes this branch. A failed response
                 // without a body reaches the else branch, where body() is null and the
                 // missing-data message is logged.
@@ -172,7 +174,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e(this.getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(this.getClass().getSimpleName(), e.getMessage());
+                        Log.e(this.getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                 }else {
                     WSResponse respuesta = response.body();
@@ -201,8 +203,9 @@ public class ProfileCaracteristicaFragment extends Fragment{
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e(this.getClass().getSimpleName(), getString(R.string.error_internet_conection));
             }
         });
@@ -238,7 +241,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e(this.getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e(this.getClass().getSimpleName(), e.getMessage());
+                        Log.e(this.getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
                 }else {
                     WSResponse respuesta = response.body();
@@ -256,6 +259,8 @@ public class ProfileCaracteristicaFragment extends Fragment{
                             setContenidoCaracteristica((List<Caracteristica>) objPersona.getCaracteristicas());
                         }else{
                             Log.i("INFO", activity.getString(R.string.nofound_register));
+                            // No records left (the last one was deleted): the rows are cleared.
+                            if (total == 0) setContenidoCaracteristica(new ArrayList<Caracteristica>());
                         }
                     }else{
                         Log.e(this.getClass().getSimpleName(), activity.getString(R.string.error_internet_conection));
@@ -266,7 +271,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e(this.getClass().getSimpleName(), activity.getString(R.string.error_internet_conection));
             }
         });
@@ -274,10 +279,11 @@ public class ProfileCaracteristicaFragment extends Fragment{
     }
 
     /**
-     * This does nothing for a null or empty list, so the rows already shown stay in place.
+     * This does nothing for a null list, so the rows already shown stay in place. An empty list
+     * clears them.
      */
     public void setContenidoCaracteristica(List<Caracteristica> lista){
-        if (lista != null && lista.size() > 0){
+        if (lista != null){
             // Codes that are not shown in this list
             List<String> codigosXExcluir = new ArrayList<>();
             codigosXExcluir.add("BIO");
@@ -341,10 +347,11 @@ public class ProfileCaracteristicaFragment extends Fragment{
                         MessagesUtils.toastLong(activity, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 }else {
                     WSResponse respuesta = response.body();
+                    if (respuesta == null) return;
                     boolean success         = respuesta.getSuccess();
                     String strStatus        = respuesta.getStrStatus();
                     String strMessageStatus = respuesta.getStrMessageStatus();
@@ -363,7 +370,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", activity.getString(R.string.error_internet_conection));
             }
         });
@@ -398,10 +405,11 @@ public class ProfileCaracteristicaFragment extends Fragment{
                         MessagesUtils.toastLong(activity, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                 }else {
                     WSResponse respuesta = response.body();
+                    if (respuesta == null) return;
                     boolean success         = respuesta.getSuccess();
                     String strStatus        = respuesta.getStrStatus();
                     String strMessageStatus = respuesta.getStrMessageStatus();
@@ -419,7 +427,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", activity.getString(R.string.error_internet_conection));
             }
         });
@@ -540,6 +548,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
             holder.btnCaracteristicaEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (listCaracteristicaGeneral == null) return;
                     final LayoutInflater li = (LayoutInflater) mContext.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     final View viewCaracteristica = li.inflate(R.layout.form_caracteristica, null);
 

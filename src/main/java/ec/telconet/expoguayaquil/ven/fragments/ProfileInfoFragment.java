@@ -416,6 +416,7 @@ public class ProfileInfoFragment extends Fragment
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
                 // The progress dialog is closed first on every response path.
                 MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) return;
                 // Only unsuccessful responses with an error body are parsed here. That body is
                 // expected to be JSON carrying strMessageStatus.
                 if( response != null && (response.isSuccessful()==false) && (response.errorBody() != null) ){
@@ -424,11 +425,15 @@ public class ProfileInfoFragment extends Fragment
                         MessagesUtils.toastLong(HomeActivity.home, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR",e.getMessage());
+                        Log.e("ERROR",String.valueOf(e.getMessage()));
                         MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_save));
                     }
                 }else{
                     WSResponse responseObject = response.body();
+                    if (responseObject == null) {
+                        MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_save));
+                        return;
+                    }
                     responseObject.getSuccess();
                     String strStatus = responseObject.getStrStatus();
                     responseObject.getStrMessageStatus();
@@ -453,8 +458,10 @@ public class ProfileInfoFragment extends Fragment
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR",t.getMessage());
+                Log.e("ERROR",String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
                 MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_save));
             }
@@ -487,17 +494,22 @@ public class ProfileInfoFragment extends Fragment
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
                 MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) return;
                 if( response != null && (response.isSuccessful()==false) && (response.errorBody() != null) ){
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         MessagesUtils.toastLong(HomeActivity.home, jObjError.getString("strMessageStatus"));
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR",e.getMessage());
+                        Log.e("ERROR",String.valueOf(e.getMessage()));
                         MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection));
                     }
                 }else{
                     WSResponse responseObject = response.body();
+                    if (responseObject == null) {
+                        MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection));
+                        return;
+                    }
                     responseObject.getSuccess();
                     String strStatus = responseObject.getStrStatus();
                     responseObject.getStrMessageStatus();
@@ -523,8 +535,10 @@ public class ProfileInfoFragment extends Fragment
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR",t.getMessage());
+                Log.e("ERROR",String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
                 MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection));
             }

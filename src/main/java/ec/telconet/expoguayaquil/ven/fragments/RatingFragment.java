@@ -119,7 +119,7 @@ public class RatingFragment extends Fragment {
                     objPersona = (Persona) getArguments().getSerializable("objPersona");
                     break;
                 case "EMPRESA":
-                    objPersona = (Persona) getArguments().getSerializable("objPersona");
+                    objEmpresa = (Empresa) getArguments().getSerializable("objEmpresa");
                     break;
             }
         }
@@ -171,6 +171,12 @@ public class RatingFragment extends Fragment {
         return new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
+                if (!isAdded()) {
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    return;
+                }
                 if (response == null || response.isSuccessful()
                         || response.errorBody() == null) {
 
@@ -232,7 +238,7 @@ public class RatingFragment extends Fragment {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
@@ -249,7 +255,7 @@ public class RatingFragment extends Fragment {
                 }
 
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", HomeActivity.home.getString(R.string.error_internet_conection));
             }
         };

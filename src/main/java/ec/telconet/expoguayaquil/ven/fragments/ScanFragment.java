@@ -197,7 +197,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
     /**
      * Sends op "consultarPersona" with the scanned code. The progress dialog is closed as soon as
-     * onResponse runs.
+     * the reply or the failure arrives.
      */
     public void callConsultarPersona(String strQrCode) {
         Certificado certificado = new Certificado();
@@ -221,9 +221,9 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
 
                 MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) return;
 
-                if (response == null || response.isSuccessful()
-                        || response.errorBody() == null) {
+                if (response != null && response.body() != null) {
                     WSResponse responseObject = response.body();
 
                     Boolean success = responseObject.getSuccess();
@@ -232,7 +232,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
                     int total = responseObject.getTotal();
 
                     // Status "100" with at least one record opens the first person. Otherwise the
-                    // server's message is shown as a toast.
+                    // server's message is shown as a toast and the scanner reads again.
                     if (strStatus.trim().equals("100") && total > 0) {
 
                         Gson gson = new Gson();
@@ -243,14 +243,17 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
                         objPersona = lstPersonas.get(0);
                         setContenido();
                     }
-                    else
+                    else {
                         MessagesUtils.toastLong(HomeActivity.home,strMessageStatus);
+                        zXingScannerView.resumeCameraPreview(ScanFragment.this);
+                    }
 
                 } else {
                     try {
 
                         // The error body is expected to be JSON with a "strMessageStatus" field.
-                        // If it cannot be parsed, a connection error is shown instead.
+                        // If there is none or it cannot be parsed, a connection error is shown
+                        // instead. Either way the scanner reads again.
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
 
                         MessagesUtils.toastLong(HomeActivity.home,jObjError.getString("strMessageStatus"));
@@ -258,18 +261,22 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
 
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                         MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection));
                     }
+                    zXingScannerView.resumeCameraPreview(ScanFragment.this);
                 }
             }
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                MessagesUtils.closeProgressDialog(HomeActivity.home);
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
                 MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection));
+                zXingScannerView.resumeCameraPreview(ScanFragment.this);
             }
 
         });

@@ -423,6 +423,7 @@ public class ShoppingFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> respuestaServer, Response<WSResponse> response) {
+                if (!isAdded()) return;
 
                 // An unsuccessful response with an error body shows strMessageStatus as a toast.
                 // Every other response goes to the body branch.
@@ -433,11 +434,12 @@ public class ShoppingFragment extends Fragment {
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
 
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
 
                 } else {
                     WSResponse responseObject = response.body();
+                    if (responseObject == null) return;
                     boolean success = responseObject.getSuccess();
                     String strStatus = responseObject.getStrStatus();
                     String strMessageStatus = responseObject.getStrMessageStatus();
@@ -490,9 +492,10 @@ public class ShoppingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
 
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
             }
         });
@@ -522,6 +525,7 @@ public class ShoppingFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> respuestaServer, Response<WSResponse> response) {
+                if (!isAdded()) return;
 
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) { // Error de respuesta del WS
                     try {
@@ -529,11 +533,12 @@ public class ShoppingFragment extends Fragment {
                         Log.e("ERROR", jObjError.getString("strMessageStatus"));
 
                     } catch (Exception e) {
-                        Log.e("ERROR", e.getMessage());
+                        Log.e("ERROR", String.valueOf(e.getMessage()));
                     }
 
                 } else {
                     WSResponse responseObject = response.body();
+                    if (responseObject == null) return;
                     boolean success = responseObject.getSuccess();
                     String strStatus = responseObject.getStrStatus();
                     String strMessageStatus = responseObject.getStrMessageStatus();
@@ -561,8 +566,9 @@ public class ShoppingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e("ERROR", getString(R.string.error_internet_conection));
 
             }
@@ -594,6 +600,7 @@ public class ShoppingFragment extends Fragment {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> respuestaServer, Response<WSResponse> response) {
+                if (!isAdded()) return;
 
                 if (response != null && !response.isSuccessful() && response.errorBody() != null) { // Error de respuesta del WS
                     try {
@@ -601,13 +608,13 @@ public class ShoppingFragment extends Fragment {
                         Log.e(getClass().getSimpleName(), jObjError.getString("strMessageStatus"));
 
                     } catch (Exception e) {
-                        Log.e(getClass().getSimpleName(), e.getMessage());
+                        Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()));
                     }
 
                 } else {
                     WSResponse responseObject = response.body();
-                    // Unlike the other two callbacks, a null body is handled here. It is logged as
-                    // a connection error.
+                    // A null body is logged here as a connection error (the other two callbacks
+                    // only stop).
                     if (responseObject != null) {
                         boolean success = responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
@@ -638,8 +645,9 @@ public class ShoppingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 call.cancel();
-                Log.e("ERROR", t.getMessage());
+                Log.e("ERROR", String.valueOf(t.getMessage()));
                 Log.e(getClass().getSimpleName(), getString(R.string.error_internet_conection));
 
             }

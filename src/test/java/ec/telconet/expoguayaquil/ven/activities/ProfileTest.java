@@ -115,6 +115,10 @@ public class ProfileTest extends AppTest {
                 "idPersona", AppDriver.idUsuario()).getRegistros();
         assertEquals(1, servidor.size());
         assertEquals("https://salas.example", ((Map<?, ?>) servidor.get(0)).get("valor"));
+
+        lista.getChildAt(0).findViewById(R.id.btn_caracteristica_delete).performClick();
+        AppDriver.confirmar(profile.getString(R.string.question_delete_caracteristica));
+        Host.waitFor(() -> filas(lista).isEmpty());
     }
 
     @Test
@@ -141,6 +145,56 @@ public class ProfileTest extends AppTest {
         LoginActivity login = (LoginActivity) Host.startApp();
         AppDriver.loginOn(login, usuario, "otraClave99");
         assertEquals(usuario, SessionApp.Instance().getUsuario().getUsuario());
+    }
+
+    @Test
+    public void sinRedSinCuerpoOAlDejarLaPestanaAntesDeLaRespuestaNoFalla() throws Exception {
+        HomeActivity home = AppDriver.login();
+        String servidor = SessionApp.Instance().getBaseUrl();
+        ProfileCaracteristicaFragment.listCaracteristicaGeneral = null;  // a new process has no catalogue yet
+        SessionApp.Instance().setBaseUrl(AppDriver.sinRed());
+        home.navView.getMenu().performIdentifierAction(R.id.menu_lateral_profile, 0);
+        ProfileActivity profile = AppDriver.abrir(ProfileActivity.class);
+        AppDriver.toast(profile.getString(R.string.error_internet_conection));
+        assertFalse(AppDriver.esperando());
+        AppDriver.tocar(profile.findViewById(R.id.btn_caracteristicas_add));  // no catalogue: nothing to choose from
+
+        // the first two tabs are shown and left (a jump to the last one) before their requests
+        // fail, then before they answer
+        ViewPager pager = profile.findViewById(R.id.pager_profile);
+        pager.setCurrentItem(3, false);
+        Host.waitFor(() -> true);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(3, false);
+        Host.waitFor(() -> true);
+        SessionApp.Instance().setBaseUrl(servidor);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(3, false);
+        Host.waitFor(() -> true);
+
+        pager.setCurrentItem(0, false);
+        Host.waitFor(() -> true);
+        AppDriver.tocar(profile.findViewById(R.id.btn_profile_edit));
+        profile.findViewById(R.id.btn_profile_save).performClick();
+        pager.setCurrentItem(3, false);  // left before the save answers
+        Host.waitFor(() -> true);
+        assertFalse(AppDriver.esperando());
+
+        // answers without a body: saving the data, adding and deleting a characteristic, loading the data
+        pager.setCurrentItem(0, false);
+        Host.waitFor(() -> true);
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(204, ""));
+        AppDriver.tocar(profile.findViewById(R.id.btn_profile_edit));
+        AppDriver.tocar(profile.findViewById(R.id.btn_profile_save));
+        AppDriver.toast(profile.getString(R.string.error_save));
+        agregar(profile, "WEB", "https://ana.example");
+        RecyclerView lista = profile.findViewById(R.id.recyclerView);
+        lista.getChildAt(0).findViewById(R.id.btn_caracteristica_delete).performClick();
+        AppDriver.confirmar(profile.getString(R.string.question_delete_caracteristica));
+        assertEquals(List.of("Twitter: @anaprueba"), filas(lista));
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(0, false);
+        Host.waitFor(() -> true);
     }
 
     private static ProfileActivity openProfile(HomeActivity home) throws Exception {

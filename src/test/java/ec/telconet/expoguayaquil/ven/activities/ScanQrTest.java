@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +30,13 @@ import ec.telconet.expoguayaquil.ven.fragments.ScanFragment;
 import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
 import ec.telconet.expoguayaquil.ven.model.Persona;
 import ec.telconet.expoguayaquil.ven.session.SessionApp;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import venhost.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +101,37 @@ public class ScanQrTest extends AppTest {
         scanFragment(scan).handleResult(new Result("VEN-CONTACT:NOEXISTE", null, null, BarcodeFormat.QR_CODE));
         AppDriver.toast("Código inválido");
         assertNull(Host.nextStarted());
+    }
+
+    @Test
+    public void siNoHallaALaPersonaElEscanerLeeDeNuevo() throws Exception {
+        ScanFragment scan = scanFragment(openScanner(AppDriver.login()));
+        leer(scan, "VEN-CONTACT:NOEXISTE");
+        AppDriver.toast("Código inválido");
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(200,
+                "{\"success\":false,\"strStatus\":\"000\",\"strMessageStatus\":\"No se encontraron registros\",\"total\":0}"));
+        leer(scan, "VEN-CONTACT:QRMARIA0002");
+        AppDriver.toast("No se encontraron registros");
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(204, ""));  // an answer without a body
+        leer(scan, "VEN-CONTACT:QRMARIA0002");
+        SessionApp.Instance().setBaseUrl(AppDriver.sinRed());
+        leer(scan, "VEN-CONTACT:QRMARIA0002");
+        assertFalse(AppDriver.esperando());
+    }
+
+    /**
+     * A code read as the scanner reads it (it stops its preview and lets go of its handler first);
+     * once the lookup has answered, the scanner has its handler back to read the next code.
+     */
+    private static void leer(ScanFragment scan, String codigo) throws Exception {
+        ZXingScannerView escaner = (ZXingScannerView) scan.getView();
+        escaner.setResultHandler(null);
+        escaner.stopCameraPreview();
+        scan.handleResult(new Result(codigo, null, null, BarcodeFormat.QR_CODE));
+        Host.waitFor(() -> true);
+        Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        handler.setAccessible(true);
+        assertSame(scan, handler.get(escaner));
     }
 
     private static ScanQrActivity openScanner(HomeActivity home) throws Exception {

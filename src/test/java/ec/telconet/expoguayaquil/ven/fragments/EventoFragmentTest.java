@@ -103,6 +103,16 @@ public class EventoFragmentTest extends AppTest {
         View locked = tab(otra, 3);
         assertEquals(View.GONE, locked.findViewById(R.id.bt_enviar_rating).getVisibility());
         assertEquals("Muy buena", AppDriver.texto(locked, R.id.et_evento_comentario));
+
+        // event 2 (tabs: modules, info, rating): the rating is sent and its tab left before the answer
+        EventoFragment dos = AppDriver.abrirEvento(home, 2);
+        View calificar = tab(dos, 2);
+        ((RatingBar) calificar.findViewById(R.id.rb_rating_event)).setRating(3);
+        ((EditText) calificar.findViewById(R.id.et_evento_comentario)).setText("Bien");
+        calificar.findViewById(R.id.bt_enviar_rating).performClick();
+        ((ViewPager) dos.getView().findViewById(R.id.pager_evento_info)).setCurrentItem(0, false);
+        Host.waitFor(() -> true);
+        assertFalse(AppDriver.esperando());
     }
 
     @Test
