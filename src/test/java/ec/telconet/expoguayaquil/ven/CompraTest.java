@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +39,7 @@ import ec.telconet.expoguayaquil.ven.model.OrdenCompra;
 import ec.telconet.expoguayaquil.ven.model.OrdenCompraDetalle;
 import ec.telconet.expoguayaquil.ven.model.Transaccion;
 import ec.telconet.expoguayaquil.ven.model.WSResponse;
-import ec.telconet.expoguayaquil.ven.utils.Certificado;
-import okhttp3.OkHttpClient;
-import okio.Buffer;
+import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import pe.jaltavex.api_payme_android.bean.PurchaseInformation;
 import pe.jaltavex.api_payme_android.classes.activities.LoadingAct;
 import venhost.Host;
@@ -138,23 +135,6 @@ public class CompraTest extends AppTest {
         return AppDriver.registros(r, OrdenCompra[].class);
     }
 
-    /** The app's requests of these ops fail, as with no connection (the others go through), until closed. */
-    private static AutoCloseable sinRed(String... ops) throws Exception {
-        Field campo = Certificado.class.getDeclaredField("clienteHttp");
-        campo.setAccessible(true);
-        OkHttpClient cliente = (OkHttpClient) campo.get(null);
-        campo.set(null, cliente.newBuilder().addInterceptor(chain -> {
-            Buffer cuerpo = new Buffer();
-            chain.request().body().writeTo(cuerpo);
-            String pedido = cuerpo.readUtf8();
-            for (String op : ops) {
-                if (pedido.contains("\"op\":\"" + op + "\"")) throw new IOException();
-            }
-            return chain.proceed(chain.request());
-        }).build());
-        return () -> campo.set(null, cliente);
-    }
-
     private static void aceptar(AlertDialog dialog) {
         Host.waitFor(() -> true);  // the dialog is shown
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -164,6 +144,13 @@ public class CompraTest extends AppTest {
     @Test
     public void losProductosSumanSusCantidadesHastaElStock() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
+        AppDriver.abrirEvento(home, 1);
+        AppDriver.salirAntesDeRespuesta(home, () -> AppDriver.tocarModulo(home, "SHOPPING"));
+        String servidor = SessionApp.Instance().getBaseUrl();
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(204, ""));
+        AppDriver.tocarModulo(home, "SHOPPING");  // the shop's answers come without a body
+        Host.waitFor(() -> true);
+        SessionApp.Instance().setBaseUrl(servidor);
         AppDriver.abrirModulo(home, 1, "SHOPPING");
         ListView productos = AppDriver.lista(home, R.id.lv_products_list);
         assertEquals("TIENDA", home.toolbarTitle.getText().toString());
@@ -237,6 +224,11 @@ public class CompraTest extends AppTest {
         pedir(home);  // nothing taken: the server's message, and the shop stays
         Host.waitFor(() -> "Seleccione al menos un producto".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppDriver.pantalla(home) instanceof ShoppingFragment);
+        String servidor = SessionApp.Instance().getBaseUrl();
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(204, ""));
+        pedir(home);  // the order's answer comes without a body
+        Host.waitFor(() -> true);
+        SessionApp.Instance().setBaseUrl(servidor);
         pedir(home, 2, 0, 1);
         confirmacion(home);
         assertEquals("CONFIRMACIÓN", home.toolbarTitle.getText().toString());
@@ -303,15 +295,15 @@ public class CompraTest extends AppTest {
         AppDriver.salirAntesDeRespuesta(home, () -> pagada.findViewById(R.id.btn_orden_view).performClick());
         assertTrue(AppDriver.pantalla(home) instanceof MisComprasFragment);
 
-        // no network for the person and the transaction: the wait ends, and confirm starts no payment
-        try (AutoCloseable red = sinRed("consultarPersona", "generarTransaccion")) {
-            AppDriver.lista(home, R.id.lv_ordenes_list, 2).getChildAt(0).findViewById(R.id.btn_orden_pay).performClick();
-            Host.waitFor(() -> AppDriver.pantalla(home) instanceof ConfirmFragment);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            home.findViewById(R.id.bt_confirm).performClick();
-            assertEquals(home.getString(R.string.mensaje_error_payme), ShadowToast.getTextOfLatestToast());
-            assertNull(Host.nextStarted());  // no payment screen
-        }
+        // no network: the wait ends, and confirm (no transaction) starts no payment
+        View pendiente = AppDriver.lista(home, R.id.lv_ordenes_list, 2).getChildAt(0);
+        AppDriver.sinRed();
+        pendiente.findViewById(R.id.btn_orden_pay).performClick();
+        Host.waitFor(() -> AppDriver.pantalla(home) instanceof ConfirmFragment);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.bt_confirm).performClick();
+        assertEquals(home.getString(R.string.mensaje_error_payme), ShadowToast.getTextOfLatestToast());
+        assertNull(Host.nextStarted());  // no payment screen
     }
 
     @Test

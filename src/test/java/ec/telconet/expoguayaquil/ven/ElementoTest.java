@@ -26,6 +26,7 @@ import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.interfaces.PersonaInterface;
 import ec.telconet.expoguayaquil.ven.model.Caracteristica;
 import ec.telconet.expoguayaquil.ven.model.Persona;
+import ec.telconet.expoguayaquil.ven.session.SessionApp;
 import ec.telconet.expoguayaquil.ven.utils.SocialUtils;
 import venhost.Host;
 
@@ -67,6 +68,8 @@ public class ElementoTest extends AppTest {
     public void networkPersonAddAndRemoveContactButNotOnOwnPage() throws Exception {
         HomeActivity home = AppDriver.loginNewUser();
         AppDriver.suscribir(1);
+        AppDriver.abrirEvento(home, 1);
+        AppDriver.salirAntesDeRespuesta(home, () -> AppDriver.tocarModulo(home, "NETWORK"));
         AppDriver.abrirModulo(home, 1, "NETWORK");
         ListView personas = AppDriver.lista(home, R.id.lv_persona_simple_list, 3);
         assertEquals(Arrays.asList("Ana Prueba|Asistente de pruebas", "María Gómez|Diseñadora de producto", "Nuevo Usuario"),
@@ -134,6 +137,14 @@ public class ElementoTest extends AppTest {
 
         AppDriver.pagina(pager, 2);  // back on the characteristics, still without his billing data
         assertEquals(2, caracteristicas.getAdapter().getCount());
+        // the schedule is shown and left (a jump to the last tab) before its request fails
+        AppDriver.sinRed();
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(3, false);  // the schedule's page is gone
+        Host.waitFor(() -> true);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(3, false);
+        Host.waitFor(() -> true);
     }
 
     @Test

@@ -9,14 +9,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
 import ec.telconet.expoguayaquil.ven.activities.RecuperarActivity;
@@ -75,7 +70,7 @@ public class LoginTest extends AppTest {
         AppDriver.submitLogin(login, AppDriver.USER, "wrong-password");
         AppDriver.toast(login.getString(R.string.registration_message));
 
-        SessionApp.Instance().setBaseUrl(sinServidor());
+        AppDriver.sinRed();
         AppDriver.submitLogin(login, AppDriver.USER, AppDriver.PASSWORD);
         AppDriver.toast(login.getString(R.string.error_internet_conection));
         assertNull(Host.nextStarted());
@@ -154,11 +149,10 @@ public class LoginTest extends AppTest {
         AppDriver.dialogo("El usuario ya existe");
         assertFalse(register.isFinishing());
 
-        String servidor = SessionApp.Instance().getBaseUrl();
-        SessionApp.Instance().setBaseUrl(sinServidor());
+        String servidor = AppDriver.sinRed();
         AppDriver.tocar(register.findViewById(R.id.btnGuardar));
         AppDriver.toast(register.getString(R.string.error_internet_conection));
-        SessionApp.Instance().setBaseUrl(servidorSinExito("Registro no disponible"));
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(200, "{\"success\":false,\"strStatus\":\"001\",\"strMessageStatus\":\"Registro no disponible\",\"total\":0}"));
         AppDriver.tocar(register.findViewById(R.id.btnGuardar));
         AppDriver.dialogo("Registro no disponible");
 
@@ -189,11 +183,10 @@ public class LoginTest extends AppTest {
         AppDriver.dialogo("Correo no registrado");
         assertFalse(recover.isFinishing());
 
-        String servidor = SessionApp.Instance().getBaseUrl();
-        SessionApp.Instance().setBaseUrl(sinServidor());
+        String servidor = AppDriver.sinRed();
         AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
         AppDriver.toast(recover.getString(R.string.error_internet_conection));
-        SessionApp.Instance().setBaseUrl(servidorSinExito("Recuperación no disponible"));
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(200, "{\"success\":false,\"strStatus\":\"001\",\"strMessageStatus\":\"Recuperación no disponible\",\"total\":0}"));
         AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
         AppDriver.dialogo("Recuperación no disponible");
 
@@ -235,27 +228,6 @@ public class LoginTest extends AppTest {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) register.findViewById(ids[i])).setText(values[i]);
         }
-    }
-
-    /** A base URL where nothing listens. */
-    private static String sinServidor() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + free.getLocalPort();
-        }
-    }
-
-    /** The base URL of a server that answers every request with a normal reply whose status is not success. */
-    private static String servidorSinExito(String mensaje) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] body = ("{\"success\":false,\"strStatus\":\"001\",\"strMessageStatus\":\"" + mensaje + "\",\"total\":0}")
-                .getBytes(StandardCharsets.UTF_8);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** Taps Guardar and leaves the screen before the reply arrives; says whether a dialog opened after. */
