@@ -110,7 +110,7 @@ public class RecuperarActivity extends VenAppCompatActivity {
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
-                if (isFinishing()) return;
+                if (isFinishing() || isChangingConfigurations()) return;
                 if (response != null && ! response.isSuccessful() && response.errorBody() != null) {
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
@@ -176,7 +176,7 @@ public class RecuperarActivity extends VenAppCompatActivity {
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
                 // A failed call is logged and told to the user, who stays on the form.
-                if (isFinishing()) return;
+                if (isFinishing() || isChangingConfigurations()) return;
                 call.cancel();
                 Log.e("ERROR", getString(R.string.error_internet_conection));
                 MessagesUtils.toastShort(RecuperarActivity.this, getString(R.string.error_internet_conection));

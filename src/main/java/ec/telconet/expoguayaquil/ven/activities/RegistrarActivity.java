@@ -198,7 +198,7 @@ public class RegistrarActivity extends VenAppCompatActivity {
         respuestaWS.enqueue(new retrofit2.Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, retrofit2.Response<WSResponse> response) {
-                if (isFinishing()) return;
+                if (isFinishing() || isChangingConfigurations()) return;
 
                 // A failed HTTP status with an error body is read as JSON, and its
                 // strMessageStatus is shown to the user. Any parse or read failure is only logged.
@@ -265,7 +265,7 @@ public class RegistrarActivity extends VenAppCompatActivity {
 
             @Override
             public void onFailure(Call<WSResponse> call, Throwable t) {
-                if (isFinishing()) return;
+                if (isFinishing() || isChangingConfigurations()) return;
                 call.cancel();
                 Log.e("ERROR", RegistrarActivity.this.getString(R.string.error_internet_conection));
                 MessagesUtils.toastShort(RegistrarActivity.this, RegistrarActivity.this.getString(R.string.error_internet_conection));
