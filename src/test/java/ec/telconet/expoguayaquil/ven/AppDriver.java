@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +177,17 @@ public final class AppDriver {
         home.getSupportFragmentManager().executePendingTransactions();
         home.onBackPressed();
         home.getSupportFragmentManager().executePendingTransactions();
+        Host.waitFor(() -> true);
+    }
+
+    /**
+     * The user opens the screen of that Intent and leaves it before its requests answer; then the
+     * replies arrive and run on the screen already left.
+     */
+    public static void salirAntesDeRespuesta(Class<? extends Activity> pantalla, Intent intent) throws Exception {
+        CountDownLatch red = redLenta();
+        Robolectric.buildActivity(pantalla, intent).setup().pause().stop().destroy();
+        red.countDown();
         Host.waitFor(() -> true);
     }
 

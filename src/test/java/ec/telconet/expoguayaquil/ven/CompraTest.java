@@ -135,6 +135,22 @@ public class CompraTest extends AppTest {
         return AppDriver.registros(r, OrdenCompra[].class);
     }
 
+    /** Two orders of the session user for event 1 (test data); the first is paid at the gateway. Returns their ids. */
+    private static String[] dosOrdenes() throws Exception {
+        String json = "[{\"intId\":\"3\",\"intCantidad\":\"1\"}]";
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            WSResponse r = AppDriver.call(OrdenCompraInterface.class, "guardarOrdenCompra", "intIdEvento", "1", "intIdPersona", AppDriver.idUsuario(),
+                    "jsonProductos", json);
+            ids[i] = Long.toString(AppDriver.registros(r, OrdenCompra[].class).get(0).getId());
+        }
+        WSResponse t = AppDriver.call(OrdenCompraInterface.class, "generarTransaccion", "intIdOrdenCompra", ids[0]);
+        String idTransaccion = Long.toString(AppDriver.registros(t, Transaccion[].class).get(0).getId());
+        AppDriver.call(OrdenCompraInterface.class, "actualizarOrdenCompra", "intIdOrdenCompra", ids[0], "intIdTransaccion", idTransaccion,
+                "strCodigoError", "000");  // paid at the gateway (test data)
+        return ids;
+    }
+
     private static void aceptar(AlertDialog dialog) {
         Host.waitFor(() -> true);  // the dialog is shown
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -279,16 +295,7 @@ public class CompraTest extends AppTest {
     @Test
     public void laConfirmacionDejadaAntesDeSusRespuestasOSinRedNoSeCae() throws Exception {
         HomeActivity home = usuarioConFacturacion();
-        String json = "[{\"intId\":\"3\",\"intCantidad\":\"1\"}]";
-        String[] ids = new String[2];
-        for (int i = 0; i < 2; i++) {
-            WSResponse r = AppDriver.call(OrdenCompraInterface.class, "guardarOrdenCompra", "intIdEvento", "1", "intIdPersona", AppDriver.idUsuario(),
-                    "jsonProductos", json);
-            ids[i] = Long.toString(AppDriver.registros(r, OrdenCompra[].class).get(0).getId());
-        }
-        WSResponse t = AppDriver.call(OrdenCompraInterface.class, "generarTransaccion", "intIdOrdenCompra", ids[0]);
-        AppDriver.call(OrdenCompraInterface.class, "actualizarOrdenCompra", "intIdOrdenCompra", ids[0], "intIdTransaccion",
-                Long.toString(AppDriver.registros(t, Transaccion[].class).get(0).getId()), "strCodigoError", "000");  // paid (test data)
+        dosOrdenes();
         AppDriver.abrirModulo(home, 1, "MYSHOPPING");
         View pagada = AppDriver.lista(home, R.id.lv_ordenes_list, 2).getChildAt(1);
         // the paid order is viewed, and left before the confirmation's replies
@@ -309,17 +316,7 @@ public class CompraTest extends AppTest {
     @Test
     public void misComprasMuestraPagaYEliminaLasOrdenes() throws Exception {
         HomeActivity home = usuarioConFacturacion();
-        String json = "[{\"intId\":\"3\",\"intCantidad\":\"1\"}]";
-        String[] ids = new String[2];
-        for (int i = 0; i < 2; i++) {
-            WSResponse r = AppDriver.call(OrdenCompraInterface.class, "guardarOrdenCompra", "intIdEvento", "1", "intIdPersona", AppDriver.idUsuario(),
-                    "jsonProductos", json);
-            ids[i] = Long.toString(AppDriver.registros(r, OrdenCompra[].class).get(0).getId());
-        }
-        WSResponse t = AppDriver.call(OrdenCompraInterface.class, "generarTransaccion", "intIdOrdenCompra", ids[0]);
-        String idTransaccion = Long.toString(AppDriver.registros(t, Transaccion[].class).get(0).getId());
-        AppDriver.call(OrdenCompraInterface.class, "actualizarOrdenCompra", "intIdOrdenCompra", ids[0], "intIdTransaccion", idTransaccion,
-                "strCodigoError", "000");  // paid at the gateway (test data)
+        String[] ids = dosOrdenes();
 
         AppDriver.abrirModulo(home, 1, "MYSHOPPING");
         ListView lista = AppDriver.lista(home, R.id.lv_ordenes_list);

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import ec.telconet.expoguayaquil.ven.activities.ElementoActivity;
 import ec.telconet.expoguayaquil.ven.activities.HomeActivity;
@@ -105,10 +104,7 @@ public class ElementoTest extends AppTest {
         Intent maria = AppDriver.iniciada(ElementoActivity.class);
         assertEquals(2, ((Persona) maria.getSerializableExtra("objPersona")).getId());  // with characteristics
         AppDriver.sinRed();
-        CountDownLatch red = AppDriver.redLenta();
-        Robolectric.buildActivity(ElementoActivity.class, maria).setup().pause().stop().destroy();  // left before the failure
-        red.countDown();
-        Host.waitFor(() -> true);
+        AppDriver.salirAntesDeRespuesta(ElementoActivity.class, maria);  // left before the failure
     }
 
     @Test

@@ -149,14 +149,7 @@ public class LoginTest extends AppTest {
         AppDriver.dialogo("El usuario ya existe");
         assertFalse(register.isFinishing());
 
-        String servidor = AppDriver.sinRed();
-        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
-        AppDriver.toast(register.getString(R.string.error_internet_conection));
-        SessionApp.Instance().setBaseUrl(AppDriver.servidor(200, "{\"success\":false,\"strStatus\":\"001\",\"strMessageStatus\":\"Registro no disponible\",\"total\":0}"));
-        AppDriver.tocar(register.findViewById(R.id.btnGuardar));
-        AppDriver.dialogo("Registro no disponible");
-
-        SessionApp.Instance().setBaseUrl(servidor);
+        sinRedYSinExito(register, "Registro no disponible");
         fillRegister(register, "se.fue@example.com", "Ana", "Pérez", "0991234567", "clave1234", "clave1234");
         assertFalse(dialogoTrasSalir(register));
     }
@@ -183,14 +176,7 @@ public class LoginTest extends AppTest {
         AppDriver.dialogo("Correo no registrado");
         assertFalse(recover.isFinishing());
 
-        String servidor = AppDriver.sinRed();
-        AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
-        AppDriver.toast(recover.getString(R.string.error_internet_conection));
-        SessionApp.Instance().setBaseUrl(AppDriver.servidor(200, "{\"success\":false,\"strStatus\":\"001\",\"strMessageStatus\":\"Recuperación no disponible\",\"total\":0}"));
-        AppDriver.tocar(recover.findViewById(R.id.btnGuardar));
-        AppDriver.dialogo("Recuperación no disponible");
-
-        SessionApp.Instance().setBaseUrl(servidor);
+        sinRedYSinExito(recover, "Recuperación no disponible");
         ((EditText) recover.findViewById(R.id.et_email_recuperar)).setText(AppDriver.USER);
         assertFalse(dialogoTrasSalir(recover));
     }
@@ -228,6 +214,21 @@ public class LoginTest extends AppTest {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) register.findViewById(ids[i])).setText(values[i]);
         }
+    }
+
+    /**
+     * Guardar with no network shows the connection error; with a server whose normal reply is not a
+     * success, its message. The app's server is put back after.
+     */
+    private static void sinRedYSinExito(Activity screen, String mensaje) throws Exception {
+        String servidor = AppDriver.sinRed();
+        AppDriver.tocar(screen.findViewById(R.id.btnGuardar));
+        AppDriver.toast(screen.getString(R.string.error_internet_conection));
+        SessionApp.Instance().setBaseUrl(AppDriver.servidor(200,
+                "{\"success\":false,\"strStatus\":\"001\",\"strMessageStatus\":\"" + mensaje + "\",\"total\":0}"));
+        AppDriver.tocar(screen.findViewById(R.id.btnGuardar));
+        AppDriver.dialogo(mensaje);
+        SessionApp.Instance().setBaseUrl(servidor);
     }
 
     /** Taps Guardar and leaves the screen before the reply arrives; says whether a dialog opened after. */

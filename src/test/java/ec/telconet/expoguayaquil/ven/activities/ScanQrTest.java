@@ -14,7 +14,6 @@ import com.google.zxing.Result;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import ec.telconet.expoguayaquil.ven.AppDriver;
 import ec.telconet.expoguayaquil.ven.AppTest;
@@ -120,10 +118,7 @@ public class ScanQrTest extends AppTest {
         SessionApp.Instance().setBaseUrl(url);
         toolbar.getMenu().performIdentifierAction(R.id.btn_qr_scan, 0);
         Intent scan = AppDriver.iniciada(ScanQrActivity.class);
-        CountDownLatch red = AppDriver.redLenta();
-        Robolectric.buildActivity(ScanQrActivity.class, scan).setup().pause().stop().destroy();  // left before the reply
-        red.countDown();
-        Host.waitFor(() -> true);
+        AppDriver.salirAntesDeRespuesta(ScanQrActivity.class, scan);  // left before the reply
     }
 
     @Test
