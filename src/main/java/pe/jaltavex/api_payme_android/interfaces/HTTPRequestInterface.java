@@ -9,9 +9,9 @@ import org.json.JSONObject;
  */
 public interface HTTPRequestInterface {
 
-	void onResponse(JSONObject jo, int statusCodeHTTP);
+	void onResponse(JSONObject jo, int identifierWS);
 
-	void onErrorResponse(VolleyError volleyError, int requestCode);
+	void onErrorResponse(VolleyError volleyError, int identifierWS);
 
-	void onTimeOutError(String eMessage, String eType);
+	void onTimeOutError(String errorCode, String message);
 }
