@@ -206,15 +206,15 @@ public class Util {
 	 * Convierte un valor en dp a pixeles segun la densidad de pantalla.
 	 *
 	 * @param context
-	 * @param pixelValue
+	 * @param dpValue
 	 * @return valor convertido a pixeles
 	 */
-	public static float dpFromPx(final Context context, final float pixelValue) {
+	public static float pxFromDp(final Context context, final float dpValue) {
 		Resources res = context.getResources();
 		DisplayMetrics metrics = res.getDisplayMetrics();
 		// Scales by densityDpi/160. At 320 dpi, 10 becomes 20.
-		float dp = (metrics.densityDpi * pixelValue) / DisplayMetrics.DENSITY_DEFAULT;
-		return dp;
+		float px = (metrics.densityDpi * dpValue) / DisplayMetrics.DENSITY_DEFAULT;
+		return px;
 	}
 
 

@@ -279,19 +279,19 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
 
         // The measures are converted once, here. Running this again would convert values that are
         // already converted.
-        px110 = Util.dpFromPx(getApplicationContext(), px110);
-        px74 = Util.dpFromPx(getApplicationContext(), px74);
-        px18 = Util.dpFromPx(getApplicationContext(), px18);
-        px8 = Util.dpFromPx(getApplicationContext(), px8);
-        px2 = Util.dpFromPx(getApplicationContext(), px2);
+        px110 = Util.pxFromDp(getApplicationContext(), px110);
+        px74 = Util.pxFromDp(getApplicationContext(), px74);
+        px18 = Util.pxFromDp(getApplicationContext(), px18);
+        px8 = Util.pxFromDp(getApplicationContext(), px8);
+        px2 = Util.pxFromDp(getApplicationContext(), px2);
 
         // The add-card view moves between MinX, at the left, and MaxX, which is the screen centre
         // minus 37 converted. Its y runs from MaxY at the start to MinY (px18) at the end.
-        relAddCardMinX = widthScreen / 2 - Util.dpFromPx(getApplicationContext(), 155F);
-        relAddCardMaxX = widthScreen / 2 - Util.dpFromPx(getApplicationContext(), 37F);
+        relAddCardMinX = widthScreen / 2 - Util.pxFromDp(getApplicationContext(), 155F);
+        relAddCardMaxX = widthScreen / 2 - Util.pxFromDp(getApplicationContext(), 37F);
 
         relAddCardMinY = px18;
-        relAddCardMaxY = Util.dpFromPx(getApplicationContext(), 50F);
+        relAddCardMaxY = Util.pxFromDp(getApplicationContext(), 50F);
 
         // With saved cards the first one is shown. With none, the form opens directly in add mode
         // and the remember-card checkbox is offered when the consult allowed it.
@@ -1581,9 +1581,9 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
                         takeFirstDrag = true;
 
                         // This is the same centred x as relAddCardMaxX, widthScreen / 2 minus 37
-                        // converted through Util.dpFromPx, so it must stay in step with the value
+                        // converted through Util.pxFromDp, so it must stay in step with the value
                         // computed in onCreate.
-                        float originX = widthScreen / 2 - Util.dpFromPx(getApplicationContext(), 37F);
+                        float originX = widthScreen / 2 - Util.pxFromDp(getApplicationContext(), 37F);
 
                         if (newXTemp <= originX - px2 ||
                                 newXTemp >= (originX + px2)) {
