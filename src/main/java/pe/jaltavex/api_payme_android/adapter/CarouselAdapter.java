@@ -66,12 +66,12 @@ public class CarouselAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        Card objectBank = cardsArrayList.get(position);
+        Card card = cardsArrayList.get(position);
 
 
         // Only codes "1" to "5" set a logo; any other code leaves the current image untouched. A
         // null brand throws NullPointerException.
-        switch (objectBank.getBrand()) {
+        switch (card.getBrand()) {
             case "1":
                 holder.imgLogoCard.setImageDrawable(activity.getResources().getDrawable(R.drawable.logo_visa));
                 break;
@@ -89,10 +89,10 @@ public class CarouselAdapter extends BaseAdapter {
                 break;
         }
 
-        holder.lblNumberCard.setText(Util.fillFourAsterisks(objectBank.getCardNumber()));
+        holder.lblNumberCard.setText(Util.fillFourAsterisks(card.getCardNumber()));
 
         // Both branches set visibility because a recycled view may carry the other state.
-        if (objectBank.isEnable()) {
+        if (card.isEnable()) {
             holder.viewCoverDisabled.setVisibility(View.GONE);
         } else {
             holder.viewCoverDisabled.setVisibility(View.VISIBLE);

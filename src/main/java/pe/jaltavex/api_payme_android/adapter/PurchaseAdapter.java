@@ -52,13 +52,13 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Product object = listObjects.get(i);
+        Product product = listObjects.get(i);
 
         // Bind the data to the ViewHolder.
-        viewHolder.lblQuantityProduct.setText(object.getQuantity());
-        viewHolder.lblNameProduct.setText(object.getName());
+        viewHolder.lblQuantityProduct.setText(product.getQuantity());
+        viewHolder.lblNameProduct.setText(product.getName());
         // The symbol and amount are joined by one space, e.g. "$" and 12.5 give "$ 12.50".
-        viewHolder.lblPriceProduct.setText(currencySymbol + " " + dfUnitPrice.format(object.getUnitPrice()));
+        viewHolder.lblPriceProduct.setText(currencySymbol + " " + dfUnitPrice.format(product.getUnitPrice()));
 
     }
 

@@ -224,8 +224,8 @@ public class Util {
 		return metrics;
 	}
 
-	public static String fillFourAsterisks(String maskedTokken){
-		return  "**** "+maskedTokken;
+	public static String fillFourAsterisks(String lastFourDigits){
+		return  "**** "+lastFourDigits;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class Services {
      */
     private void servicePOST(final HTTPRequestInterface httpRequestInterface, final int identifierWS, String link, JSONObject jsonObject) {
 
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.POST, link, jsonObject,
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, link, jsonObject,
                 new Response.Listener<JSONObject>()
                 {
                     @Override
@@ -83,14 +83,14 @@ public class Services {
         );
 
         // 20 s timeout, no retries
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
 
-        mRequestQueue.add(getRequest);
+        mRequestQueue.add(postRequest);
     }
 
     /**

@@ -98,8 +98,8 @@ public class CardDAO {
 		
 		// A null idCard yields false without querying.
 		if(card.getIdCard() != null){
-			String[] RecepcionInProgress = { card.getIdCard() };
-			Cursor mCursor = mSQLiteDatabase.query(true, "card", ALL_COLUMNS, "idCard = ? ", RecepcionInProgress, null, null, null, null);
+			String[] selectionArgs = { card.getIdCard() };
+			Cursor mCursor = mSQLiteDatabase.query(true, "card", ALL_COLUMNS, "idCard = ? ", selectionArgs, null, null, null, null);
 
 			List<Card> arrCards = convertCursorToList(mCursor);
 			existe = arrCards.size() > 0;
