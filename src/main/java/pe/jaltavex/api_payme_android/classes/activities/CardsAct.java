@@ -999,13 +999,13 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
             imgLogoCommerce.setImageResource(id);
         }
 
-        String s;
+        String payButtonIconName;
         if (commerce.getPayButtonIcon() != null && !commerce.getPayButtonIcon().isEmpty()) {
-            s = commerce.getPayButtonIcon();
+            payButtonIconName = commerce.getPayButtonIcon();
         } else {
-            s = "commerce_pay_button";
+            payButtonIconName = "commerce_pay_button";
         }
-        int payButtonIconId = getResources().getIdentifier(s, "drawable", "pe.jaltavex.api_payme_android");
+        int payButtonIconId = getResources().getIdentifier(payButtonIconName, "drawable", "pe.jaltavex.api_payme_android");
         if (payButtonIconId != 0) {
             imgPayMe.setImageResource(payButtonIconId);
         }
@@ -2189,15 +2189,15 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
             // This branch parses a consult reply. Code 999 arrives readable; any other code is
             // decrypted.
             try {
-                ConsultResponse consultResponse2 = ParseServices.getInstance().parseConsult(response, this);
+                ConsultResponse newConsultResponse = ParseServices.getInstance().parseConsult(response, this);
                 String ansCode;
                 String ansDescription;
-                if (consultResponse2.getAnsCode().equalsIgnoreCase("999")) {
-                    ansCode = consultResponse2.getAnsCode();
-                    ansDescription = consultResponse2.getAnsDescription();
+                if (newConsultResponse.getAnsCode().equalsIgnoreCase("999")) {
+                    ansCode = newConsultResponse.getAnsCode();
+                    ansDescription = newConsultResponse.getAnsDescription();
                 } else {
-                    ansCode = PGPUtils.decrypt(consultResponse2.getAnsCode(), "", this);
-                    ansDescription = PGPUtils.decrypt(consultResponse2.getAnsDescription(), "", this);
+                    ansCode = PGPUtils.decrypt(newConsultResponse.getAnsCode(), "", this);
+                    ansDescription = PGPUtils.decrypt(newConsultResponse.getAnsDescription(), "", this);
                 }
 
                 Log.d(TAG, "ansCode: " + ansCode);
@@ -2207,8 +2207,8 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
                 // a later payMe uses the new session. The screen stays open and shows a try-again
                 // message.
                 if (ansCode.equalsIgnoreCase("000")) {
-                    consultResponse.setTokken(consultResponse2.getTokken());
-                    consultResponse.setCodAsoCardHolderWallet(consultResponse2.getCodAsoCardHolderWallet());
+                    consultResponse.setTokken(newConsultResponse.getTokken());
+                    consultResponse.setCodAsoCardHolderWallet(newConsultResponse.getCodAsoCardHolderWallet());
                     lblMessage.setTextColor(getResources().getColor(R.color.redValidation));
                     lblMessage.setText(R.string.try_again_tokken);
                 } else {

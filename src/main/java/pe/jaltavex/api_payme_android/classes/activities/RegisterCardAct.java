@@ -887,29 +887,29 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
             codAsoCardHolderWalletEncrypted = PGPUtils.encrypt(transactionInformationAPIRC.getCodAsoCardHolderWallet(), this);
 
         //Creation Json
-        JSONObject jsonObjectAuthorize = new JSONObject();
-        jsonObjectAuthorize.put("nombre", PGPUtils.encrypt(personAPIRC.getFirstName(), this));
-        jsonObjectAuthorize.put("apellido", PGPUtils.encrypt(personAPIRC.getLastName(), this));
-        jsonObjectAuthorize.put("correo", PGPUtils.encrypt(personAPIRC.getEmail(), this));
-        jsonObjectAuthorize.put("numberdoc", documentNumberEncrypted);
-        jsonObjectAuthorize.put("mobile", mobileEncrypted);
+        JSONObject jsonObjectRegisterCard = new JSONObject();
+        jsonObjectRegisterCard.put("nombre", PGPUtils.encrypt(personAPIRC.getFirstName(), this));
+        jsonObjectRegisterCard.put("apellido", PGPUtils.encrypt(personAPIRC.getLastName(), this));
+        jsonObjectRegisterCard.put("correo", PGPUtils.encrypt(personAPIRC.getEmail(), this));
+        jsonObjectRegisterCard.put("numberdoc", documentNumberEncrypted);
+        jsonObjectRegisterCard.put("mobile", mobileEncrypted);
 
         // The only field always sent in clear.
-        jsonObjectAuthorize.put("idcomercio", transactionInformationAPIRC.getIdCommerce());
+        jsonObjectRegisterCard.put("idcomercio", transactionInformationAPIRC.getIdCommerce());
 
-        jsonObjectAuthorize.put("sChannel", PGPUtils.encrypt("1", this));
-        jsonObjectAuthorize.put("sCodAsoCardHolder", codAsoCardHolderWalletEncrypted);
-        jsonObjectAuthorize.put("sCodCardHolderCom", PGPUtils.encrypt(transactionInformationAPIRC.getCodCardHolderCommerce(), this));
-        jsonObjectAuthorize.put("anioexpiracion", PGPUtils.encrypt(cardAPIRC.getExpiryYear(), this));
-        jsonObjectAuthorize.put("mesexpiracion", PGPUtils.encrypt(cardAPIRC.getExpiryMonth(), this));
-        jsonObjectAuthorize.put("numerotarjeta", PGPUtils.encrypt(cardAPIRC.getCardNumberComplete(), this));
-        jsonObjectAuthorize.put("cvv2", PGPUtils.encrypt(cardAPIRC.getPaymentCode(), this));
-        jsonObjectAuthorize.put("alias", cardAliasEncrypted);
-        jsonObjectAuthorize.put("sBrand", PGPUtils.encrypt(cardAPIRC.getBrand(), this));
+        jsonObjectRegisterCard.put("sChannel", PGPUtils.encrypt("1", this));
+        jsonObjectRegisterCard.put("sCodAsoCardHolder", codAsoCardHolderWalletEncrypted);
+        jsonObjectRegisterCard.put("sCodCardHolderCom", PGPUtils.encrypt(transactionInformationAPIRC.getCodCardHolderCommerce(), this));
+        jsonObjectRegisterCard.put("anioexpiracion", PGPUtils.encrypt(cardAPIRC.getExpiryYear(), this));
+        jsonObjectRegisterCard.put("mesexpiracion", PGPUtils.encrypt(cardAPIRC.getExpiryMonth(), this));
+        jsonObjectRegisterCard.put("numerotarjeta", PGPUtils.encrypt(cardAPIRC.getCardNumberComplete(), this));
+        jsonObjectRegisterCard.put("cvv2", PGPUtils.encrypt(cardAPIRC.getPaymentCode(), this));
+        jsonObjectRegisterCard.put("alias", cardAliasEncrypted);
+        jsonObjectRegisterCard.put("sBrand", PGPUtils.encrypt(cardAPIRC.getBrand(), this));
 
         // The inputs are disabled only if building the JSON and encrypting succeed. An exception
         // here leaves them enabled.
-        Services.getInstance(this).ws_registerCard(this, jsonObjectAuthorize);
+        Services.getInstance(this).ws_registerCard(this, jsonObjectRegisterCard);
 
         imgAddCard.setEnabled(false);
         edtNumberCard.setEnabled(false);
@@ -1033,17 +1033,17 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
         return runnable;
     }
 
-    private void animateBorderEndRegisterCard(boolean success, boolean retry, APIRCResponse apiRCResponse, String type) {
+    private void animateBorderEndRegisterCard(boolean success, boolean retry, APIRCResponse apiRCResponse, String message) {
         // A 1 s run at 6 units per 10 ms completes the ring from wherever it stands.
         animatePayMeBorder(false, 1);
-        viewRegisterCardStatus(success, retry, apiRCResponse, type);
+        viewRegisterCardStatus(success, retry, apiRCResponse, message);
     }
 
     /**
      * Shows success or failure, then either finishes after 2 s or, when retry is true, resets the
      * screen for another attempt after 2 s.
      */
-    private void viewRegisterCardStatus(final boolean success, final boolean retry, final APIRCResponse apiRCResponse, String type) {
+    private void viewRegisterCardStatus(final boolean success, final boolean retry, final APIRCResponse apiRCResponse, String message) {
         if (success) {
             imgStateRequest.setImageDrawable(getResources().getDrawable(R.drawable.success));
             lblMessage.setTextColor(getResources().getColor(R.color.greenSuccess));
@@ -1053,7 +1053,7 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
         }
 
         lblMessage.setVisibility(View.VISIBLE);
-        lblMessage.setText(type);
+        lblMessage.setText(message);
 
         AnimatorListenerAdapter animatorListenerAdapter = new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
