@@ -535,7 +535,7 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
 
             @Override
             public void onScrollStateChanged(AdapterView<?> view, int scrollState) {
-                if (scrollState == 0) {
+                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                     //idle
                     if (linSummaryPay.getVisibility() == View.VISIBLE) {
                         // The status view is refreshed only when scrolling stops and the summary
@@ -544,7 +544,7 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
                             setCardInformation(indexCard);
                         }
                     }
-                } else if (scrollState == 1 || scrollState == 2) {
+                } else if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || scrollState == OnScrollListener.SCROLL_STATE_FLING) {
                     //touch scroll or fling
                     hiddenViewCardStatusDownReduceScale();
                 }
