@@ -15,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONObject;
 
 import pe.jaltavex.api_payme_android.interfaces.HTTPRequestInterface;
+import pe.jaltavex.api_payme_android.util.Constants;
 
 /**
  * Sends JSON POSTs through one shared Volley queue. Results reach HTTPRequestInterface tagged 1
@@ -100,7 +101,7 @@ public class Services {
 
         String link = "https://gateway.example/WALLETWS/rest/mobile/consulte";
 
-        final int identifierWS = 1;
+        final int identifierWS = Constants.WS_CONSULT_ID;
 
         servicePOST(httpRequestInterface, identifierWS, link, jsonObject);
     }
@@ -112,7 +113,7 @@ public class Services {
 
         String link = "https://gateway.example/WALLETWS/rest/mobile/authorize";
 
-        final int identifierWS = 2;
+        final int identifierWS = Constants.WS_AUTHORIZE_ID;
 
         servicePOST(httpRequestInterface, identifierWS, link, jsonObject);
     }
@@ -124,7 +125,7 @@ public class Services {
 
         String link = "https://gateway.example/WALLETWS/rest/serviceapp/registerCardWallet";
 
-        final int identifierWS = 3;
+        final int identifierWS = Constants.WS_REGISTER_CARD_ID;
 
         servicePOST(httpRequestInterface, identifierWS, link, jsonObject);
     }

@@ -70,6 +70,7 @@ import pe.jaltavex.api_payme_android.circle_menu.CarouselGallery;
 import pe.jaltavex.api_payme_android.circle_menu.OnScrollListener;
 import pe.jaltavex.api_payme_android.database.dao.CardDAO;
 import pe.jaltavex.api_payme_android.interfaces.HTTPRequestInterface;
+import pe.jaltavex.api_payme_android.util.Constants;
 import pe.jaltavex.api_payme_android.util.Currency;
 import pe.jaltavex.api_payme_android.util.PGPUtils;
 import pe.jaltavex.api_payme_android.util.Util;
@@ -2017,7 +2018,7 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
     public void onResponse(JSONObject response, int identifierWS) {
         // This branch parses an authorize reply. Every card lookup here uses indexCard, which must
         // still point at the paid card.
-        if (identifierWS == 2) {
+        if (identifierWS == Constants.WS_AUTHORIZE_ID) {
             try {
                 Card card = arrCards.get(indexCard);
 
@@ -2185,7 +2186,7 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
                 showNavigationToolbar(true);
                 backBloqueado = false;
             }
-        } else if (identifierWS == 1) {
+        } else if (identifierWS == Constants.WS_CONSULT_ID) {
             // This branch parses a consult reply. Code 999 arrives readable; any other code is
             // decrypted.
             try {
@@ -2231,9 +2232,9 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
     public void onErrorResponse(VolleyError volleyError, int identifierWS) {
         // A network failure on the authorize call ends like a declined payment: a failure
         // animation and a null response.
-        if (identifierWS == 2) {
+        if (identifierWS == Constants.WS_AUTHORIZE_ID) {
             animatePayMeEndAuthorize(false, false, null, getString(R.string.buying_unprocessed));
-        } else if (identifierWS == 1) {
+        } else if (identifierWS == Constants.WS_CONSULT_ID) {
             lblMessage.setTextColor(getResources().getColor(R.color.redValidation));
             lblMessage.setText(getResources().getString(R.string.generic_problem));
             PayMeResponse payMeResponse = new PayMeResponse();

@@ -36,6 +36,7 @@ import pe.jaltavex.api_payme_android.bean_response.ConsultResponse;
 import pe.jaltavex.api_payme_android.bean_response.PayMeResponse;
 import pe.jaltavex.api_payme_android.database.dao.CardDAO;
 import pe.jaltavex.api_payme_android.interfaces.HTTPRequestInterface;
+import pe.jaltavex.api_payme_android.util.Constants;
 import pe.jaltavex.api_payme_android.util.PGPUtils;
 import pe.jaltavex.api_payme_android.util.Util;
 import pe.jaltavex.api_payme_android.web_services.ParseServices;
@@ -338,7 +339,7 @@ public class LoadingAct extends Activity implements HTTPRequestInterface {
         payMeResponse.setErrorCode(ansCode);
         payMeResponse.setErrorMessage(ansDescription);
 
-        if (identifierWS == 1) {
+        if (identifierWS == Constants.WS_CONSULT_ID) {
 
             try {
 

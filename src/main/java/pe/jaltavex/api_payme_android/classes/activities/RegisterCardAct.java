@@ -44,6 +44,7 @@ import pe.jaltavex.api_payme_android.bean_response.PayMeResponse;
 import pe.jaltavex.api_payme_android.bean_response.RegisterCardResponse;
 import pe.jaltavex.api_payme_android.database.dao.CardDAO;
 import pe.jaltavex.api_payme_android.interfaces.HTTPRequestInterface;
+import pe.jaltavex.api_payme_android.util.Constants;
 import pe.jaltavex.api_payme_android.util.PGPUtils;
 import pe.jaltavex.api_payme_android.util.Util;
 import pe.jaltavex.api_payme_android.web_services.ParseServices;
@@ -919,7 +920,7 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
 
     public void onResponse(JSONObject jsonObject, int identifierWS) {
         // Other identifiers are ignored by this activity.
-        if (identifierWS == 3) {
+        if (identifierWS == Constants.WS_REGISTER_CARD_ID) {
             try {
                 RegisterCardResponse registerCardResponse = ParseServices.getInstance().parseRegisterCard(jsonObject, this);
 
@@ -993,7 +994,7 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
      * apiRCResponse.
      */
     public void onErrorResponse(VolleyError volleyError, int identifierWS) {
-        if (identifierWS == 3) {
+        if (identifierWS == Constants.WS_REGISTER_CARD_ID) {
             animateBorderEndRegisterCard(false, false, null, getString(R.string.register_unprocessed));
             imgAddCard.setEnabled(true);
             edtNumberCard.setEnabled(true);
