@@ -65,7 +65,7 @@ public class Util {
 
 		// Without a focused view there is no window token, so nothing is hidden.
 		if(pActivity.getCurrentFocus()!=null){
-			InputMethodManager inputMethodManager = ((InputMethodManager) pActivity.getSystemService(Activity.INPUT_METHOD_SERVICE));
+			InputMethodManager inputMethodManager = (InputMethodManager) pActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(pActivity.getCurrentFocus().getWindowToken(), 0);
 		}
 	}

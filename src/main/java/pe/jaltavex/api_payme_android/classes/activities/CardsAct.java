@@ -1596,7 +1596,6 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
 
                     if (isDragCarousel) {
                         hiddenViewCardStatusDownReduceScale();
-                        float px18 = this.px18;
 
                         // The tracker is fed on every carousel move. computeCurrentVelocity(280)
                         // gives pixels per 280 ms rather than per second, which slows the fling
@@ -1658,7 +1657,7 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
                         // example, with MinX 0, MaxX 200, MinY 18 and MaxY 50, x 100 gives y 34.
                         float distanceX = (relAddCardMaxX - relAddCardMinX) - (relAddCardMaxX - x);
                         float percentMove = distanceX / (relAddCardMaxX - relAddCardMinX);
-                        float newDistanceTop = (relAddCardMaxY - relAddCardMinY) * ((1 - percentMove));
+                        float newDistanceTop = (relAddCardMaxY - relAddCardMinY) * (1 - percentMove);
 
                         // Positions outside the open interval are ignored, so the view never
                         // leaves the diagonal between its two end positions.
@@ -1920,7 +1919,7 @@ public class CardsAct extends AppCompatActivity implements View.OnTouchListener,
         // "2" only for an unchanged card.
         if (card.isNew()) {
             //agregar tarjeta
-            registerCard = PGPUtils.encrypt("" + rememberCard, this);
+            registerCard = PGPUtils.encrypt(rememberCard, this);
             typeOperationCard = PGPUtils.encrypt("0", this);
             idCard = PGPUtils.encrypt("", this);
             cardNumberMask = PGPUtils.encrypt("", this);

@@ -771,7 +771,7 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
                 edtDateExpiration.setBackgroundResource(R.drawable.borderline_red);
                 lblMessageDateExpiration.setText(R.string.date_expiration_format);
             } else {
-                if (validateDateExpiration() == false) {
+                if (!validateDateExpiration()) {
                     relMessageDateExpiration.setVisibility(View.VISIBLE);
                     edtDateExpiration.setBackgroundResource(R.drawable.borderline_red);
                     lblMessageDateExpiration.setText(R.string.date_expiration_passed);
@@ -962,7 +962,7 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
                             boolean isInDB = cardDAO.isInDB(card);
 
                             // Inserts a card not yet stored; otherwise refreshes only its token.
-                            if (isInDB == false)
+                            if (!isInDB)
                                 cardDAO.insertCard(card, card.getExpiryDate(), card.getTokken2Mask(), false);
                             else
                                 cardDAO.updateCard(card, card.getTokken2Mask());
