@@ -79,7 +79,7 @@ public class RegisterCardAct extends AppCompatActivity implements HTTPRequestInt
     private LinearLayout linDetailCVV;
 
     /**
-     * Never read in the shown code. onResponse parses into its own local of the same name.
+     * Never read. onResponse parses into its own local of the same name.
      */
     private RegisterCardResponse registerCardResponse = new RegisterCardResponse();
     private Commerce commerce = new Commerce();
