@@ -673,7 +673,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                         Gson gson = new Gson();
                         // registros is written back to JSON with Gson and parsed as
                         // Caracteristica[] to turn the generic payload into typed objects.
-                        List<Caracteristica> listCaracteristica = (List<Caracteristica>) WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),Caracteristica[].class);
+                        List<Caracteristica> listCaracteristica = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),Caracteristica[].class);
                         if (listCaracteristica != null && listCaracteristica.size() > 0) {
                             // An empty or null list leaves the previous map in place.
                             home.mapCaracteristica = Utils.parseListToMapCaracteristica(listCaracteristica);
@@ -747,7 +747,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     if (strStatus.trim().equals("100") && total > 0) {
                         Gson gson = new Gson();
                         // Only the first returned record is used.
-                        OrdenCompra objOrdenCompra = ((List<OrdenCompra>) WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class)).get(0);
+                        OrdenCompra objOrdenCompra = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class).get(0);
                         // An order only counts as paid when its id is positive and its estado is
                         // exactly "Pagado". Only then does QrActivity open. Otherwise a
                         // toast appears unless codigoError equals "000".
@@ -827,7 +827,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
 
                     if (strStatus.trim().equals("100") && total > 0) {
                         Gson gson = new Gson();
-                        OrdenCompra objOrdenCompra = ((List<OrdenCompra>) WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class)).get(0);
+                        OrdenCompra objOrdenCompra = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class).get(0);
                         if (objOrdenCompra != null && objOrdenCompra.getId() > 0 && "Eliminado".equals(objOrdenCompra.getEstado())) {
                             // The list refresh casts currentFragment to MisComprasFragment, so
                             // this method must only be called while that fragment is current;
