@@ -629,7 +629,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
      */
     public void callGuardarDatosFacturacion(String caracteristicas){
         Certificado certificado = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(home, PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(home, PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
         params.put("intIdPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
@@ -641,7 +641,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
         request.setOp("guardarDatosFacturacion");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {

@@ -113,11 +113,11 @@ public class VenGeneralWSCallActivity
         PersonaInterface personaService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
         Map<String, String> params = new HashMap<>();
         params.put("idPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
-        WSRequest request2 = new WSRequest();
-        request2.setOp("consultarContacto");
-        request2.setParams(params);
+        WSRequest request = new WSRequest();
+        request.setOp("consultarContacto");
+        request.setParams(params);
 
-        Call<WSResponse> respuestaWS = personaService.procesar(request2);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
 
         // With a null callback, the built-in handler below stores the result in the session
         // contact list. With a non-null callback, the caller handles the response and the session
@@ -192,7 +192,7 @@ public class VenGeneralWSCallActivity
     public static void callGuardarActividadEventoPersona(Actividad actividad, String estado, final retrofit2.Callback<WSResponse> callback)
     {
         Certificado      certificado = new Certificado();
-        ActividadInterface personaService = certificado.getInterface(HomeActivity.home,
+        ActividadInterface actividadService = certificado.getInterface(HomeActivity.home,
             ActividadInterface.class);
         // An idActividad of 0 falls back to getId(). For example, idActividad 0 and id 31 send
         // "31".
@@ -211,7 +211,7 @@ public class VenGeneralWSCallActivity
         request.setOp("guardarActividadEventoPersona");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS = personaService.procesar(request);
+        Call<WSResponse> respuestaWS = actividadService.procesar(request);
 
         respuestaWS.enqueue(callback);
     }
@@ -287,7 +287,7 @@ public class VenGeneralWSCallActivity
     public static void callObtenerHorarios()
     {
         Certificado certificado = new Certificado();
-        ActividadInterface eventoService = certificado.getInterface(HomeActivity.home, ActividadInterface.class);
+        ActividadInterface actividadService = certificado.getInterface(HomeActivity.home, ActividadInterface.class);
         Map<String, String> params = new HashMap<>();
         params.put("idEvento", "");
         params.put("idPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
@@ -297,7 +297,7 @@ public class VenGeneralWSCallActivity
         request.setOp("consultarActividadEventoPersona");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS = eventoService.procesar(request);
+        Call<WSResponse> respuestaWS = actividadService.procesar(request);
 
         respuestaWS.enqueue(new retrofit2.Callback<WSResponse>()
         {
