@@ -120,10 +120,10 @@ public class LoginActivity extends VenAppCompatActivity {
                     else
                         pregunta = getString(R.string.question_wifi_on);
 
-                    String s = conectadoWifiVen ? getString(R.string.disconnect) : getString(R.string.connect);
+                    String textoBoton = conectadoWifiVen ? getString(R.string.disconnect) : getString(R.string.connect);
                     // The positive button toggles the connection: it disconnects when connected
                     // and connects otherwise.
-                    new MessagesUtils(LoginActivity.login, getString(R.string.title_wifi), pregunta, R.mipmap.ic_launcher, null, s, getString(R.string.cancel)) {
+                    new MessagesUtils(LoginActivity.login, getString(R.string.title_wifi), pregunta, R.mipmap.ic_launcher, null, textoBoton, getString(R.string.cancel)) {
                         @Override
                         public void onClickPositive(DialogInterface dialog) {
                             boolean accion = true;

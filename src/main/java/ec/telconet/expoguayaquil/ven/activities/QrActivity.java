@@ -167,7 +167,7 @@ public class QrActivity extends AppCompatActivity {
                 } else {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        boolean strSuccess = responseObject.getSuccess();
+                        boolean success = responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();

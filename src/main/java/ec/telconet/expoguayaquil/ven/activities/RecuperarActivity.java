@@ -123,7 +123,7 @@ public class RecuperarActivity extends VenAppCompatActivity {
                 } else {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        boolean strSuccess = responseObject.getSuccess();
+                        boolean success = responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
