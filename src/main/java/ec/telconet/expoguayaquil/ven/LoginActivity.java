@@ -27,6 +27,7 @@ import ec.telconet.expoguayaquil.ven.activities.RecuperarActivity;
 import ec.telconet.expoguayaquil.ven.activities.RegistrarActivity;
 import ec.telconet.expoguayaquil.ven.activities.VenAppCompatActivity;
 import ec.telconet.expoguayaquil.ven.enums.PreferenciasEnum;
+import ec.telconet.expoguayaquil.ven.gcm.QuickstartPreferences;
 import ec.telconet.expoguayaquil.ven.gcm.RegistrationIntentService;
 import ec.telconet.expoguayaquil.ven.interfaces.SeguridadInterface;
 import ec.telconet.expoguayaquil.ven.model.Usuario;
@@ -161,7 +162,7 @@ public class LoginActivity extends VenAppCompatActivity {
                 // Logs whether the "sentTokenToServer" flag in the default preferences has been
                 // set.
                 boolean sentToken = PreferenceManager.getDefaultSharedPreferences(context)
-                        .getBoolean("sentTokenToServer", false);
+                        .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
                 if (sentToken) {
                     Log.d(TAG, getString(R.string.gcm_send_message));
                 } else {
