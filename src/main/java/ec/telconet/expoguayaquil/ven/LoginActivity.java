@@ -295,7 +295,7 @@ public class LoginActivity extends VenAppCompatActivity {
                     int total = responseObject.getTotal();
                     // Success needs status "100" and at least one record; only the first record is
                     // used.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         List<Usuario> registros = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Usuario[].class);
                         Intent intent = new Intent(LoginActivity.login, HomeActivity.class);

@@ -77,7 +77,7 @@ public class ContactosActivity extends AppCompatActivity {
 
                                 // The status is compared as trimmed text. A "100" status with zero
                                 // records is treated the same as no records found.
-                                if (strStatus.trim().equals("100") && total > 0) {
+                                if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                                     Gson gson = new Gson();
                                     // The records are written back to JSON and parsed as
                                     // Persona[]. This turns whatever form getRegistros returns

@@ -517,7 +517,7 @@ public class ElementoActivity extends AppCompatActivity {
                         int total = responseObject.getTotal();
 
 
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             if (estado.equals("Activo")) {
                                 SessionApp.Instance().addMisContactosList(objPersona);
                                 btnPersonaAdd.setVisibility(View.GONE);
@@ -758,7 +758,7 @@ public class ElementoActivity extends AppCompatActivity {
                         // Only status "100" with total above 0 and a non-empty list updates the
                         // object and refreshes the biography. It also installs the tab listener,
                         // so that listener exists only after characteristics arrive.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             // Records are serialized back to JSON and parsed as Caracteristica[],
                             // which turns the generic record data into typed objects.

@@ -669,7 +669,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
 
                     // Records are used only when strStatus, trimmed, is exactly "100" and total is
                     // above zero; any other reply is only logged.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         // registros is written back to JSON with Gson and parsed as
                         // Caracteristica[] to turn the generic payload into typed objects.
@@ -744,7 +744,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     responseObject.getStrMessageStatus();
                     total             = responseObject.getTotal();
 
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         // Only the first returned record is used.
                         OrdenCompra objOrdenCompra = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class).get(0);
@@ -825,7 +825,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     strMessageStatus  = responseObject.getStrMessageStatus();
                     total             = responseObject.getTotal();
 
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         OrdenCompra objOrdenCompra = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class).get(0);
                         if (objOrdenCompra != null && objOrdenCompra.getId() > 0 && "Eliminado".equals(objOrdenCompra.getEstado())) {

@@ -124,7 +124,7 @@ public class NotaActivity extends VenAppCompatActivity {
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             if (estado.equals("Activo")) {
                                 Gson gson = new Gson();
                                 List<Evento> listado = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class);
@@ -255,7 +255,7 @@ public class NotaActivity extends VenAppCompatActivity {
                         int total = responseObject.getTotal();
 
                         // Si todo es correcto
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             List<Nota> listado = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Nota[].class);
                             Nota nota = listado.get(0);

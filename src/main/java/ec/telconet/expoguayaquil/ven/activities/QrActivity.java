@@ -174,7 +174,7 @@ public class QrActivity extends AppCompatActivity {
                         // A record counts as found only when the trimmed status is "100" and at
                         // least one record came back. Any other result is only logged, and the
                         // screen stays empty.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             // The records are serialized back to JSON and parsed as an OrdenCompra
                             // array. Only the first order is shown.

@@ -129,7 +129,7 @@ public class RecuperarActivity extends VenAppCompatActivity {
                         int total = responseObject.getTotal();
                         // Success requires the trimmed status "100" and a total above zero. Any
                         // other result shows the server's message.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             // Mostramos el mensaje popup.
                             AlertDialog.Builder popupBuilder = new AlertDialog.Builder(RecuperarActivity.this);
                             popupBuilder.setTitle(RecuperarActivity.this.getString(R.string.recovery_message_success));

@@ -224,7 +224,7 @@ public class RegistrarActivity extends VenAppCompatActivity {
 
                         // Registration counts as done only when the trimmed status is "100" and
                         // total is above 0. Any other status shows the server's message.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
 
                             AlertDialog.Builder popupBuilder = new AlertDialog.Builder(RegistrarActivity.this);
                             popupBuilder.setTitle(RegistrarActivity.this.getString(R.string.registration_message_success));

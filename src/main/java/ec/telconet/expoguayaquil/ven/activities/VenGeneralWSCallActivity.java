@@ -155,7 +155,7 @@ public class VenGeneralWSCallActivity
 
                             // The contact list is replaced only for status "100" with at least one
                             // record. Any other status keeps the previous list and only logs.
-                            if (strStatus.trim().equals("100") && total > 0)
+                            if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                             {
                                 Gson gson = new Gson();
                                 SessionApp.Instance();
@@ -239,7 +239,7 @@ public class VenGeneralWSCallActivity
                 String strStatus = responseObject.getStrStatus();
                 String strMessageStatus = responseObject.getStrMessageStatus();
                 int total = responseObject.getTotal();
-                if (strStatus.trim().equals("100") && total > 0)
+                if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                 {
                     // An estado of "Activo" adds the activity to the agenda, and any other estado
                     // removes it.
@@ -331,7 +331,7 @@ public class VenGeneralWSCallActivity
 
                         // On status "100" with records, the whole agenda is rebuilt. Otherwise the
                         // existing agenda stays unchanged.
-                        if (strStatus.trim().equals("100") && total > 0)
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                         {
                             Gson gson = new Gson();
                             List<Actividad> listaActividades = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),
@@ -480,7 +480,7 @@ public class VenGeneralWSCallActivity
                         responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
-                        if (strStatus.trim().equals("100") && total > 0)
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                         {
                             Gson gson = new Gson();
                             // Only the first returned record is read. The log lists just the ids
@@ -579,7 +579,7 @@ public class VenGeneralWSCallActivity
                             responseObject.getStrMessageStatus();
                             int total = responseObject.getTotal();
 
-                            if (strStatus.trim().equals("100") && total > 0) {
+                            if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                                 Gson gson = new Gson();
                                 List<Persona> personas = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Persona[].class);
                                 if ( personas != null && personas.size() > 0 ){
