@@ -259,7 +259,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                                 // leaves both unchanged.
                                 boolean connect = Utils.connectWifi(getApplicationContext(), getString(R.string.wifi_ssid), getString(R.string.wifi_pass), (conectadoWifiVen) ? false : true);
                                 if (connect) {
-                                    if (conectadoWifiVen == true) {
+                                    if (conectadoWifiVen) {
                                         MessagesUtils.toastLong(getApplicationContext(), getString(R.string.wifi_success_off));
                                         btnWifiConnect.setIcon(R.drawable.ic_grl_wifi_off);
                                         conectadoWifiVen = false;
@@ -578,7 +578,13 @@ public class HomeActivity extends VenGeneralWSCallActivity {
         Utils.setMenuItemVisible(btnWifiConnect, false);
         Utils.setMenuItemVisible(btnQrScan, false);
         // setea el icono del toolbar para regresar atrás
-        toolbar.setNavigationIcon(R.drawable.ic_grl_back);        toolbar.setNavigationOnClickListener(new View.OnClickListener() {            @Override            public void onClick(View v) {                onBackPressed();            }        });
+        toolbar.setNavigationIcon(R.drawable.ic_grl_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         // se muestran las opciones del menu segun la pagina donde se encuentre
         switch (currentPage){
             // currentPage must be set before calling: a switch on a null String throws
