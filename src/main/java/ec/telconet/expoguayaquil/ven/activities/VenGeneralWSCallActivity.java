@@ -158,7 +158,6 @@ public class VenGeneralWSCallActivity
                             if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                             {
                                 Gson gson = new Gson();
-                                SessionApp.Instance();
                                 // The records are turned back into JSON and parsed again as
                                 // Persona[], which converts the generic structure into typed
                                 // objects.
