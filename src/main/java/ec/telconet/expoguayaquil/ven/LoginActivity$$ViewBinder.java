@@ -13,8 +13,8 @@ import butterknife.internal.ViewBinder;
 // Generated code from Butter Knife. Do not modify!
 public class LoginActivity$$ViewBinder<T extends ec.telconet.expoguayaquil.ven.LoginActivity> implements ViewBinder<T> {
   /**
-   * Binds the four views. findRequiredView throws when a view is absent from the layout, so all
-   * four ids must exist in activity_login.
+   * Binds the six views. findRequiredView throws when a view is absent from the layout, so all
+   * six ids must exist in activity_login.
    */
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {

@@ -357,8 +357,8 @@ public class HomeActivity extends VenGeneralWSCallActivity {
         // currentFragment is refreshed from the container so that the CONFIRM case and later casts
         // see the fragment actually shown.
         currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_home_frame);
-        // finish() does not return, so the currentPage switch below still runs in the same call
-        // and may still commit a fragment.
+        // finish() does not end this method, so the currentPage switch below still runs in the
+        // same call and may still commit a fragment.
         if(currentFragment instanceof EventoListFragment) finish();
 
         if (currentPage != null) {
