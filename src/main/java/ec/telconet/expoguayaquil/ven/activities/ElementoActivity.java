@@ -511,7 +511,6 @@ public class ElementoActivity extends AppCompatActivity {
                 } else {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
@@ -750,9 +749,7 @@ public class ElementoActivity extends AppCompatActivity {
                     } else {
 
                         WSResponse responseObject = response.body();
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
                         // Only status "100" with total above 0 and a non-empty list updates the

@@ -668,9 +668,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     WSResponse responseObject = response.body();
                     String                    strStatus;
                     int                       total;
-                    responseObject.getSuccess();
                     strStatus         = responseObject.getStrStatus();
-                    responseObject.getStrMessageStatus();
                     total             = responseObject.getTotal();
 
                     // Records are used only when strStatus, trimmed, is exactly "100" and total is
@@ -745,9 +743,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     WSResponse responseObject = response.body();
                     String                    strStatus;
                     int                       total;
-                    responseObject.getSuccess();
                     strStatus         = responseObject.getStrStatus();
-                    responseObject.getStrMessageStatus();
                     total             = responseObject.getTotal();
 
                     if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
@@ -826,7 +822,6 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     String                    strStatus;
                     String                    strMessageStatus;
                     int                       total;
-                    responseObject.getSuccess();
                     strStatus         = responseObject.getStrStatus();
                     strMessageStatus  = responseObject.getStrMessageStatus();
                     total             = responseObject.getTotal();

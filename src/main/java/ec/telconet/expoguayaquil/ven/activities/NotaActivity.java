@@ -119,7 +119,6 @@ public class NotaActivity extends VenAppCompatActivity {
                 if (response == null || response.isSuccessful() || response.errorBody() == null) {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
@@ -249,7 +248,6 @@ public class NotaActivity extends VenAppCompatActivity {
                 if (response == null || response.isSuccessful() || response.errorBody() == null) {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();

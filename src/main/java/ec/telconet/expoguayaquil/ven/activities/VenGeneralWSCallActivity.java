@@ -148,9 +148,7 @@ public class VenGeneralWSCallActivity
                         WSResponse responseObject = response.body();
                         if (responseObject != null)
                         {
-                            responseObject.getSuccess();
                             String strStatus = responseObject.getStrStatus();
-                            responseObject.getStrMessageStatus();
                             int total = responseObject.getTotal();
 
                             // The contact list is replaced only for status "100" with at least one
@@ -234,7 +232,6 @@ public class VenGeneralWSCallActivity
             WSResponse responseObject = response.body();
             if (responseObject != null)
             {
-                responseObject.getSuccess();
                 String strStatus = responseObject.getStrStatus();
                 String strMessageStatus = responseObject.getStrMessageStatus();
                 int total = responseObject.getTotal();
@@ -323,9 +320,7 @@ public class VenGeneralWSCallActivity
                     WSResponse responseObject = response.body();
                     if (responseObject != null)
                     {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
                         // On status "100" with records, the whole agenda is rebuilt. Otherwise the
@@ -474,9 +469,7 @@ public class VenGeneralWSCallActivity
                     WSResponse responseObject = response.body();
                     if (responseObject != null)
                     {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
                         if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
@@ -573,9 +566,7 @@ public class VenGeneralWSCallActivity
                     } else {
                         WSResponse responseObject = response.body();
                         if (responseObject != null) {
-                            responseObject.getSuccess();
                             String strStatus = responseObject.getStrStatus();
-                            responseObject.getStrMessageStatus();
                             int total = responseObject.getTotal();
 
                             if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
