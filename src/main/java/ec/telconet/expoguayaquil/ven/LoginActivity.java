@@ -27,6 +27,7 @@ import ec.telconet.expoguayaquil.ven.activities.RecuperarActivity;
 import ec.telconet.expoguayaquil.ven.activities.RegistrarActivity;
 import ec.telconet.expoguayaquil.ven.activities.VenAppCompatActivity;
 import ec.telconet.expoguayaquil.ven.enums.PreferenciasEnum;
+import ec.telconet.expoguayaquil.ven.gcm.QuickstartPreferences;
 import ec.telconet.expoguayaquil.ven.gcm.RegistrationIntentService;
 import ec.telconet.expoguayaquil.ven.interfaces.SeguridadInterface;
 import ec.telconet.expoguayaquil.ven.model.Usuario;
@@ -120,10 +121,10 @@ public class LoginActivity extends VenAppCompatActivity {
                     else
                         pregunta = getString(R.string.question_wifi_on);
 
-                    String s = conectadoWifiVen ? getString(R.string.disconnect) : getString(R.string.connect);
+                    String textoBoton = conectadoWifiVen ? getString(R.string.disconnect) : getString(R.string.connect);
                     // The positive button toggles the connection: it disconnects when connected
                     // and connects otherwise.
-                    new MessagesUtils(LoginActivity.login, getString(R.string.title_wifi), pregunta, R.mipmap.ic_launcher, null, s, getString(R.string.cancel)) {
+                    new MessagesUtils(LoginActivity.login, getString(R.string.title_wifi), pregunta, R.mipmap.ic_launcher, null, textoBoton, getString(R.string.cancel)) {
                         @Override
                         public void onClickPositive(DialogInterface dialog) {
                             boolean accion = true;
@@ -161,7 +162,7 @@ public class LoginActivity extends VenAppCompatActivity {
                 // Logs whether the "sentTokenToServer" flag in the default preferences has been
                 // set.
                 boolean sentToken = PreferenceManager.getDefaultSharedPreferences(context)
-                        .getBoolean("sentTokenToServer", false);
+                        .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
                 if (sentToken) {
                     Log.d(TAG, getString(R.string.gcm_send_message));
                 } else {
@@ -294,7 +295,7 @@ public class LoginActivity extends VenAppCompatActivity {
                     int total = responseObject.getTotal();
                     // Success needs status "100" and at least one record; only the first record is
                     // used.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         List<Usuario> registros = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Usuario[].class);
                         Intent intent = new Intent(LoginActivity.login, HomeActivity.class);

@@ -511,13 +511,12 @@ public class ElementoActivity extends AppCompatActivity {
                 } else {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
 
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             if (estado.equals("Activo")) {
                                 SessionApp.Instance().addMisContactosList(objPersona);
                                 btnPersonaAdd.setVisibility(View.GONE);
@@ -750,15 +749,13 @@ public class ElementoActivity extends AppCompatActivity {
                     } else {
 
                         WSResponse responseObject = response.body();
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
                         // Only status "100" with total above 0 and a non-empty list updates the
                         // object and refreshes the biography. It also installs the tab listener,
                         // so that listener exists only after characteristics arrive.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             // Records are serialized back to JSON and parsed as Caracteristica[],
                             // which turns the generic record data into typed objects.

@@ -259,7 +259,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                                 // leaves both unchanged.
                                 boolean connect = Utils.connectWifi(getApplicationContext(), getString(R.string.wifi_ssid), getString(R.string.wifi_pass), (conectadoWifiVen) ? false : true);
                                 if (connect) {
-                                    if (conectadoWifiVen == true) {
+                                    if (conectadoWifiVen) {
                                         MessagesUtils.toastLong(getApplicationContext(), getString(R.string.wifi_success_off));
                                         btnWifiConnect.setIcon(R.drawable.ic_grl_wifi_off);
                                         conectadoWifiVen = false;
@@ -357,8 +357,8 @@ public class HomeActivity extends VenGeneralWSCallActivity {
         // currentFragment is refreshed from the container so that the CONFIRM case and later casts
         // see the fragment actually shown.
         currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_home_frame);
-        // finish() does not return, so the currentPage switch below still runs in the same call
-        // and may still commit a fragment.
+        // finish() does not end this method, so the currentPage switch below still runs in the
+        // same call and may still commit a fragment.
         if(currentFragment instanceof EventoListFragment) finish();
 
         if (currentPage != null) {
@@ -578,7 +578,13 @@ public class HomeActivity extends VenGeneralWSCallActivity {
         Utils.setMenuItemVisible(btnWifiConnect, false);
         Utils.setMenuItemVisible(btnQrScan, false);
         // setea el icono del toolbar para regresar atrás
-        toolbar.setNavigationIcon(R.drawable.ic_grl_back);        toolbar.setNavigationOnClickListener(new View.OnClickListener() {            @Override            public void onClick(View v) {                onBackPressed();            }        });
+        toolbar.setNavigationIcon(R.drawable.ic_grl_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         // se muestran las opciones del menu segun la pagina donde se encuentre
         switch (currentPage){
             // currentPage must be set before calling: a switch on a null String throws
@@ -629,7 +635,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
      */
     public void callGuardarDatosFacturacion(String caracteristicas){
         Certificado certificado = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(home, PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(home, PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
         params.put("intIdPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
@@ -641,7 +647,7 @@ public class HomeActivity extends VenGeneralWSCallActivity {
         request.setOp("guardarDatosFacturacion");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
@@ -662,18 +668,16 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     WSResponse responseObject = response.body();
                     String                    strStatus;
                     int                       total;
-                    responseObject.getSuccess();
                     strStatus         = responseObject.getStrStatus();
-                    responseObject.getStrMessageStatus();
                     total             = responseObject.getTotal();
 
                     // Records are used only when strStatus, trimmed, is exactly "100" and total is
                     // above zero; any other reply is only logged.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         // registros is written back to JSON with Gson and parsed as
                         // Caracteristica[] to turn the generic payload into typed objects.
-                        List<Caracteristica> listCaracteristica = (List<Caracteristica>) WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),Caracteristica[].class);
+                        List<Caracteristica> listCaracteristica = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),Caracteristica[].class);
                         if (listCaracteristica != null && listCaracteristica.size() > 0) {
                             // An empty or null list leaves the previous map in place.
                             home.mapCaracteristica = Utils.parseListToMapCaracteristica(listCaracteristica);
@@ -739,15 +743,13 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     WSResponse responseObject = response.body();
                     String                    strStatus;
                     int                       total;
-                    responseObject.getSuccess();
                     strStatus         = responseObject.getStrStatus();
-                    responseObject.getStrMessageStatus();
                     total             = responseObject.getTotal();
 
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         // Only the first returned record is used.
-                        OrdenCompra objOrdenCompra = ((List<OrdenCompra>) WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class)).get(0);
+                        OrdenCompra objOrdenCompra = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class).get(0);
                         // An order only counts as paid when its id is positive and its estado is
                         // exactly "Pagado". Only then does QrActivity open. Otherwise a
                         // toast appears unless codigoError equals "000".
@@ -820,14 +822,13 @@ public class HomeActivity extends VenGeneralWSCallActivity {
                     String                    strStatus;
                     String                    strMessageStatus;
                     int                       total;
-                    responseObject.getSuccess();
                     strStatus         = responseObject.getStrStatus();
                     strMessageStatus  = responseObject.getStrMessageStatus();
                     total             = responseObject.getTotal();
 
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
-                        OrdenCompra objOrdenCompra = ((List<OrdenCompra>) WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class)).get(0);
+                        OrdenCompra objOrdenCompra = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),OrdenCompra[].class).get(0);
                         if (objOrdenCompra != null && objOrdenCompra.getId() > 0 && "Eliminado".equals(objOrdenCompra.getEstado())) {
                             // The list refresh casts currentFragment to MisComprasFragment, so
                             // this method must only be called while that fragment is current;

@@ -119,12 +119,11 @@ public class NotaActivity extends VenAppCompatActivity {
                 if (response == null || response.isSuccessful() || response.errorBody() == null) {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             if (estado.equals("Activo")) {
                                 Gson gson = new Gson();
                                 List<Evento> listado = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class);
@@ -249,13 +248,12 @@ public class NotaActivity extends VenAppCompatActivity {
                 if (response == null || response.isSuccessful() || response.errorBody() == null) {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
                         // Si todo es correcto
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             List<Nota> listado = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Nota[].class);
                             Nota nota = listado.get(0);

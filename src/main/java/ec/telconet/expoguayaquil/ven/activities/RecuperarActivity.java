@@ -123,13 +123,13 @@ public class RecuperarActivity extends VenAppCompatActivity {
                 } else {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        boolean strSuccess = responseObject.getSuccess();
+                        boolean success = responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
                         // Success requires the trimmed status "100" and a total above zero. Any
                         // other result shows the server's message.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             // Mostramos el mensaje popup.
                             AlertDialog.Builder popupBuilder = new AlertDialog.Builder(RecuperarActivity.this);
                             popupBuilder.setTitle(RecuperarActivity.this.getString(R.string.recovery_message_success));

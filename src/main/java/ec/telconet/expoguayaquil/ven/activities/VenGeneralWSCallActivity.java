@@ -113,11 +113,11 @@ public class VenGeneralWSCallActivity
         PersonaInterface personaService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
         Map<String, String> params = new HashMap<>();
         params.put("idPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
-        WSRequest request2 = new WSRequest();
-        request2.setOp("consultarContacto");
-        request2.setParams(params);
+        WSRequest request = new WSRequest();
+        request.setOp("consultarContacto");
+        request.setParams(params);
 
-        Call<WSResponse> respuestaWS = personaService.procesar(request2);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
 
         // With a null callback, the built-in handler below stores the result in the session
         // contact list. With a non-null callback, the caller handles the response and the session
@@ -148,17 +148,14 @@ public class VenGeneralWSCallActivity
                         WSResponse responseObject = response.body();
                         if (responseObject != null)
                         {
-                            responseObject.getSuccess();
                             String strStatus = responseObject.getStrStatus();
-                            responseObject.getStrMessageStatus();
                             int total = responseObject.getTotal();
 
                             // The contact list is replaced only for status "100" with at least one
                             // record. Any other status keeps the previous list and only logs.
-                            if (strStatus.trim().equals("100") && total > 0)
+                            if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                             {
                                 Gson gson = new Gson();
-                                SessionApp.Instance();
                                 // The records are turned back into JSON and parsed again as
                                 // Persona[], which converts the generic structure into typed
                                 // objects.
@@ -192,7 +189,7 @@ public class VenGeneralWSCallActivity
     public static void callGuardarActividadEventoPersona(Actividad actividad, String estado, final retrofit2.Callback<WSResponse> callback)
     {
         Certificado      certificado = new Certificado();
-        ActividadInterface personaService = certificado.getInterface(HomeActivity.home,
+        ActividadInterface actividadService = certificado.getInterface(HomeActivity.home,
             ActividadInterface.class);
         // An idActividad of 0 falls back to getId(). For example, idActividad 0 and id 31 send
         // "31".
@@ -211,7 +208,7 @@ public class VenGeneralWSCallActivity
         request.setOp("guardarActividadEventoPersona");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS = personaService.procesar(request);
+        Call<WSResponse> respuestaWS = actividadService.procesar(request);
 
         respuestaWS.enqueue(callback);
     }
@@ -235,11 +232,10 @@ public class VenGeneralWSCallActivity
             WSResponse responseObject = response.body();
             if (responseObject != null)
             {
-                responseObject.getSuccess();
                 String strStatus = responseObject.getStrStatus();
                 String strMessageStatus = responseObject.getStrMessageStatus();
                 int total = responseObject.getTotal();
-                if (strStatus.trim().equals("100") && total > 0)
+                if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                 {
                     // An estado of "Activo" adds the activity to the agenda, and any other estado
                     // removes it.
@@ -287,7 +283,7 @@ public class VenGeneralWSCallActivity
     public static void callObtenerHorarios()
     {
         Certificado certificado = new Certificado();
-        ActividadInterface eventoService = certificado.getInterface(HomeActivity.home, ActividadInterface.class);
+        ActividadInterface actividadService = certificado.getInterface(HomeActivity.home, ActividadInterface.class);
         Map<String, String> params = new HashMap<>();
         params.put("idEvento", "");
         params.put("idPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
@@ -297,7 +293,7 @@ public class VenGeneralWSCallActivity
         request.setOp("consultarActividadEventoPersona");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS = eventoService.procesar(request);
+        Call<WSResponse> respuestaWS = actividadService.procesar(request);
 
         respuestaWS.enqueue(new retrofit2.Callback<WSResponse>()
         {
@@ -324,14 +320,12 @@ public class VenGeneralWSCallActivity
                     WSResponse responseObject = response.body();
                     if (responseObject != null)
                     {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
                         // On status "100" with records, the whole agenda is rebuilt. Otherwise the
                         // existing agenda stays unchanged.
-                        if (strStatus.trim().equals("100") && total > 0)
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                         {
                             Gson gson = new Gson();
                             List<Actividad> listaActividades = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()),
@@ -475,12 +469,10 @@ public class VenGeneralWSCallActivity
                     WSResponse responseObject = response.body();
                     if (responseObject != null)
                     {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
-                        if (strStatus.trim().equals("100") && total > 0)
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                         {
                             Gson gson = new Gson();
                             // Only the first returned record is read. The log lists just the ids
@@ -574,12 +566,10 @@ public class VenGeneralWSCallActivity
                     } else {
                         WSResponse responseObject = response.body();
                         if (responseObject != null) {
-                            responseObject.getSuccess();
                             String strStatus = responseObject.getStrStatus();
-                            responseObject.getStrMessageStatus();
                             int total = responseObject.getTotal();
 
-                            if (strStatus.trim().equals("100") && total > 0) {
+                            if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                                 Gson gson = new Gson();
                                 List<Persona> personas = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Persona[].class);
                                 if ( personas != null && personas.size() > 0 ){
