@@ -99,41 +99,41 @@ public class ActividadFragment extends Fragment {
         actividadAdapter = new ActividadAdapter(getActivity());
         List<Actividad> listaPorConfirmar = new ArrayList<>();
         List<Actividad> listaConfirmados = new ArrayList<>();
-        Actividad tmp;
+        Actividad actividad;
         String fechaInicio;
         for (i = 0; i < HomeActivity.home.currentEvent.getHorario().size(); i++) {
-            tmp = HomeActivity.home.currentEvent.getHorario().get(i);
+            actividad = HomeActivity.home.currentEvent.getHorario().get(i);
             // Splitting keeps the received order inside each group. A header is added only when
             // the day differs from the previous item, so days A, B, A give three headers.
-            if (!Utils.isEmpty(tmp.getFeInicio())) {
-                listaConfirmados.add(tmp);
+            if (!Utils.isEmpty(actividad.getFeInicio())) {
+                listaConfirmados.add(actividad);
             } else {
-                listaPorConfirmar.add(tmp);
+                listaPorConfirmar.add(actividad);
             }
         }
         for (i = 0; i < listaConfirmados.size(); i++) {
-            tmp = listaConfirmados.get(i);
+            actividad = listaConfirmados.get(i);
             // Formats to the day only, so activities at different times on the same day share one
             // header.
-            fechaInicio = Utils.getFormatDate(tmp.getFeInicio(), "yyyy-MM-dd");
+            fechaInicio = Utils.getFormatDate(actividad.getFeInicio(), "yyyy-MM-dd");
             if (!fechaInicioTmp.equals(fechaInicio)) {
                 fechaInicioTmp = fechaInicio;
-                Actividad nTask = new Actividad();
-                nTask.setFeInicio(tmp.getFeInicio());
-                actividadAdapter.addSectionHeaderItem(nTask);
+                Actividad cabecera = new Actividad();
+                cabecera.setFeInicio(actividad.getFeInicio());
+                actividadAdapter.addSectionHeaderItem(cabecera);
             }
             actividadAdapter.addItem(listaConfirmados.get(i));
         }
         // Activities without a start date always come after all dated ones. A header is added
         // whenever their formatted value differs from the last dated day.
         for (i = 0; i < listaPorConfirmar.size(); i++) {
-            tmp = listaPorConfirmar.get(i);
-            fechaInicio = Utils.getFormatDate(tmp.getFeInicio(), "yyyy-MM-dd");
+            actividad = listaPorConfirmar.get(i);
+            fechaInicio = Utils.getFormatDate(actividad.getFeInicio(), "yyyy-MM-dd");
             if (!fechaInicioTmp.equals(fechaInicio)) {
                 fechaInicioTmp = fechaInicio;
-                Actividad nTask = new Actividad();
-                nTask.setFeInicio(tmp.getFeInicio());
-                actividadAdapter.addSectionHeaderItem(nTask);
+                Actividad cabecera = new Actividad();
+                cabecera.setFeInicio(actividad.getFeInicio());
+                actividadAdapter.addSectionHeaderItem(cabecera);
             }
             actividadAdapter.addItem(listaPorConfirmar.get(i));
         }
