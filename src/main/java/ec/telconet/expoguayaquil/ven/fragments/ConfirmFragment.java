@@ -585,7 +585,7 @@ public class ConfirmFragment extends Fragment {
     public void callConsultarPersona() {
 
         Certificado certificado = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
         params.put("idPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
@@ -598,7 +598,7 @@ public class ConfirmFragment extends Fragment {
         // failure dismisses it.
         MessagesUtils.launchProgressDiaglog(HomeActivity.home);
 
-        Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
 
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
