@@ -1,5 +1,6 @@
 package ec.telconet.expoguayaquil.ven.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -234,9 +235,9 @@ public class ConfirmFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Any other result code, including a cancelled payment screen,
-        // only shows the error toast and reports nothing, whatever the request code.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK, including a cancelled payment screen, only shows
+        // the error toast and reports nothing, whatever the request code.
+        if (resultCode == Activity.RESULT_OK) {
 
             if (requestCode == 24) {
                 // Defaults to false when the extra is absent, which sends control to the failure
