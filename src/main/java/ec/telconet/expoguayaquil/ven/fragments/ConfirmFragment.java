@@ -53,6 +53,7 @@ import pe.jaltavex.api_payme_android.bean.Tax;
 import pe.jaltavex.api_payme_android.bean.TransactionInformation;
 import pe.jaltavex.api_payme_android.bean_response.PayMeResponse;
 import pe.jaltavex.api_payme_android.classes.activities.LoadingAct;
+import pe.jaltavex.api_payme_android.util.Constants;
 import pe.jaltavex.api_payme_android.util.Util;
 
 import retrofit2.Call;
@@ -201,7 +202,7 @@ public class ConfirmFragment extends Fragment {
                 intent.putExtra("reservIdFields", reservIdFields);
 
                 // Request code 24 must match the check in onActivityResult.
-                startActivityForResult(intent, 24);
+                startActivityForResult(intent, Constants.RESULT_API);
 
                 // The send time is stamped locally as "yyyy-MM-dd HH:mm:ss" right after launch.
                 // The result arrives later through onActivityResult, so this value is already set
@@ -239,7 +240,7 @@ public class ConfirmFragment extends Fragment {
         // the error toast and reports nothing, whatever the request code.
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == 24) {
+            if (requestCode == Constants.RESULT_API) {
                 // Defaults to false when the extra is absent, which sends control to the failure
                 // branch.
                 boolean successful = data.getBooleanExtra("successful", false);
