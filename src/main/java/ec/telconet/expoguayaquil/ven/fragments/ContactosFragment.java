@@ -62,7 +62,6 @@ public class ContactosFragment extends Fragment implements View.OnClickListener 
     }
 
     public void reloadContactList() {
-        SessionApp.Instance();
         contactosList = getContactFilterList(SessionApp.getMisContactosList(), tipoPersona);
     }
 

@@ -61,7 +61,6 @@ public class EventoListParticularFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_evento_list_particular, container, false);
         ButterKnife.bind(this, view);
-        SessionApp.Instance();
         // Starts from the list cached in the session; the server call below replaces it.
         eventosList = SessionApp.getMisEventosList();
         callObtenerEventoPersona();
@@ -157,7 +156,6 @@ public class EventoListParticularFragment extends Fragment {
                             // The records are parsed into Evento objects and cached in the
                             // session, where the next view creation picks them up.
                             eventosList = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class);
-                            SessionApp.Instance();
                             SessionApp.setMisEventosList(eventosList);
                             setContenido(eventosList);
                         } else {

@@ -68,7 +68,6 @@ public class EventoListPrincipalFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         /*Session*/
-        SessionApp.Instance();
         // Starts from the session's list; a successful web service response replaces it.
         eventosList = SessionApp.getMisEventosList();
 
