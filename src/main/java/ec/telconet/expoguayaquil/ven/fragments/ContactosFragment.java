@@ -20,7 +20,6 @@ import ec.telconet.expoguayaquil.ven.adapters.PersonaSimpleAdapter;
 import ec.telconet.expoguayaquil.ven.model.Persona;
 import ec.telconet.expoguayaquil.ven.session.SessionApp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -102,7 +101,7 @@ public class ContactosFragment extends Fragment implements View.OnClickListener 
                 Intent intent = new Intent(getActivity(), ElementoActivity.class);
                 // ElementoActivity receives the Persona under "objPersona" and its type as
                 // "strTitulo".
-                intent.putExtra("objPersona", (Serializable) contactosList.get(position));
+                intent.putExtra("objPersona", contactosList.get(position));
                 intent.putExtra("strTitulo", contactosList.get(position).getTipoPersona());
                 startActivity(intent);
             }

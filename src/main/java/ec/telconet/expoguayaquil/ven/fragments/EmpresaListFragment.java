@@ -28,7 +28,6 @@ import ec.telconet.expoguayaquil.ven.model.WSResponse;
 import ec.telconet.expoguayaquil.ven.utils.Certificado;
 import ec.telconet.expoguayaquil.ven.utils.Utils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,8 +131,8 @@ public class EmpresaListFragment extends Fragment {
 
                 Intent intent = new Intent(getActivity(), ElementoActivity.class);
                 // Only the group index i is used; the child index i1 is ignored, so every child of
-                // a group opens that group's company. Empresa must be Serializable for the cast.
-                intent.putExtra("objEmpresa", (Serializable) listaEmpresa.get(i));
+                // a group opens that group's company.
+                intent.putExtra("objEmpresa", listaEmpresa.get(i));
                 intent.putExtra("strTitulo", listaEmpresa.get(i).getTipoEmpresa());
                 intent.putExtra("objEvento", objEvento);
                 startActivity(intent);
