@@ -212,11 +212,11 @@ public class EncuestaFragment extends Fragment {
         parametros.put("intIdPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
         parametros.put("strEstado", "Activo");
 
-        WSRequest params = new WSRequest();
-        params.setOp("consultarModuloEvento");
-        params.setParams(parametros);
+        WSRequest request = new WSRequest();
+        request.setOp("consultarModuloEvento");
+        request.setParams(parametros);
 
-        Call<WSResponse> respuestaWS = eventoService.procesar(params);
+        Call<WSResponse> respuestaWS = eventoService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, retrofit2.Response<WSResponse> response) {
