@@ -435,20 +435,20 @@ public class EncuestaFragment extends Fragment {
                         RadioGroup radioGroup = (RadioGroup) llPregunta.findViewById(R.id.radio_buttons_value);
                         if (radioGroup.getChildCount() > 0) { // Verifica si la respuesta de opcion tiene opciones
 
-                            // valido stays true only when no button is checked. In that case the
+                            // sinSeleccion stays true only when no button is checked. In that case the
                             // question is flagged.
-                            boolean valido = true;
+                            boolean sinSeleccion = true;
                             for (int j = 0; j < radioGroup.getChildCount(); j++) {
                                 RadioButton radioButton = (RadioButton) radioGroup.getChildAt(j);
                                 if (radioButton.isChecked()) {
                                     // The option's text is stored, not its id.
                                     preguntaRespuesta.put(p.getId(), radioButton.getText().toString());
                                     preguntaText.setError(null);
-                                    valido = false;
+                                    sinSeleccion = false;
                                     break;
                                 }
                             }
-                            if (valido) {
+                            if (sinSeleccion) {
                                 focusView = ValidationUtils.putError(preguntaText, focusView);
                                 if (posy < 0) {
                                     posy = llPregunta.getTop();
