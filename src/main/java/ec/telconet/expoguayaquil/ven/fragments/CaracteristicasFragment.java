@@ -282,7 +282,7 @@ public class CaracteristicasFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         // When getIdPersona() is 0, getId() is sent instead. For example, idPersona 0 and id 15
         // send "15", and idPersona 7 sends "7".
-        params.put("idPersona", Long.toString((this.objPersona.getIdPersona() == 0 ? this.objPersona.getId() : this.objPersona.getIdPersona())));
+        params.put("idPersona", Long.toString(this.objPersona.getIdPersona() == 0 ? this.objPersona.getId() : this.objPersona.getIdPersona()));
 
         // Creamos la solicitud que se enviara
         WSRequest request = new WSRequest();
@@ -387,7 +387,7 @@ public class CaracteristicasFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         // When getIdEmpresa() is 0, getId() is sent instead. For example, idEmpresa 0 and id 9
         // send "9".
-        params.put("idEmpresa", Long.toString((this.objEmpresa.getIdEmpresa() == 0 ? this.objEmpresa.getId() : this.objEmpresa.getIdEmpresa())));
+        params.put("idEmpresa", Long.toString(this.objEmpresa.getIdEmpresa() == 0 ? this.objEmpresa.getId() : this.objEmpresa.getIdEmpresa()));
 
         // Creamos la solicitud que se enviara
         WSRequest request = new WSRequest();

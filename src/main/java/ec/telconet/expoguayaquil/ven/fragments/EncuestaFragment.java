@@ -162,7 +162,7 @@ public class EncuestaFragment extends Fragment {
         //Verifica si el tipo de respuesta es OPCION
         if (pregunta.getTipo().equals(TipoRespuestaEnum.OPCION)) {
             //Habilita el radioButton
-            RadioGroup radiobuttonsValue = ((RadioGroup) ll.findViewById(R.id.radio_buttons_value));
+            RadioGroup radiobuttonsValue = (RadioGroup) ll.findViewById(R.id.radio_buttons_value);
             radiobuttonsValue.setFocusable(true);
             radiobuttonsValue.setFocusableInTouchMode(true);
             radiobuttonsValue.setVisibility(View.VISIBLE);
@@ -180,14 +180,14 @@ public class EncuestaFragment extends Fragment {
         //Verifica si el tipo de respuesta es TEXTO
         if (pregunta.getTipo().equals(TipoRespuestaEnum.TEXTO)) {
             //Habilita el editText
-            EditText editTextRespuesta = ((EditText) ll.findViewById(R.id.text_value));
+            EditText editTextRespuesta = (EditText) ll.findViewById(R.id.text_value);
             editTextRespuesta.setVisibility(View.VISIBLE);
         }
 
         //Verifica si el tipo de respuesta es MULTIPLE
         if (pregunta.getTipo().equals(TipoRespuestaEnum.MULTIPLE)) {
             //Habilita el checkBoxValue
-            LinearLayout checkboxGroup = ((LinearLayout) ll.findViewById(R.id.checkbox_value));
+            LinearLayout checkboxGroup = (LinearLayout) ll.findViewById(R.id.checkbox_value);
             checkboxGroup.setVisibility(View.VISIBLE);
             for (Respuesta respuesta : pregunta.getRespuestas()) {
                 CheckBox check = new CheckBox(ll.getContext());

@@ -100,7 +100,7 @@ public class EventoFragment extends Fragment {
         ButterKnife.bind(this, view);
         // The arguments must hold a serializable Evento under "objEvento"; getArguments() being
         // null throws here.
-        objEvento = ((Evento) getArguments().getSerializable("objEvento"));
+        objEvento = (Evento) getArguments().getSerializable("objEvento");
         // An id of 0 means the argument is only a placeholder, so the activity's current event is
         // used when there is one. Otherwise the id-0 argument stays.
         if(objEvento.getId()==0){
