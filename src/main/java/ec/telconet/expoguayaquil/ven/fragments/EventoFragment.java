@@ -196,7 +196,7 @@ public class EventoFragment extends Fragment {
                 // Only failed replies that carry an error body show a dialog, using their
                 // "strMessageStatus" field. A failed reply without a body falls into the else
                 // branch, where body() is null and only a connection error is logged.
-                if (response != null && response.isSuccessful() == false && response.errorBody() != null) {
+                if (response != null && !response.isSuccessful() && response.errorBody() != null) {
                     try {
                         jObjError = new JSONObject(response.errorBody().string());
                         MessagesUtils.dialogSuccess(HomeActivity.home, jObjError.getString("strMessageStatus"));
