@@ -116,7 +116,6 @@ public class EventoModuloFragment extends Fragment {
                     MenuItem item = menu.add(R.id.grupo_menu_guia, 0, 0, nombreModulo);
                     item.setIcon(modulo.getImage());
 
-                    final String s = nombreModulo;
                     item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             // The item outlives this page (a module's screen replaces the event's
@@ -141,7 +140,7 @@ public class EventoModuloFragment extends Fragment {
                                 if (fragment != null) {
                                     HomeActivity.home.loadFragment(fragment, null);
                                     HomeActivity.home.currentPage = "MODULO";
-                                    HomeActivity.home.toolbarTitle.setText(s.toUpperCase());
+                                    HomeActivity.home.toolbarTitle.setText(nombreModulo.toUpperCase());
                                     HomeActivity.home.setToolbar();
                                 }
                             }
