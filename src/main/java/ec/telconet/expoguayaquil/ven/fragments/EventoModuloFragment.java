@@ -68,7 +68,7 @@ public class EventoModuloFragment extends Fragment {
      * share it.
      */
     private List<Modulo> modulosListWithout;
-    private List<Evento> modulosEvento;
+    private List<Evento> eventosList;
 
 
     /**
@@ -350,9 +350,9 @@ public class EventoModuloFragment extends Fragment {
                         int total = responseObject.getTotal();
                         if (strStatus.trim().equals("100") && total>0) {
                             Gson gson = new Gson();
-                            modulosEvento = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class);
+                            eventosList = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class);
                             // Index 0 is read only after total > 0 has been checked.
-                            objEvento = modulosEvento.get(0);
+                            objEvento = eventosList.get(0);
                         } else {
                             Log.i("INFO", getString(R.string.nofound_register));
                         }
