@@ -20,7 +20,7 @@ public class EventoInfoFragment$$ViewBinder<T extends EventoInfoFragment>
     View view;
     // Throws, naming the field, if the layout lacks this id or the view there is not a WebView.
     view = finder.findRequiredView(source, R.id.id_tv_evento_description, "field 'idTvEventoDescription'");
-    target.idTvEventoDescription = (WebView) finder.castView(view, R.id.id_tv_evento_description, "field 'idTvEventoDescription'");
+    target.idTvEventoDescription = finder.castView(view, R.id.id_tv_evento_description, "field 'idTvEventoDescription'");
     return unbinder;
   }
 

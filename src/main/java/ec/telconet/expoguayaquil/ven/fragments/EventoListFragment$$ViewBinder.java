@@ -21,9 +21,9 @@ public class EventoListFragment$$ViewBinder<T extends EventoListFragment>
     View view;
     // Each lookup throws, naming the field, when the id is absent or the view has another type.
     view = finder.findRequiredView(source, R.id.tabLayout_event_list, "field 'tabLayoutEventList'");
-    target.tabLayoutEventList = (TabLayout) finder.castView(view, R.id.tabLayout_event_list, "field 'tabLayoutEventList'");
+    target.tabLayoutEventList = finder.castView(view, R.id.tabLayout_event_list, "field 'tabLayoutEventList'");
     view = finder.findRequiredView(source, R.id.pager_event_list, "field 'pagerEventList'");
-    target.pagerEventList = (ViewPager) finder.castView(view, R.id.pager_event_list, "field 'pagerEventList'");
+    target.pagerEventList = finder.castView(view, R.id.pager_event_list, "field 'pagerEventList'");
     return unbinder;
   }
 

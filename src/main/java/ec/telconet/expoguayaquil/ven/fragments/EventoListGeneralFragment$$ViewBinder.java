@@ -16,7 +16,7 @@ public class EventoListGeneralFragment$$ViewBinder<T extends EventoListGeneralFr
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.lista_eventos, "field 'expandableListEvento'");
-    target.expandableListEvento = (ExpandableListView) finder.castView(view, R.id.lista_eventos, "field 'expandableListEvento'");
+    target.expandableListEvento = finder.castView(view, R.id.lista_eventos, "field 'expandableListEvento'");
     return unbinder;
   }
 

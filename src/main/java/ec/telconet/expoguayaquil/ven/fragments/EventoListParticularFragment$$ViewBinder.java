@@ -24,11 +24,11 @@ public class EventoListParticularFragment$$ViewBinder<T extends EventoListPartic
     // Each of the three lookups throws, naming the field, if the id is missing or the view has a
     // different type.
     view = finder.findRequiredView(source, R.id.srl_evento_list, "field 'srlEventoList'");
-    target.srlEventoList = (SwipeRefreshLayout) finder.castView(view, R.id.srl_evento_list, "field 'srlEventoList'");
+    target.srlEventoList = finder.castView(view, R.id.srl_evento_list, "field 'srlEventoList'");
     view = finder.findRequiredView(source, R.id.lv_evento_list, "field 'lvEventoList'");
-    target.lvEventoList = (ExpandableListView) finder.castView(view, R.id.lv_evento_list, "field 'lvEventoList'");
+    target.lvEventoList = finder.castView(view, R.id.lv_evento_list, "field 'lvEventoList'");
     view = finder.findRequiredView(source, R.id.ll_search_event, "field 'llSearchEvent'");
-    target.llSearchEvent = (LinearLayout) finder.castView(view, R.id.ll_search_event, "field 'llSearchEvent'");
+    target.llSearchEvent = finder.castView(view, R.id.ll_search_event, "field 'llSearchEvent'");
     return unbinder;
   }
 
