@@ -1,5 +1,6 @@
 package ec.telconet.expoguayaquil.ven.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -52,6 +53,7 @@ import pe.jaltavex.api_payme_android.bean.Tax;
 import pe.jaltavex.api_payme_android.bean.TransactionInformation;
 import pe.jaltavex.api_payme_android.bean_response.PayMeResponse;
 import pe.jaltavex.api_payme_android.classes.activities.LoadingAct;
+import pe.jaltavex.api_payme_android.util.Constants;
 import pe.jaltavex.api_payme_android.util.Util;
 
 import retrofit2.Call;
@@ -200,7 +202,7 @@ public class ConfirmFragment extends Fragment {
                 intent.putExtra("reservIdFields", reservIdFields);
 
                 // Request code 24 must match the check in onActivityResult.
-                startActivityForResult(intent, 24);
+                startActivityForResult(intent, Constants.RESULT_API);
 
                 // The send time is stamped locally as "yyyy-MM-dd HH:mm:ss" right after launch.
                 // The result arrives later through onActivityResult, so this value is already set
@@ -234,11 +236,11 @@ public class ConfirmFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Any other result code, including a cancelled payment screen,
-        // only shows the error toast and reports nothing, whatever the request code.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK, including a cancelled payment screen, only shows
+        // the error toast and reports nothing, whatever the request code.
+        if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == 24) {
+            if (requestCode == Constants.RESULT_API) {
                 // Defaults to false when the extra is absent, which sends control to the failure
                 // branch.
                 boolean successful = data.getBooleanExtra("successful", false);
@@ -585,7 +587,7 @@ public class ConfirmFragment extends Fragment {
     public void callConsultarPersona() {
 
         Certificado certificado = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
         params.put("idPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
@@ -598,7 +600,7 @@ public class ConfirmFragment extends Fragment {
         // failure dismisses it.
         MessagesUtils.launchProgressDiaglog(HomeActivity.home);
 
-        Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
 
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override

@@ -162,7 +162,7 @@ public class EncuestaFragment extends Fragment {
         //Verifica si el tipo de respuesta es OPCION
         if (pregunta.getTipo().equals(TipoRespuestaEnum.OPCION)) {
             //Habilita el radioButton
-            RadioGroup radiobuttonsValue = ((RadioGroup) ll.findViewById(R.id.radio_buttons_value));
+            RadioGroup radiobuttonsValue = (RadioGroup) ll.findViewById(R.id.radio_buttons_value);
             radiobuttonsValue.setFocusable(true);
             radiobuttonsValue.setFocusableInTouchMode(true);
             radiobuttonsValue.setVisibility(View.VISIBLE);
@@ -180,14 +180,14 @@ public class EncuestaFragment extends Fragment {
         //Verifica si el tipo de respuesta es TEXTO
         if (pregunta.getTipo().equals(TipoRespuestaEnum.TEXTO)) {
             //Habilita el editText
-            EditText editTextRespuesta = ((EditText) ll.findViewById(R.id.text_value));
+            EditText editTextRespuesta = (EditText) ll.findViewById(R.id.text_value);
             editTextRespuesta.setVisibility(View.VISIBLE);
         }
 
         //Verifica si el tipo de respuesta es MULTIPLE
         if (pregunta.getTipo().equals(TipoRespuestaEnum.MULTIPLE)) {
             //Habilita el checkBoxValue
-            LinearLayout checkboxGroup = ((LinearLayout) ll.findViewById(R.id.checkbox_value));
+            LinearLayout checkboxGroup = (LinearLayout) ll.findViewById(R.id.checkbox_value);
             checkboxGroup.setVisibility(View.VISIBLE);
             for (Respuesta respuesta : pregunta.getRespuestas()) {
                 CheckBox check = new CheckBox(ll.getContext());
@@ -212,11 +212,11 @@ public class EncuestaFragment extends Fragment {
         parametros.put("intIdPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
         parametros.put("strEstado", "Activo");
 
-        WSRequest params = new WSRequest();
-        params.setOp("consultarModuloEvento");
-        params.setParams(parametros);
+        WSRequest request = new WSRequest();
+        request.setOp("consultarModuloEvento");
+        request.setParams(parametros);
 
-        Call<WSResponse> respuestaWS = eventoService.procesar(params);
+        Call<WSResponse> respuestaWS = eventoService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, retrofit2.Response<WSResponse> response) {
@@ -435,20 +435,20 @@ public class EncuestaFragment extends Fragment {
                         RadioGroup radioGroup = (RadioGroup) llPregunta.findViewById(R.id.radio_buttons_value);
                         if (radioGroup.getChildCount() > 0) { // Verifica si la respuesta de opcion tiene opciones
 
-                            // valido stays true only when no button is checked. In that case the
+                            // sinSeleccion stays true only when no button is checked. In that case the
                             // question is flagged.
-                            boolean valido = true;
+                            boolean sinSeleccion = true;
                             for (int j = 0; j < radioGroup.getChildCount(); j++) {
                                 RadioButton radioButton = (RadioButton) radioGroup.getChildAt(j);
                                 if (radioButton.isChecked()) {
                                     // The option's text is stored, not its id.
                                     preguntaRespuesta.put(p.getId(), radioButton.getText().toString());
                                     preguntaText.setError(null);
-                                    valido = false;
+                                    sinSeleccion = false;
                                     break;
                                 }
                             }
-                            if (valido) {
+                            if (sinSeleccion) {
                                 focusView = ValidationUtils.putError(preguntaText, focusView);
                                 if (posy < 0) {
                                     posy = llPregunta.getTop();

@@ -100,7 +100,7 @@ public class EventoFragment extends Fragment {
         ButterKnife.bind(this, view);
         // The arguments must hold a serializable Evento under "objEvento"; getArguments() being
         // null throws here.
-        objEvento = ((Evento) getArguments().getSerializable("objEvento"));
+        objEvento = (Evento) getArguments().getSerializable("objEvento");
         // An id of 0 means the argument is only a placeholder, so the activity's current event is
         // used when there is one. Otherwise the id-0 argument stays.
         if(objEvento.getId()==0){
@@ -196,7 +196,7 @@ public class EventoFragment extends Fragment {
                 // Only failed replies that carry an error body show a dialog, using their
                 // "strMessageStatus" field. A failed reply without a body falls into the else
                 // branch, where body() is null and only a connection error is logged.
-                if (response != null && response.isSuccessful() == false && response.errorBody() != null) {
+                if (response != null && !response.isSuccessful() && response.errorBody() != null) {
                     try {
                         jObjError = new JSONObject(response.errorBody().string());
                         MessagesUtils.dialogSuccess(HomeActivity.home, jObjError.getString("strMessageStatus"));

@@ -68,7 +68,7 @@ public class EventoModuloFragment extends Fragment {
      * share it.
      */
     private List<Modulo> modulosListWithout;
-    private List<Evento> modulosEvento;
+    private List<Evento> eventosList;
 
 
     /**
@@ -116,7 +116,6 @@ public class EventoModuloFragment extends Fragment {
                     MenuItem item = menu.add(R.id.grupo_menu_guia, 0, 0, nombreModulo);
                     item.setIcon(modulo.getImage());
 
-                    final String s = nombreModulo;
                     item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             // The item outlives this page (a module's screen replaces the event's
@@ -141,7 +140,7 @@ public class EventoModuloFragment extends Fragment {
                                 if (fragment != null) {
                                     HomeActivity.home.loadFragment(fragment, null);
                                     HomeActivity.home.currentPage = "MODULO";
-                                    HomeActivity.home.toolbarTitle.setText(s.toUpperCase());
+                                    HomeActivity.home.toolbarTitle.setText(nombreModulo.toUpperCase());
                                     HomeActivity.home.setToolbar();
                                 }
                             }
@@ -351,9 +350,9 @@ public class EventoModuloFragment extends Fragment {
                         int total = responseObject.getTotal();
                         if (strStatus.trim().equals("100") && total>0) {
                             Gson gson = new Gson();
-                            modulosEvento = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class);
+                            eventosList = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class);
                             // Index 0 is read only after total > 0 has been checked.
-                            objEvento = modulosEvento.get(0);
+                            objEvento = eventosList.get(0);
                         } else {
                             Log.i("INFO", getString(R.string.nofound_register));
                         }
