@@ -188,7 +188,7 @@ public class FilesFragment extends Fragment {
                     // used.
                     if (strStatus.trim().equals("100") && total > 0) {
                         Gson gson = new Gson();
-                        evento = (Evento) WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class).get(0);
+                        evento = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class).get(0);
                         if (evento.getArchivos() != null && evento.getArchivos().size() > 0) {
                             // Replaces the whole list; nothing from the previous load is kept.
                             archivosLista = WSResponse.stringToArray(gson.toJson(evento.getArchivos()), String[].class);

@@ -137,7 +137,7 @@ public class GaleriaFragment extends Fragment {
                     // gallery is shown.
                     if (strStatus.trim().equals("100") && total > 0) {
                         Gson gson = new Gson();
-                        evento = (Evento) WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class).get(0);
+                        evento = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class).get(0);
                         if (evento.getGaleria() != null && evento.getGaleria().size() > 0) {
                             // Replaces the initial empty list, so the grid shows only this
                             // response's images.

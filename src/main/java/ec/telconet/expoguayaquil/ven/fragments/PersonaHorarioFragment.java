@@ -62,8 +62,8 @@ public class PersonaHorarioFragment extends Fragment {
         layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The arguments must carry a serializable "objPersona". "objEvento" may be missing and is
         // null-checked before use.
-        objPersona = (ec.telconet.expoguayaquil.ven.model.Persona) getArguments().getSerializable("objPersona");
-        objEvento = (ec.telconet.expoguayaquil.ven.model.Evento) getArguments().getSerializable("objEvento");
+        objPersona = (Persona) getArguments().getSerializable("objPersona");
+        objEvento = (Evento) getArguments().getSerializable("objEvento");
         // The request starts before ButterKnife.bind. Retrofit posts callbacks to the main thread
         // on Android, so the list view is bound before SetContenido can run.
         callObtenerHorarioPersona();

@@ -31,7 +31,6 @@ import ec.telconet.expoguayaquil.ven.model.WSResponse;
 import ec.telconet.expoguayaquil.ven.utils.Certificado;
 import ec.telconet.expoguayaquil.ven.utils.Utils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,7 +111,7 @@ public class PersonaListFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), ElementoActivity.class);
                     // position indexes listaPersonas directly, so the adapter must show the people
                     // in list order, one row each.
-                    intent.putExtra("objPersona", (Serializable) listaPersonas.get(position));
+                    intent.putExtra("objPersona", listaPersonas.get(position));
                     intent.putExtra("strTitulo", listaPersonas.get(position).getTipoPersona());
                     intent.putExtra("objEvento", objEvento);
                     TextView tvNombre = (TextView) view.findViewById(R.id.ip_tv_nombre_elemento);
@@ -134,7 +133,7 @@ public class PersonaListFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), ElementoActivity.class);
                     // Only the group position picks the person, so every child row of a group
                     // opens the same person.
-                    intent.putExtra("objPersona", (Serializable) listaPersonas.get(position));
+                    intent.putExtra("objPersona", listaPersonas.get(position));
                     intent.putExtra("strTitulo", listaPersonas.get(position).getTipoPersona());
                     intent.putExtra("objEvento", objEvento);
                     TextView tvNombre = (TextView) view.findViewById(R.id.ip_tv_nombre_elemento);

@@ -77,7 +77,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         btnCaracteristicasAdd     = (ImageView) rootView.findViewById(R.id.btn_caracteristicas_add);
 
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
 
         return rootView;
     }

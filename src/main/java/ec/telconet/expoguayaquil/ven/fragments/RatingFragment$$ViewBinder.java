@@ -19,11 +19,11 @@ public class RatingFragment$$ViewBinder<T extends RatingFragment> implements Vie
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.rb_rating_event, "field 'rbRatingEvent'");
+    view = finder.findRequiredView(source, R.id.rb_rating_event, "field 'rbRatingEvent'");
     target.rbRatingEvent = (RatingBar) finder.castView(view, R.id.rb_rating_event, "field 'rbRatingEvent'");
-    view = (View) finder.findRequiredView(source, R.id.et_evento_comentario, "field 'etEventoComentario'");
+    view = finder.findRequiredView(source, R.id.et_evento_comentario, "field 'etEventoComentario'");
     target.etEventoComentario = (EditText) finder.castView(view, R.id.et_evento_comentario, "field 'etEventoComentario'");
-    view = (View) finder.findRequiredView(source, R.id.bt_enviar_rating, "field 'btEnviarRating'");
+    view = finder.findRequiredView(source, R.id.bt_enviar_rating, "field 'btEnviarRating'");
     target.btEnviarRating = (Button) finder.castView(view, R.id.bt_enviar_rating, "field 'btEnviarRating'");
     return unbinder;
   }

@@ -17,9 +17,9 @@ public class ScanFragment$$ViewBinder<T extends ScanFragment> implements ViewBin
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.icon, "field 'icon'");
+    view = finder.findRequiredView(source, R.id.icon, "field 'icon'");
     target.icon = (ImageView) finder.castView(view, R.id.icon, "field 'icon'");
-    view = (View) finder.findRequiredView(source, R.id.btn_scan, "field 'btnScan'");
+    view = finder.findRequiredView(source, R.id.btn_scan, "field 'btnScan'");
     target.btnScan = (Button) finder.castView(view, R.id.btn_scan, "field 'btnScan'");
     return unbinder;
   }
