@@ -106,7 +106,7 @@ public class PasswordFragment extends Fragment {
      */
     public void callActualizarPassword() {
         Certificado certificado = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
         Map<String, String> params = new HashMap<>();
         params.put("intId", Long.toString(SessionApp.Instance().getUsuario().getId()));
         params.put("strPassword", edtPassword.getText().toString());
@@ -119,7 +119,7 @@ public class PasswordFragment extends Fragment {
         // The progress dialog opens before the call is queued. The first step of onResponse and of
         // onFailure closes it.
         MessagesUtils.launchProgressDiaglog(HomeActivity.home);
-        Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {

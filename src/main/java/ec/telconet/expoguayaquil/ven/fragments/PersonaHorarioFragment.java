@@ -83,8 +83,8 @@ public class PersonaHorarioFragment extends Fragment {
      */
     public void SetContenido() {
         if (actividadesList != null && actividadesList.size() > 0) {
-            ActividadPersonaAdapter adapterCaracteristica = new ActividadPersonaAdapter(getActivity(), actividadesList);
-            idLvPersonaListPresentation.setAdapter(adapterCaracteristica);
+            ActividadPersonaAdapter adapterActividad = new ActividadPersonaAdapter(getActivity(), actividadesList);
+            idLvPersonaListPresentation.setAdapter(adapterActividad);
             idLvPersonaListPresentation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapter, View viewActividad, int position, long id) {

@@ -318,7 +318,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
      */
     public void callGuardarPersonaCaracteristica(long id, String codigo, String valor){
         Certificado certificado   = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
         // The owner sent is the session user's id, not the id of objPersona.
@@ -337,7 +337,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
         request.setOp("guardarPersonaCaracteristica");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS    = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS    = personaService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
@@ -383,7 +383,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
      */
     public void callEliminarPersonaCaracteristica(long id){
         Certificado certificado   = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
         params.put("intIdPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
@@ -395,7 +395,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
         request.setOp("eliminarPersonaCaracteristica");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS    = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS    = personaService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {

@@ -386,7 +386,7 @@ public class ProfileInfoFragment extends Fragment
 
     public void callActualizarPersona() {
         Certificado certificado = new Certificado();
-        final PersonaInterface ordenCompraService =
+        final PersonaInterface personaService =
                 certificado.getInterface(HomeActivity.home, PersonaInterface.class);
 
         // The picker's dd/MM/yyyy text is converted to the service's date-time pattern.
@@ -410,7 +410,7 @@ public class ProfileInfoFragment extends Fragment
         request.setParams(params);
 
         MessagesUtils.launchProgressDiaglog(HomeActivity.home);
-        Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
@@ -474,7 +474,7 @@ public class ProfileInfoFragment extends Fragment
      */
     public void callConsultarPersona() {
         Certificado certificado = new Certificado();
-        final PersonaInterface ordenCompraService =
+        final PersonaInterface personaService =
                 certificado.getInterface(HomeActivity.home, PersonaInterface.class);
 
 
@@ -489,7 +489,7 @@ public class ProfileInfoFragment extends Fragment
         request.setParams(params);
 
         MessagesUtils.launchProgressDiaglog(HomeActivity.home);
-        Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {

@@ -201,7 +201,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
      */
     public void callConsultarPersona(String strQrCode) {
         Certificado certificado = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(HomeActivity.home,PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(HomeActivity.home,PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
 
@@ -213,7 +213,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
         MessagesUtils.launchProgressDiaglog(HomeActivity.home);
 
-        Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
 
         respuestaWS.enqueue(new Callback<WSResponse>() {
 

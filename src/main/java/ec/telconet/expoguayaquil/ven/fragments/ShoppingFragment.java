@@ -450,10 +450,10 @@ public class ShoppingFragment extends Fragment {
                     if (strStatus.trim().equals("100")) { //OK
                         if (total > 0) {
                             Gson gsonlst = new Gson();
-                            List<OrdenCompra> listUsuarios;
-                            listUsuarios = WSResponse.stringToArray(gsonlst.toJson(responseObject.getRegistros()), OrdenCompra[].class);
+                            List<OrdenCompra> listOrdenes;
+                            listOrdenes = WSResponse.stringToArray(gsonlst.toJson(responseObject.getRegistros()), OrdenCompra[].class);
                             // Only the first returned record is used.
-                            objOrdenCompra = listUsuarios.get(0);
+                            objOrdenCompra = listOrdenes.get(0);
 
                             if (objOrdenCompra != null && objOrdenCompra.getId() > 0) {
                                 // The fragment's map is copied to HomeActivity.home only when it
