@@ -86,7 +86,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
                 // Below API 23 the camera permission is granted at install, so the scan activity
                 // opens directly.
-                if (currentapiVersion >= 23){
+                if (currentapiVersion >= Build.VERSION_CODES.M){
                     validarPermisoCamara();
                 }
                 else{
@@ -151,7 +151,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
     @Override
     public void handleResult(Result result) {
         // Plays a sound from an android.resource URI before the text is handled.
-        Uri notification = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131296261");
+        Uri notification = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.sonido_scan);
         Ringtone r = RingtoneManager.getRingtone(getActivity().getApplicationContext(), notification);
         r.play();
 
