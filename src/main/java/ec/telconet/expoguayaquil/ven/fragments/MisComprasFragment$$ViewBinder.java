@@ -47,8 +47,7 @@ public class MisComprasFragment$$ViewBinder<T extends MisComprasFragment> implem
      * Nulling the fields lets the destroyed view hierarchy be released.
      */
     protected void unbind(T target) {
-      target.srlOrdenesList =
-      null;
+      target.srlOrdenesList = null;
       target.lvOrdenesList = null;
     }
   }

@@ -51,8 +51,7 @@ public class MyQrFragment$$ViewBinder<T extends MyQrFragment> implements ViewBin
      * Clears all three view fields so the destroyed layout can be released.
      */
     protected void unbind(T target) {
-      target.imgUser =
-      null;
+      target.imgUser = null;
       target.imgQr = null;
       target.tvNombreUser = null;
     }

@@ -47,8 +47,7 @@ public class NotasFragment$$ViewBinder<T extends NotasFragment> implements ViewB
      * Clearing the fields lets the destroyed view hierarchy be released.
      */
     protected void unbind(T target) {
-      target.srlNotasList =
-      null;
+      target.srlNotasList = null;
       target.lvNotaList = null;
     }
   }
