@@ -186,7 +186,7 @@ public class FilesFragment extends Fragment {
 
                     // Accepts only status "100" with at least one record. Only the first record is
                     // used.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         evento = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class).get(0);
                         if (evento.getArchivos() != null && evento.getArchivos().size() > 0) {

@@ -135,7 +135,7 @@ public class GaleriaFragment extends Fragment {
 
                     // Requires status "100" and at least one record. Only the first record's
                     // gallery is shown.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         evento = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class).get(0);
                         if (evento.getGaleria() != null && evento.getGaleria().size() > 0) {

@@ -165,7 +165,7 @@ public class MisComprasFragment extends Fragment {
                         int total=responseObject.getTotal();
                         // Status "100" with a total above zero replaces the list, and "000" (no
                         // result) empties it. Otherwise the orders already on screen stay.
-                        if(strStatus.trim().equals("100") && total>0){
+                        if(strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total>0){
                             //cargar la lista
                             Gson gson=new Gson();
                             // registros is written back to JSON with Gson and read as

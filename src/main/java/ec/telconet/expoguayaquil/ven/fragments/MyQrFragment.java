@@ -132,7 +132,7 @@ public class MyQrFragment extends Fragment {
                     String strStatus=responseObject.getStrStatus();
                     responseObject.getStrMessageStatus();
                     int total=responseObject.getTotal();
-                    if(strStatus.trim().equals("100") && total>0){
+                    if(strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total>0){
                         //cargar la lista
                         Gson gson=new Gson();
                        // The server's record replaces the Persona from the arguments. Only the

@@ -167,7 +167,7 @@ public class NotasFragment extends Fragment {
                         int total=responseObject.getTotal();
                         // Status "100" with a total above zero replaces notasLista, and "000" (no
                         // result) empties it. Otherwise the notes already on screen stay.
-                        if(strStatus.trim().equals("100") && total>0){
+                        if(strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total>0){
                             //cargar la lista
                             Gson gson=new Gson();
                             // registros goes through Gson to JSON and back as Nota[] to get typed

@@ -153,7 +153,7 @@ public class PasswordFragment extends Fragment {
 
                     // Success needs status "100" (surrounding spaces ignored) and at least one
                     // record. The first record returned is kept in objPersona.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         objPersona = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Persona[].class).get(0);
 

@@ -170,7 +170,7 @@ public class PersonaHorarioFragment extends Fragment {
                         int total = responseObject.getTotal();
                         // Same success rule as elsewhere: status "100" after trimming and at least
                         // one record. Each success replaces the list and builds a new adapter.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             actividadesList = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Actividad[].class);
                             SetContenido();

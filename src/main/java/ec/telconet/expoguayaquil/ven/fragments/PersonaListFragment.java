@@ -186,7 +186,7 @@ public class PersonaListFragment extends Fragment {
                         // Records are parsed only when the status is "100" and total is above
                         // zero. Every other outcome just stops the spinner and leaves the current
                         // list on screen.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             // The records are turned back into JSON with Gson and parsed as
                             // Modulo[]. Only the first module is read.

@@ -186,7 +186,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
 
                         // A result counts only when the status, after trimming spaces, is "100"
                         // and at least one record came back. Otherwise the previous list is kept.
-                        if (strStatus.trim().equals("100") && total > 0){
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0){
                             Gson gson = new Gson();
                             // The records are encoded back to JSON so that stringToArray can read
                             // them as Caracteristica entries. The whole list is replaced, not
@@ -251,7 +251,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
                         String strMessageStatus = respuesta.getStrMessageStatus();
                         int total               = respuesta.getTotal();
 
-                        if (strStatus.trim().equals("100") && total > 0){
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0){
                             Gson gson = new Gson();
                             // The fetched list is stored on objPersona before it is displayed, so
                             // objPersona holds the last list the server returned.
@@ -359,7 +359,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
 
                     // After the server confirms with status "100" and at least one record, the
                     // list is fetched again so the screen shows the stored state.
-                    if (strStatus.trim().equals("100") && total > 0){
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0){
                         callObtenerCaracteristicasPersona();
                     }else{
                         Log.i("INFO", activity.getString(R.string.nofound_register));
@@ -416,7 +416,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
                     int total               = respuesta.getTotal();
 
                     // Success follows the same rule as saving: status "100" and a total above 0.
-                    if (strStatus.trim().equals("100") && total > 0){
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0){
                         callObtenerCaracteristicasPersona();
                     }else{
                         Log.i("INFO", activity.getString(R.string.nofound_register));

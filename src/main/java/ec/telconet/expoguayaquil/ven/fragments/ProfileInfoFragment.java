@@ -442,7 +442,7 @@ public class ProfileInfoFragment extends Fragment
 
                     // Status "100" with at least one record means success. The first record
                     // replaces objPersona.
-                    if( strStatus.trim().equals("100") && total > 0 ){
+                    if( strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0 ){
                         Gson gson = new Gson();
                         registros = gson.toJson(responseObject.getRegistros());
                         List<Persona> personas = WSResponse.stringToArray(registros,Persona[].class);
@@ -517,7 +517,7 @@ public class ProfileInfoFragment extends Fragment
                     String registros = null;
 
                     // Same success rule as the update: status "100" and a non-zero total.
-                    if( strStatus.trim().equals("100") && total > 0 ){
+                    if( strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0 ){
                         Gson gson = new Gson();
                         registros = gson.toJson(responseObject.getRegistros());
                         List<Persona> personas = WSResponse.stringToArray(registros,Persona[].class);

@@ -190,7 +190,7 @@ public class RatingFragment extends Fragment {
 
                         // Only status "100" with at least one record counts as saved. The first
                         // record is taken as the stored rating.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
 
                             Gson gson = new Gson();
 

@@ -233,7 +233,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
                     // Status "100" with at least one record opens the first person. Otherwise the
                     // server's message is shown as a toast and the scanner reads again.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
 
                         Gson gson = new Gson();
 

@@ -447,7 +447,7 @@ public class ShoppingFragment extends Fragment {
 
                     // Only status "100" with a total above zero is treated as a result. Everything
                     // else is only logged, and the user sees nothing.
-                    if (strStatus.trim().equals("100")) { //OK
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS)) { //OK
                         if (total > 0) {
                             Gson gsonlst = new Gson();
                             List<OrdenCompra> listOrdenes;
@@ -544,7 +544,7 @@ public class ShoppingFragment extends Fragment {
                     String strMessageStatus = responseObject.getStrMessageStatus();
                     int total = responseObject.getTotal();
 
-                    if (strStatus.trim().equals("100")) { //OK
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS)) { //OK
                         if (total > 0) {
                             Gson gsonlst = new Gson();
                             productosLista = WSResponse.stringToArray(gsonlst.toJson(responseObject.getRegistros()), Producto[].class);
@@ -621,7 +621,7 @@ public class ShoppingFragment extends Fragment {
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
-                        if (strStatus.trim().equals("100")) { //OK
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS)) { //OK
                             if (total > 0) {
                                 Gson gsonlst = new Gson();
                                 // The list is the fallback for validarDatosPersona. The activity
