@@ -62,8 +62,8 @@ public class PersonaHorarioFragment extends Fragment {
         layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The arguments must carry a serializable "objPersona". "objEvento" may be missing and is
         // null-checked before use.
-        objPersona = (ec.telconet.expoguayaquil.ven.model.Persona) getArguments().getSerializable("objPersona");
-        objEvento = (ec.telconet.expoguayaquil.ven.model.Evento) getArguments().getSerializable("objEvento");
+        objPersona = (Persona) getArguments().getSerializable("objPersona");
+        objEvento = (Evento) getArguments().getSerializable("objEvento");
         // The request starts before ButterKnife.bind. Retrofit posts callbacks to the main thread
         // on Android, so the list view is bound before SetContenido can run.
         callObtenerHorarioPersona();
@@ -83,8 +83,8 @@ public class PersonaHorarioFragment extends Fragment {
      */
     public void SetContenido() {
         if (actividadesList != null && actividadesList.size() > 0) {
-            ActividadPersonaAdapter adapterCaracteristica = new ActividadPersonaAdapter(getActivity(), actividadesList);
-            idLvPersonaListPresentation.setAdapter(adapterCaracteristica);
+            ActividadPersonaAdapter adapterActividad = new ActividadPersonaAdapter(getActivity(), actividadesList);
+            idLvPersonaListPresentation.setAdapter(adapterActividad);
             idLvPersonaListPresentation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapter, View viewActividad, int position, long id) {
@@ -170,7 +170,7 @@ public class PersonaHorarioFragment extends Fragment {
                         int total = responseObject.getTotal();
                         // Same success rule as elsewhere: status "100" after trimming and at least
                         // one record. Each success replaces the list and builds a new adapter.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             actividadesList = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Actividad[].class);
                             SetContenido();

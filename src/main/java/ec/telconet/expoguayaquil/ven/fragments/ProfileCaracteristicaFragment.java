@@ -77,7 +77,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         btnCaracteristicasAdd     = (ImageView) rootView.findViewById(R.id.btn_caracteristicas_add);
 
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
 
         return rootView;
     }
@@ -186,7 +186,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
 
                         // A result counts only when the status, after trimming spaces, is "100"
                         // and at least one record came back. Otherwise the previous list is kept.
-                        if (strStatus.trim().equals("100") && total > 0){
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0){
                             Gson gson = new Gson();
                             // The records are encoded back to JSON so that stringToArray can read
                             // them as Caracteristica entries. The whole list is replaced, not
@@ -251,7 +251,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
                         String strMessageStatus = respuesta.getStrMessageStatus();
                         int total               = respuesta.getTotal();
 
-                        if (strStatus.trim().equals("100") && total > 0){
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0){
                             Gson gson = new Gson();
                             // The fetched list is stored on objPersona before it is displayed, so
                             // objPersona holds the last list the server returned.
@@ -318,7 +318,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
      */
     public void callGuardarPersonaCaracteristica(long id, String codigo, String valor){
         Certificado certificado   = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
         // The owner sent is the session user's id, not the id of objPersona.
@@ -337,7 +337,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
         request.setOp("guardarPersonaCaracteristica");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS    = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS    = personaService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
@@ -359,7 +359,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
 
                     // After the server confirms with status "100" and at least one record, the
                     // list is fetched again so the screen shows the stored state.
-                    if (strStatus.trim().equals("100") && total > 0){
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0){
                         callObtenerCaracteristicasPersona();
                     }else{
                         Log.i("INFO", activity.getString(R.string.nofound_register));
@@ -383,7 +383,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
      */
     public void callEliminarPersonaCaracteristica(long id){
         Certificado certificado   = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(HomeActivity.home, PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
         params.put("intIdPersona", Long.toString(SessionApp.Instance().getUsuario().getId()));
@@ -395,7 +395,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
         request.setOp("eliminarPersonaCaracteristica");
         request.setParams(params);
 
-        Call<WSResponse> respuestaWS    = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS    = personaService.procesar(request);
         respuestaWS.enqueue(new Callback<WSResponse>() {
             @Override
             public void onResponse(Call<WSResponse> call, Response<WSResponse> response) {
@@ -416,7 +416,7 @@ public class ProfileCaracteristicaFragment extends Fragment{
                     int total               = respuesta.getTotal();
 
                     // Success follows the same rule as saving: status "100" and a total above 0.
-                    if (strStatus.trim().equals("100") && total > 0){
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0){
                         callObtenerCaracteristicasPersona();
                     }else{
                         Log.i("INFO", activity.getString(R.string.nofound_register));

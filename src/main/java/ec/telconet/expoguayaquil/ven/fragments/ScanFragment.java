@@ -86,7 +86,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
                 // Below API 23 the camera permission is granted at install, so the scan activity
                 // opens directly.
-                if (currentapiVersion >= 23){
+                if (currentapiVersion >= Build.VERSION_CODES.M){
                     validarPermisoCamara();
                 }
                 else{
@@ -151,7 +151,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
     @Override
     public void handleResult(Result result) {
         // Plays a sound from an android.resource URI before the text is handled.
-        Uri notification = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131296261");
+        Uri notification = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.sonido_scan);
         Ringtone r = RingtoneManager.getRingtone(getActivity().getApplicationContext(), notification);
         r.play();
 
@@ -201,7 +201,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
      */
     public void callConsultarPersona(String strQrCode) {
         Certificado certificado = new Certificado();
-        PersonaInterface ordenCompraService = certificado.getInterface(HomeActivity.home,PersonaInterface.class);
+        PersonaInterface personaService = certificado.getInterface(HomeActivity.home,PersonaInterface.class);
 
         Map<String, String> params = new HashMap<>();
 
@@ -213,7 +213,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
         MessagesUtils.launchProgressDiaglog(HomeActivity.home);
 
-        Call<WSResponse> respuestaWS = ordenCompraService.procesar(request);
+        Call<WSResponse> respuestaWS = personaService.procesar(request);
 
         respuestaWS.enqueue(new Callback<WSResponse>() {
 
@@ -233,7 +233,7 @@ public class ScanFragment extends Fragment implements ZXingScannerView.ResultHan
 
                     // Status "100" with at least one record opens the first person. Otherwise the
                     // server's message is shown as a toast and the scanner reads again.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
 
                         Gson gson = new Gson();
 
