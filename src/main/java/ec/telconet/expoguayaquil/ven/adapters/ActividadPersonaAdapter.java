@@ -77,11 +77,11 @@ public class ActividadPersonaAdapter extends BaseAdapter {
         tvMonth.setText(mes.toUpperCase());
         tvYear.setText(anio);
 
-        TextView tvCaracteristicaName = view.findViewById(R.id.ip_tv_nombre);
-        tvCaracteristicaName.setText(item.getNombre());
-        TextView tvCaracteristicaValue = view.findViewById(R.id.ip_tv_horas);
+        TextView tvNombre = view.findViewById(R.id.ip_tv_nombre);
+        tvNombre.setText(item.getNombre());
+        TextView tvHoras = view.findViewById(R.id.ip_tv_horas);
 
-        tvCaracteristicaValue.setText(Utils.getHour(item.getFeInicio()) + " - " + Utils.getHour(item.getFeFin()));
+        tvHoras.setText(Utils.getHour(item.getFeInicio()) + " - " + Utils.getHour(item.getFeFin()));
 
         return view;
     }

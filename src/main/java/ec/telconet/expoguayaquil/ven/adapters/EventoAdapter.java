@@ -62,13 +62,13 @@ public class EventoAdapter extends BaseExpandableListAdapter {
         // Positions past the end resolve to the last key
         Iterator<String> keys = eventosList.keySet().iterator();
         int i = 0;
-        String idx;
+        String key;
         while (true) {
-            idx = keys.next();
+            key = keys.next();
             // hasNext is tested before the position, so with keys A, B, C a position of 5 returns
             // C.
             if (!keys.hasNext() || groupPosition == i) {
-                return idx;
+                return key;
             }
             i++;
         }

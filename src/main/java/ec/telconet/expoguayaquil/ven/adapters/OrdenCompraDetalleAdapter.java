@@ -23,7 +23,7 @@ import java.util.List;
 public class OrdenCompraDetalleAdapter extends BaseAdapter {
 
     Activity activity;
-    List<OrdenCompraDetalle> listOrdenCompra;
+    List<OrdenCompraDetalle> listOrdenCompraDetalle;
     Context context;
     private static LayoutInflater layoutInflater = null;
     /**
@@ -31,8 +31,8 @@ public class OrdenCompraDetalleAdapter extends BaseAdapter {
      */
     boolean showCantidades;
 
-    public OrdenCompraDetalleAdapter(Activity activity,List<OrdenCompraDetalle> listOrdenCompra,boolean showCantidades) {
-        this.listOrdenCompra = listOrdenCompra;
+    public OrdenCompraDetalleAdapter(Activity activity,List<OrdenCompraDetalle> listOrdenCompraDetalle,boolean showCantidades) {
+        this.listOrdenCompraDetalle = listOrdenCompraDetalle;
         this.activity = activity;
         this.showCantidades = showCantidades;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,12 +40,12 @@ public class OrdenCompraDetalleAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listOrdenCompra != null ? listOrdenCompra.size() : 0;
+        return listOrdenCompraDetalle != null ? listOrdenCompraDetalle.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return listOrdenCompra.get(position);
+        return listOrdenCompraDetalle.get(position);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class OrdenCompraDetalleAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View viewProducto = layoutInflater.inflate(R.layout.item_orden_compra_detalle, null);
-        OrdenCompraDetalle ordenCompraDetalle = listOrdenCompra.get(position);
+        OrdenCompraDetalle ordenCompraDetalle = listOrdenCompraDetalle.get(position);
 
         TextView tvDetalleIcon = (TextView) viewProducto.findViewById(R.id.tv_tipo_detalle_icon);
         FontManager.markAsIconContainer(tvDetalleIcon, HomeActivity.typeFontAwesome);
