@@ -128,7 +128,7 @@ public class NotaAdapter extends BaseAdapter {
                 MessagesUtils dialogMessages = new MessagesUtils(activity,HomeActivity.home.getString(R.string.title_delete_note),HomeActivity.home.getString(R.string.question_delete_note),R.mipmap.ic_launcher,null,HomeActivity.home.getString(R.string.yes),HomeActivity.home.getString(R.string.no)){
                     @Override
                     public void onClickPositive(DialogInterface dialog) {
-                        // The callback from line 105 removes the row only after the server has
+                        // The callback built above removes the row only after the server has
                         // answered, so a cancelled dialog or a failed call leaves the list as it
                         // was.
                         HomeActivity.callEliminarNota(item,"Eliminado",callback);
