@@ -102,7 +102,7 @@ public class EmpresaAdapter extends BaseExpandableListAdapter {
             holder.iv_image_header_elemento = convertView.findViewById(R.id.iv_image_header_elemento);
             convertView.setTag(holder);
         }else{
-            holder = ((GroupHolder) convertView.getTag());
+            holder = (GroupHolder) convertView.getTag();
         }
 
         // Reset on every bind, recycled views included.

@@ -117,7 +117,7 @@ public class EventoSimpleAdapter extends BaseExpandableListAdapter {
 
         // The ImageView's tag holds the URL it last loaded, so a recycled header that already
         // shows this URL is not reloaded. The tag is set only after a load has started.
-        if ((holder.iv_image_header_evento.getTag()) == null || !(holder.iv_image_header_evento.getTag().equals(imagen))) {
+        if (holder.iv_image_header_evento.getTag() == null || !(holder.iv_image_header_evento.getTag().equals(imagen))) {
             Utils.loadImage(Glide.with(activity), imagen, holder.iv_image_header_evento);
             holder.iv_image_header_evento.setTag(imagen);
         }

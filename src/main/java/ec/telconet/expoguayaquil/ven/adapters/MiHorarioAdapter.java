@@ -69,7 +69,7 @@ public class MiHorarioAdapter extends BaseAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ActividadEventoPersona item = (ActividadEventoPersona) listActividad.get(position);
+                        ActividadEventoPersona item = listActividad.get(position);
                     }
                 }
         );

@@ -117,8 +117,7 @@ public class OrdenDetalleAdapter extends BaseAdapter {
         btnLess.setVisibility(View.INVISIBLE);
         btnPlus.setVisibility(View.INVISIBLE);
                 
-        Button.OnClickListener ocl = getOnClickListenerProducto(ordenCompraDetalle);
-        viewProducto.setOnClickListener(ocl);
+        viewProducto.setOnClickListener(getOnClickListenerProducto(ordenCompraDetalle));
         
         return viewProducto;
     }

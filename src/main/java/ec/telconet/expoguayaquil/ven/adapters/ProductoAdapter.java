@@ -162,9 +162,8 @@ public class ProductoAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // Units still available: with stock 10 and vendido 7, at most 3 can be added. The
-                // cast truncates any fraction.
-                Integer stockFinal = (int) (producto.getStock() - producto.getVendido());
+                // Units still available: with stock 10 and vendido 7, at most 3 can be added.
+                Integer stockFinal = producto.getStock() - producto.getVendido();
 
                 TextView tvCantidadProducto = (TextView) viewProducto .findViewById(R.id.ip_tv_cantidad_producto);
 
