@@ -52,14 +52,13 @@ public class ImagenGaleriaAdaptador extends PagerAdapter {
         if (zoom) {
             ZoomableImageView imageview = new ZoomableImageView(container.getContext());
             Utils.loadImage(urlimage, imageview, false);
-            // -1 is MATCH_PARENT, so the page fills the pager in both directions.
-            container.addView(imageview, -1, -1);
+            container.addView(imageview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageview;
         } else {
             ImageView imageView = new ImageView(container.getContext());
             Utils.loadImage(Glide.with(activity), urlimage, imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            container.addView(imageView, -1, -1);
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
         }
 
