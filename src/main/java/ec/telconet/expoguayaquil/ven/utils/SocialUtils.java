@@ -315,10 +315,10 @@ public class SocialUtils {
         if (activity != null) {
             try {
                 // Any failure to parse or launch is only logged; the user gets no fallback.
-                Intent spotifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(objCaracterValor));
-                spotifyIntent.putExtra("query", objCaracterValor);
-                spotifyIntent.setData(Uri.parse(objCaracterValor));
-                activity.startActivity(spotifyIntent);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(objCaracterValor));
+                webIntent.putExtra("query", objCaracterValor);
+                webIntent.setData(Uri.parse(objCaracterValor));
+                activity.startActivity(webIntent);
             } catch (Exception e) {
                 Log.d("WEB launch",  String.valueOf(e.getLocalizedMessage()));
             }
