@@ -177,7 +177,7 @@ public class NotaAdapter extends BaseAdapter {
                        // The row is dropped only when the trimmed status is "100" and total is at
                        // least 1. Any other status leaves the row in place and only logs the
                        // message.
-                       if(strStatus.trim().equals("100") && total > 0)
+                       if(strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0)
                        {
                            removeItem(item);
                        }

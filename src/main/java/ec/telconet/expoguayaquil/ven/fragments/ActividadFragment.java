@@ -189,7 +189,7 @@ public class ActividadFragment extends Fragment {
                         int total = res.getTotal();
                         // Data is used only with status "100" after trimming and at least one
                         // record; any other case just logs and stops the refresh indicator.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             // Records go through JSON to be mapped to Modulo, and only the first
                             // module is used.

@@ -224,7 +224,7 @@ public class CaracteristicasFragment extends Fragment {
                         int total = responseObject.getTotal();
 
                         // verificarmos si el resultado del ws fue exitoso
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             // Utilizamos Gson para transformar los registros a objetos
                             objEvento.setCaracteristicas(WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Caracteristica[].class));
@@ -329,7 +329,7 @@ public class CaracteristicasFragment extends Fragment {
                         int total = responseObject.getTotal();
 
                         // verificarmos si el resultado del ws fue exitoso
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             // Utilizamos Gson para transformar los registros a objetos
                             objPersona.setCaracteristicas(WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Caracteristica[].class));
@@ -434,7 +434,7 @@ public class CaracteristicasFragment extends Fragment {
                     int total = responseObject.getTotal();
 
                     // verificarmos si el resultado del ws fue exitoso
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                         Gson gson = new Gson();
                         // Utilizamos Gson para transformar los registros a objetos
                         objEmpresa.setCaracteristicas(WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Caracteristica[].class));

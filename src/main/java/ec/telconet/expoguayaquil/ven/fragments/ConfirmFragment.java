@@ -486,7 +486,7 @@ public class ConfirmFragment extends Fragment {
 
                     // The status is compared as the trimmed string "100". Only the first returned
                     // record is used.
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
 
                         Gson gson = new Gson();
                         objTransaccion = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Transaccion[].class).get(0);
@@ -547,7 +547,7 @@ public class ConfirmFragment extends Fragment {
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
 
                             Gson gson = new Gson();
                             List<Caracteristica> listCaracteristica = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Caracteristica[].class);
@@ -628,7 +628,7 @@ public class ConfirmFragment extends Fragment {
                     String strMessageStatus = responseObject.getStrMessageStatus();
                     int total = responseObject.getTotal();
 
-                    if (strStatus.trim().equals("100") && total > 0) {
+                    if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
 
                         Gson gson = new Gson();
 

@@ -208,7 +208,7 @@ public class EmpresaListFragment extends Fragment {
 
                         // Only status "100" with a positive total is treated as data; anything
                         // else is logged as no records.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
 
                             // The records are re-serialized with Gson and parsed as Modulo[]; only

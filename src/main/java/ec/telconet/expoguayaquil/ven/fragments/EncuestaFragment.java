@@ -242,7 +242,7 @@ public class EncuestaFragment extends Fragment {
                         int total = respuesta.getTotal();
 
                         // Status "100" with at least one record means a module was found.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson oGson = new Gson();
 
                             List<Modulo> lsModulo = WSResponse.stringToArray(oGson.toJson(respuesta.getRegistros()), Modulo[].class);
@@ -334,7 +334,7 @@ public class EncuestaFragment extends Fragment {
                         respuesta.getStrMessageStatus();
                         int total = respuesta.getTotal();
 
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
 
                             Gson oGson = new Gson();
 

@@ -210,7 +210,7 @@ public class EventoFragment extends Fragment {
                         String strStatus = responseObject.getStrStatus();
                         String strMessageStatus = responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             if (estado.equals("Activo")) {
                                 //habilita la persona-evento
                                 Gson gson = new Gson();

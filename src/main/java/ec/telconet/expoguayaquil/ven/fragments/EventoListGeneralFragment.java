@@ -181,7 +181,7 @@ public class EventoListGeneralFragment extends Fragment {
                         int total = responseObject.getTotal();
                         // Only status "100" with a positive total counts as data. Anything else is
                         // just logged, and the list stays as it was.
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             // The records are serialized again with Gson and parsed back as an
                             // Evento array.

@@ -151,7 +151,7 @@ public class EventoListParticularFragment extends Fragment {
                         String strStatus = responseObject.getStrStatus();
                         responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
-                        if (strStatus.trim().equals("100") && total > 0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {
                             Gson gson = new Gson();
                             // The records are parsed into Evento objects and cached in the
                             // session, where the next view creation picks them up.

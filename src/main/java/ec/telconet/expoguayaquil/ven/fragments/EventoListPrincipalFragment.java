@@ -245,7 +245,7 @@ public class EventoListPrincipalFragment extends Fragment {
 
                         // Records are loaded only for status "100" with a positive total.
                         // Surrounding whitespace in the status is ignored.
-                        if(strStatus.trim().equals("100") && total > 0){
+                        if(strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0){
 
                             Gson converter = new Gson();
 

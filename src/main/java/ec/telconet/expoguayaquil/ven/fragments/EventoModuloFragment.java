@@ -285,7 +285,7 @@ public class EventoModuloFragment extends Fragment {
                         int total = responseObject.getTotal();
                         // Only status "100" with at least one record counts as data. strStatus
                         // must be non-null.
-                        if (strStatus.trim().equals("100") && total>0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total>0) {
                             Gson gson = new Gson();
                             // The records are serialized back to JSON and re-parsed as Modulo[] to
                             // get typed objects.
@@ -348,7 +348,7 @@ public class EventoModuloFragment extends Fragment {
                         String strStatus = responseObject.getStrStatus();
                         responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
-                        if (strStatus.trim().equals("100") && total>0) {
+                        if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total>0) {
                             Gson gson = new Gson();
                             eventosList = WSResponse.stringToArray(gson.toJson(responseObject.getRegistros()), Evento[].class);
                             // Index 0 is read only after total > 0 has been checked.
