@@ -183,9 +183,7 @@ public class ActividadFragment extends Fragment {
                 if (response == null || response.isSuccessful() || response.errorBody() == null ) {
                     WSResponse res = response.body();
                     if (res != null) {
-                        res.getSuccess();
                         String strStatus = res.getStrStatus();
-                        res.getStrMessageStatus();
                         int total = res.getTotal();
                         // Data is used only with status "100" after trimming and at least one
                         // record; any other case just logs and stops the refresh indicator.

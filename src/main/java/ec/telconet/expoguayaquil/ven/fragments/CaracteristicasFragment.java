@@ -214,12 +214,8 @@ public class CaracteristicasFragment extends Fragment {
                     WSResponse responseObject = response.body();
 
                     if (responseObject != null) {
-                        // wsItem.success = validar siempre que el esperado es true
-                        responseObject.getSuccess();
                         // wsItem.strStatus = validar siempre que el esperado es "100"
                         String strStatus = responseObject.getStrStatus();
-                        // wsItem.strMessageStatus = mostrar el mensaje
-                        responseObject.getStrMessageStatus();
                         // wsItem.total = verificar si existen registros para desplegar en la lista
                         int total = responseObject.getTotal();
 
@@ -319,12 +315,8 @@ public class CaracteristicasFragment extends Fragment {
                     WSResponse responseObject = response.body();
 
                     if (responseObject != null) {
-                        // wsItem.success = validar siempre que el esperado es true
-                        responseObject.getSuccess();
                         // wsItem.strStatus = validar siempre que el esperado es "100"
                         String strStatus = responseObject.getStrStatus();
-                        // wsItem.strMessageStatus = mostrar el mensaje
-                        responseObject.getStrMessageStatus();
                         // wsItem.total = verificar si existen registros para desplegar en la lista
                         int total = responseObject.getTotal();
 
@@ -424,12 +416,8 @@ public class CaracteristicasFragment extends Fragment {
                 WSResponse responseObject = response.body();
 
                 if (responseObject != null) {
-                    // wsItem.success = validar siempre que el esperado es true
-                    responseObject.getSuccess();
                     // wsItem.strStatus = validar siempre que el esperado es "100"
                     String strStatus = responseObject.getStrStatus();
-                    // wsItem.strMessageStatus = mostrar el mensaje
-                    responseObject.getStrMessageStatus();
                     // wsItem.total = verificar si existen registros para desplegar en la lista
                     int total = responseObject.getTotal();
 

@@ -201,9 +201,7 @@ public class EmpresaListFragment extends Fragment {
                 } else {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
                         // Only status "100" with a positive total is treated as data; anything

@@ -236,9 +236,7 @@ public class EncuestaFragment extends Fragment {
                 } else {
                     WSResponse respuesta = response.body();
                     if (respuesta != null) {
-                        respuesta.getSuccess();
                         String strStatus = respuesta.getStrStatus();
-                        respuesta.getStrMessageStatus();
                         int total = respuesta.getTotal();
 
                         // Status "100" with at least one record means a module was found.
@@ -329,9 +327,7 @@ public class EncuestaFragment extends Fragment {
 
                     if (respuesta != null) {
 
-                        respuesta.getSuccess();
                         String strStatus = respuesta.getStrStatus();
-                        respuesta.getStrMessageStatus();
                         int total = respuesta.getTotal();
 
                         if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total > 0) {

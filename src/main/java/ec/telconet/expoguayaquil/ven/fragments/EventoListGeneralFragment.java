@@ -175,9 +175,7 @@ public class EventoListGeneralFragment extends Fragment {
                 if (response == null || response.isSuccessful() || response.errorBody() == null) {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
                         // Only status "100" with a positive total counts as data. Anything else is
                         // just logged, and the list stays as it was.

@@ -238,9 +238,7 @@ public class EventoListPrincipalFragment extends Fragment {
                     if(responseObject!=null){
 
                         /*Content WebService*/
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
 
                         // Records are loaded only for status "100" with a positive total.

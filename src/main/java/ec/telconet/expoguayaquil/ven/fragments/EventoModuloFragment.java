@@ -279,9 +279,7 @@ public class EventoModuloFragment extends Fragment {
                 } else {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
                         // Only status "100" with at least one record counts as data. strStatus
                         // must be non-null.
@@ -344,9 +342,7 @@ public class EventoModuloFragment extends Fragment {
                 } else {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total = responseObject.getTotal();
                         if (strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total>0) {
                             Gson gson = new Gson();

@@ -179,9 +179,7 @@ public class FilesFragment extends Fragment {
                     srlFilesList.setRefreshing(false);
                 } else {
                     WSResponse responseObject = response.body();
-                    responseObject.getSuccess();
                     String strStatus = responseObject.getStrStatus();
-                    responseObject.getStrMessageStatus();
                     int total = responseObject.getTotal();
 
                     // Accepts only status "100" with at least one record. Only the first record is

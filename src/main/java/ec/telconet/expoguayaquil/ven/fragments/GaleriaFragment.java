@@ -128,9 +128,7 @@ public class GaleriaFragment extends Fragment {
 
                 } else {
                     WSResponse responseObject = response.body();
-                    responseObject.getSuccess();
                     String strStatus = responseObject.getStrStatus();
-                    responseObject.getStrMessageStatus();
                     int total = responseObject.getTotal();
 
                     // Requires status "100" and at least one record. Only the first record's

@@ -159,9 +159,7 @@ public class MisComprasFragment extends Fragment {
 
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus=responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total=responseObject.getTotal();
                         // Status "100" with a total above zero replaces the list, and "000" (no
                         // result) empties it. Otherwise the orders already on screen stay.

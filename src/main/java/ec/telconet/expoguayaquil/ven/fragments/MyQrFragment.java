@@ -128,9 +128,7 @@ public class MyQrFragment extends Fragment {
                 } else {
 
                     WSResponse responseObject = response.body();
-                    responseObject.getSuccess();
                     String strStatus=responseObject.getStrStatus();
-                    responseObject.getStrMessageStatus();
                     int total=responseObject.getTotal();
                     if(strStatus.trim().equals(WSResponse.PROCESS_SUCCESS) && total>0){
                         //cargar la lista

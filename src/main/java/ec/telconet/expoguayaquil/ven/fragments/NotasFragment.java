@@ -161,9 +161,7 @@ public class NotasFragment extends Fragment {
 
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus=responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         int total=responseObject.getTotal();
                         // Status "100" with a total above zero replaces notasLista, and "000" (no
                         // result) empties it. Otherwise the notes already on screen stay.

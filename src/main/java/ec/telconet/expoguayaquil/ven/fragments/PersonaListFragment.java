@@ -179,9 +179,7 @@ public class PersonaListFragment extends Fragment {
                 if (response == null || response.isSuccessful() || response.errorBody() == null) {
                     WSResponse responseObject = response.body();
                     if (responseObject != null) {
-                        responseObject.getSuccess();
                         String strStatus = responseObject.getStrStatus();
-                        responseObject.getStrMessageStatus();
                         final int total = responseObject.getTotal();
                         // Records are parsed only when the status is "100" and total is above
                         // zero. Every other outcome just stops the spinner and leaves the current

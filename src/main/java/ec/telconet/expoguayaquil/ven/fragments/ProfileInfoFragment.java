@@ -434,9 +434,7 @@ public class ProfileInfoFragment extends Fragment
                         MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_save));
                         return;
                     }
-                    responseObject.getSuccess();
                     String strStatus = responseObject.getStrStatus();
-                    responseObject.getStrMessageStatus();
                     int total = responseObject.getTotal();
                     String registros = null;
 
@@ -510,9 +508,7 @@ public class ProfileInfoFragment extends Fragment
                         MessagesUtils.toastLong(HomeActivity.home, getString(R.string.error_internet_conection));
                         return;
                     }
-                    responseObject.getSuccess();
                     String strStatus = responseObject.getStrStatus();
-                    responseObject.getStrMessageStatus();
                     int total = responseObject.getTotal();
                     String registros = null;
 
