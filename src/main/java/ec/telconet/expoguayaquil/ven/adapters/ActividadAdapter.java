@@ -26,7 +26,6 @@ import ec.telconet.expoguayaquil.ven.utils.FontManager;
 import ec.telconet.expoguayaquil.ven.utils.MessagesUtils;
 import ec.telconet.expoguayaquil.ven.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -282,9 +281,7 @@ public class ActividadAdapter extends BaseAdapter {
                         public void onItemClick(AdapterView<?> a, View v, int position, long id){
 
                             Intent intent = new Intent(getActivity(), ElementoActivity.class);
-                            // Each speaker object must implement Serializable, or this cast throws
-                            // ClassCastException.
-                            intent.putExtra("objPersona", (Serializable) actividad.getSpeakers().get(position));
+                            intent.putExtra("objPersona", actividad.getSpeakers().get(position));
                             intent.putExtra("strTitulo", actividad.getSpeakers().get(position).getTipoPersona());
                             intent.putExtra("objEvento", HomeActivity.home.currentEvent);
                             HomeActivity.home.startActivity(intent);

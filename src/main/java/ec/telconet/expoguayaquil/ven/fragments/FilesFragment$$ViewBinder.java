@@ -15,9 +15,9 @@ public class FilesFragment$$ViewBinder<T extends FilesFragment> implements ViewB
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.srl_files_list, "field 'srlFilesList'");
-    target.srlFilesList = (SwipeRefreshLayout) finder.castView(view, R.id.srl_files_list, "field 'srlFilesList'");
+    target.srlFilesList = finder.castView(view, R.id.srl_files_list, "field 'srlFilesList'");
     view = finder.findRequiredView(source, R.id.lv_file_list, "field 'lvArchivoList'");
-    target.lvArchivoList = (ListView) finder.castView(view, R.id.lv_file_list, "field 'lvArchivoList'");
+    target.lvArchivoList = finder.castView(view, R.id.lv_file_list, "field 'lvArchivoList'");
     return unbinder;
   }
 

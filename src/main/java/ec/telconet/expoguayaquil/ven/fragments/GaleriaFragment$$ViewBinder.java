@@ -18,7 +18,7 @@ public class GaleriaFragment$$ViewBinder<T extends GaleriaFragment> implements V
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.grd_galeria, "field 'grdGaleria'");
-    target.grdGaleria = (GridView) finder.castView(view, R.id.grd_galeria, "field 'grdGaleria'");
+    target.grdGaleria = finder.castView(view, R.id.grd_galeria, "field 'grdGaleria'");
     return unbinder;
   }
 

@@ -19,9 +19,9 @@ public class MiHorarioFragment$$ViewBinder<T extends MiHorarioFragment> implemen
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.srl_mihorario_list, "field 'srlMihorarioList'");
-    target.srlMihorarioList = (SwipeRefreshLayout) finder.castView(view, R.id.srl_mihorario_list, "field 'srlMihorarioList'");
+    target.srlMihorarioList = finder.castView(view, R.id.srl_mihorario_list, "field 'srlMihorarioList'");
     view = finder.findRequiredView(source, R.id.lista_mi_horario, "field 'listaMiHorario'");
-    target.listaMiHorario = (ListView) finder.castView(view, R.id.lista_mi_horario, "field 'listaMiHorario'");
+    target.listaMiHorario = finder.castView(view, R.id.lista_mi_horario, "field 'listaMiHorario'");
     return unbinder;
   }
 

@@ -300,7 +300,7 @@ public class ProfileInfoFragment extends Fragment
         int dia = now.get(Calendar.DAY_OF_MONTH);
 
         String fecha = txtFeNacimiento.getText().toString();
-        if( fecha.isEmpty()== false && fecha.equals("dd/MM/yyyy")==false ){
+        if( !fecha.isEmpty() && !fecha.equals("dd/MM/yyyy") ){
             String[] arrFecha = fecha.split("/");
             anio = Integer.parseInt(arrFecha[2]);
             mes = Integer.parseInt(arrFecha[1]) - 1;

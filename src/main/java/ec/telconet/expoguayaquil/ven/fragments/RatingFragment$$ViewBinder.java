@@ -20,11 +20,11 @@ public class RatingFragment$$ViewBinder<T extends RatingFragment> implements Vie
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.rb_rating_event, "field 'rbRatingEvent'");
-    target.rbRatingEvent = (RatingBar) finder.castView(view, R.id.rb_rating_event, "field 'rbRatingEvent'");
+    target.rbRatingEvent = finder.castView(view, R.id.rb_rating_event, "field 'rbRatingEvent'");
     view = finder.findRequiredView(source, R.id.et_evento_comentario, "field 'etEventoComentario'");
-    target.etEventoComentario = (EditText) finder.castView(view, R.id.et_evento_comentario, "field 'etEventoComentario'");
+    target.etEventoComentario = finder.castView(view, R.id.et_evento_comentario, "field 'etEventoComentario'");
     view = finder.findRequiredView(source, R.id.bt_enviar_rating, "field 'btEnviarRating'");
-    target.btEnviarRating = (Button) finder.castView(view, R.id.bt_enviar_rating, "field 'btEnviarRating'");
+    target.btEnviarRating = finder.castView(view, R.id.bt_enviar_rating, "field 'btEnviarRating'");
     return unbinder;
   }
 

@@ -18,9 +18,9 @@ public class ScanFragment$$ViewBinder<T extends ScanFragment> implements ViewBin
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.icon, "field 'icon'");
-    target.icon = (ImageView) finder.castView(view, R.id.icon, "field 'icon'");
+    target.icon = finder.castView(view, R.id.icon, "field 'icon'");
     view = finder.findRequiredView(source, R.id.btn_scan, "field 'btnScan'");
-    target.btnScan = (Button) finder.castView(view, R.id.btn_scan, "field 'btnScan'");
+    target.btnScan = finder.castView(view, R.id.btn_scan, "field 'btnScan'");
     return unbinder;
   }
 
