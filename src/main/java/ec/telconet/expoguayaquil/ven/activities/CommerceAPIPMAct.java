@@ -22,6 +22,7 @@ import pe.jaltavex.api_payme_android.bean.Tax;
 import pe.jaltavex.api_payme_android.bean.TransactionInformation;
 import pe.jaltavex.api_payme_android.bean_response.PayMeResponse;
 import pe.jaltavex.api_payme_android.classes.activities.LoadingAct;
+import pe.jaltavex.api_payme_android.util.Constants;
 import pe.jaltavex.api_payme_android.util.Util;
 
 /**
@@ -91,7 +92,7 @@ public class CommerceAPIPMAct extends AppCompatActivity {
 
                 // 24 is the code checked in onActivityResult. Changing one without the other makes
                 // an OK result fall through without any log.
-                startActivityForResult(intent, 24);
+                startActivityForResult(intent, Constants.RESULT_API);
             }
         });
     }
@@ -220,7 +221,7 @@ public class CommerceAPIPMAct extends AppCompatActivity {
         // Any result other than RESULT_OK is logged as an error whatever the request code, and
         // data is not read in that case.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 24) {
+            if (requestCode == Constants.RESULT_API) {
                 // A missing "successful" extra defaults to false, which routes to the error
                 // branch.
                 boolean successful = data.getBooleanExtra("successful", false);

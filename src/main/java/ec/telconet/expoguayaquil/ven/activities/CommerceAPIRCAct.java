@@ -15,6 +15,7 @@ import pe.jaltavex.api_payme_android.bean.PersonAPIRC;
 import pe.jaltavex.api_payme_android.bean.TransactionInformationAPIRC;
 import pe.jaltavex.api_payme_android.bean_response.APIRCResponse;
 import pe.jaltavex.api_payme_android.classes.activities.LoadingInformationAct;
+import pe.jaltavex.api_payme_android.util.Constants;
 import pe.jaltavex.api_payme_android.util.Util;
 
 /**
@@ -67,7 +68,7 @@ public class CommerceAPIRCAct extends AppCompatActivity {
 
                 // Must match the 124 checked in onActivityResult; an OK result with any other code
                 // is ignored.
-                startActivityForResult(intent, 124);
+                startActivityForResult(intent, Constants.RESULT_APIRC);
             }
         });
     }
@@ -101,7 +102,7 @@ public class CommerceAPIRCAct extends AppCompatActivity {
 
         // A non-OK result is logged as an error without reading data.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 124) {
+            if (requestCode == Constants.RESULT_APIRC) {
                 // A missing "successful" extra counts as failure.
                 boolean successful = data.getBooleanExtra("successful", false);
                 APIRCResponse apiRCResponse = (APIRCResponse) data.getSerializableExtra("apiRCResponse");
