@@ -1,7 +1,5 @@
 package ec.telconet.expoguayaquil.ven.fragments;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;

@@ -1,7 +1,6 @@
 package ec.telconet.expoguayaquil.ven.fragments;
 
 import android.view.View;
-import android.widget.ExpandableListView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

@@ -1,7 +1,6 @@
 package ec.telconet.expoguayaquil.ven.fragments;
 
 import android.view.View;
-import android.widget.GridView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

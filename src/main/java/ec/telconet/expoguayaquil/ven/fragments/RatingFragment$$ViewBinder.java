@@ -1,9 +1,6 @@
 package ec.telconet.expoguayaquil.ven.fragments;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.RatingBar;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

@@ -1,8 +1,6 @@
 package ec.telconet.expoguayaquil.ven.fragments;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
